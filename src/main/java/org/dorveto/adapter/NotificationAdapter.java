@@ -1,0 +1,207 @@
+package org.dorveto.adapter;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import java.util.ArrayList;
+
+import org.dorveto.R;
+import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.notifications.MainNotificationsFragment;
+import org.dorveto.interfaces.OnItemClickListener;
+import org.dorveto.model.Data;
+import org.dorveto.model.ListResponse;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows notifications with seen state and a checkbox for multi-select; checked IDs are collected
+ * and drive the fragment's action bar.
+ */
+public class NotificationAdapter
+        extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
+    private MainNotificationsFragment f;
+
+    private ListResponse notifications;
+    private OnItemClickListener listener;
+
+    /**
+     * Holds the IDs of checked rows; other code may read it, and it is emptied whenever the data
+     * is replaced.
+     */
+    public ArrayList<String> checkedNotificationIDs = new ArrayList<>();
+
+
+    public NotificationAdapter(MainNotificationsFragment f, ListResponse elements, OnItemClickListener listener) {
+        this.f = f;
+
+        this.notifications = elements;
+        this.listener = listener;
+    }
+
+    public void setNotifications(ListResponse result) {
+        this.notifications = result;
+        // Cleared with each new data set so no old IDs stay selected.
+        checkedNotificationIDs.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public NotificationAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_notification, parent, false);
+
+        return new NotificationAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final NotificationAdapter.MyViewHolder holder, int position) {
+        final Data user = notifications.getData().get(position);
+        holder.mMessageText.setText(user.getAttributes().getMessage());
+        holder.mDateText.setText(user.getAttributes().getUpdated_at(false));
+        if (user.getAttributes().isSeen()) {
+            holder.mMarkReadImage.setImageResource(R.drawable.ic_visibility_off_black_24dp);
+            holder.itemView.setBackgroundColor(Color.WHITE);
+        } else {
+            holder.mMarkReadImage.setImageResource(R.drawable.ic_visibility_black_24dp);
+            // Unseen rows get a tinted background; seen rows are white.
+            holder.itemView.setBackgroundColor(Color.parseColor("#e3e9f5"));
+        }
+        // The check state lives on the item in its event flag, so it survives view recycling; it
+        // is set before the listener is attached, so this bind does not trigger the listener.
+        holder.checkBox.setChecked(user.isEvent());
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                user.setEvent(isChecked);
+                if (isChecked) {
+                    checkedNotificationIDs.add(user.getId());
+                    f.mActionLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // The action layout is hidden only once the last checked ID is removed.
+                    checkedNotificationIDs.remove(user.getId());
+                    if (checkedNotificationIDs.isEmpty()) {
+                        f.mActionLayout.setVisibility(View.INVISIBLE);
+                    }
+                }
+            }
+        });
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(holder);
+    }
+
+    @Override
+    public int getItemCount() {
+        return notifications != null && notifications.getData() != null ? notifications.getData().size() : 0;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        @BindView(R.id.user_avatar)
+        public ImageView mUserAvatar;
+        @BindView(R.id.message_text)
+        public TextView mMessageText;
+        @BindView(R.id.date_text)
+        public TextView mDateText;
+        @BindView(R.id.mark_read)
+        public ImageView mMarkReadImage;
+        @BindView(R.id.check_box)
+        public CheckBox checkBox;
+
+        public MyViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Nothing happens on a row tap without a listener; with one, the tap is also marked as
+            // read.
+            if (listener != null) {
+                int idx =  (int) itemView.getTag();
+                listener.onClick(v, idx);
+                final Data user = notifications.getData().get(idx);
+                markAsRead(user.getId(), idx);
+            }
+        }
+
+        @OnClick(R.id.mark_read)
+        protected void onMarkReadClick() {
+            int position = (int) itemView.getTag();
+            Data user = notifications.getData().get(position);
+            // The icon toggles: seen items are marked unread, unseen ones read.
+            if (user.getAttributes().isSeen()) {
+                markAsUnread(user.getId(), position);
+            } else {
+                markAsRead(user.getId(), position);
+            }
+        }
+    }
+
+    /**
+     * Seen state is updated in onCompleted, that is once the call finishes without error, and the
+     * fragment then reloads its data.
+     */
+    private void markAsRead(String id, final int position) {
+        APIConnect.getInstance().markAsRead(new String[]{id})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ListResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        Data user = notifications.getData().get(position);
+                        user.getAttributes().setSeen(true);
+                        notifyDataSetChanged();
+                        f.reloadData();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ListResponse response) {
+
+                    }
+                });
+    }
+
+    private void markAsUnread(String id, final int position) {
+        APIConnect.getInstance().markAsUnread(new String[]{id})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ListResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        Data user = notifications.getData().get(position);
+                        user.getAttributes().setSeen(false);
+                        notifyDataSetChanged();
+                        f.reloadData();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ListResponse response) {
+
+                    }
+                });
+    }
+}

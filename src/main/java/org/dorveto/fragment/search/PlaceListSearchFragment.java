@@ -1,0 +1,91 @@
+package org.dorveto.fragment.search;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import java.util.List;
+
+import org.dorveto.R;
+import org.dorveto.activity.MainActivity;
+import org.dorveto.adapter.PlacesListAdapter;
+import org.dorveto.interfaces.OnItemClickListener;
+import org.dorveto.model.Data;
+import org.dorveto.model.DataCity;
+
+/**
+ * Shows the places from a search response as a list; a click opens that place in MainActivity.
+ */
+public class PlaceListSearchFragment extends Fragment {
+
+    private MainActivity mActivity;
+    private DataCity response;
+    private PlacesListAdapter mAdapter;
+
+    private List<Data> mEventsList;
+
+
+    @BindView(R.id.search_view)
+    protected View mSearchView;
+
+    @BindView(R.id.group_recyclerview)
+    protected RecyclerView mGroupsRecyclerView;
+
+    /**
+     * The response is kept in a field, not in arguments, so it is lost if the system recreates the
+     * fragment.
+     */
+    public static PlaceListSearchFragment newInstance(DataCity response) {
+        PlaceListSearchFragment fragment = new PlaceListSearchFragment();
+        fragment.response = response;
+        return fragment;
+    }
+
+    public PlaceListSearchFragment() {
+    }
+
+    // the fragment initialization work, FragmentManager has already attached this
+    //  fragment
+    //  to the activity and when fragment inflates its layout in onCreateView(),
+    //  we pass it the View
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_group_list, container, false);
+        mActivity = (MainActivity) getActivity();
+        ButterKnife.bind(this, v);
+
+        // The shared group list layout is reused here with its search view made visible.
+        mSearchView.setVisibility(View.VISIBLE);
+
+        fillFields();
+
+        return v;
+    }
+
+    private void fillFields() {
+        // The click handler indexes this same list, keeping positions aligned with the adapter.
+        mEventsList = response.getData();
+
+        // create the adapter
+            mAdapter = new PlacesListAdapter(mActivity, mEventsList, new OnItemClickListener() {
+                @Override
+                public void onClick(View view, int position) {
+                    mActivity.goToPlace(mEventsList.get(position));
+                }
+            });
+
+        mGroupsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        mGroupsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mGroupsRecyclerView.setAdapter(mAdapter);
+        mAdapter.notifyDataSetChanged();
+    }
+}

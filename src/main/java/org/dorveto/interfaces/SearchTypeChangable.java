@@ -1,0 +1,8 @@
+package org.dorveto.interfaces;
+
+public interface SearchTypeChangable {
+    /**
+     * searchType is a plain int whose values the implementer must interpret.
+     */
+    void onTypeChanged(int searchType);
+}

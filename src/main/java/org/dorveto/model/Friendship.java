@@ -1,0 +1,18 @@
+package org.dorveto.model;
+
+public class Friendship {
+
+    /**
+     * Field names match the JSON keys, so renaming one stops Gson from filling it.
+     */
+    private int level;
+    private boolean met_in_real;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public boolean isMet_in_real() {
+        return met_in_real;
+    }
+}
