@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
-import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import com.elirex.fayeclient.FayeClient;
 import com.elirex.fayeclient.FayeClientListener;
 import com.elirex.fayeclient.MetaMessage;
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
         mAdapter = new RecipeAdapter(this, menuList);
         mAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
             @Override
-            public void onListItemExpanded(int position) {
+            public void onParentExpanded(int position) {
                 Menu menu = menuList.get(position);
 
                 // Parents without children behave as plain buttons, so both expanding and
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                     openMainMenuItem(menu.getId());
                 } else {
 
-                    List<? extends ParentListItem> parentItemList = mAdapter.getParentItemList();
+                    List<? extends Parent> parentItemList = mAdapter.getParentList();
                     for (int i = 0; i < parentItemList.size(); i++) {
                         // Keeps only one parent expanded at a time.
                         if (i != position) {
@@ -310,12 +310,12 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
 
                     // Scrolls to the last child of the expanded parent so all its children come
                     // into view; e.g. parent 2 with 3 children scrolls to position 5.
-                    mDrawerMenuList.smoothScrollToPosition(position + parentItemList.get(position).getChildItemList().size());
+                    mDrawerMenuList.smoothScrollToPosition(position + parentItemList.get(position).getChildList().size());
                 }
             }
 
             @Override
-            public void onListItemCollapsed(int position) {
+            public void onParentCollapsed(int position) {
                 Menu menu = menuList.get(position);
                 if (!menu.hasChild()) {
                     openMainMenuItem(menu.getId());
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentItemList().get(3)).setBadges(unreadCounter);
+                        ((Menu)mAdapter.getParentList().get(3)).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentItemList().get(5)).setBadges(unreadCounter);
+                        ((Menu)mAdapter.getParentList().get(5)).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentItemList().get(4)).setBadges(unreadCounter);
+                        ((Menu)mAdapter.getParentList().get(4)).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

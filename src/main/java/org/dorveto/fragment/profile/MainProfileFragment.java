@@ -1085,7 +1085,7 @@ public class MainProfileFragment extends Fragment {
             LatLng latlng = new LatLng(location.getCoordinates().getLatitude(), location.getCoordinates().getLongitude());
             // The map opens at zoom 20 on the user's last known coordinates. firstLoad is cleared
             // before the commit, so the map fragment sees it when it starts.
-            mapFragment.setStartLocation(latlng, 20);
+            mapFragment.setStartLocation(latlng, 20f);
             MapFragment.firstLoad = false;
             fragmentTransaction.replace(R.id.fragment_container, mapFragment)
                     .addToBackStack(null)

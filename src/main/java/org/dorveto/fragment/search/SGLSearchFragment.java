@@ -1612,7 +1612,7 @@ public class SGLSearchFragment extends Fragment {
 
                                 // Replays the saved search with page argument 0; the map or list
                                 // choice follows the same isShowOnMap flag as a normal search.
-                                APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
+                                APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, (List<String>) params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<ListResponse>() {

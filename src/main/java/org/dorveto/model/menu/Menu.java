@@ -1,6 +1,6 @@
 package org.dorveto.model.menu;
 
-import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Parent row of the expandable list; its children are the submenu list set after construction,
  * which may stay null.
  */
-public class Menu implements ParentListItem {
+public class Menu implements Parent<Submenu> {
 
     private String name;
     private int id;
@@ -47,9 +47,10 @@ public class Menu implements ParentListItem {
     }
 
     @Override
-    public List<?> getChildItemList() {
-        // Returns the stored list itself, so it may be null when setSubmenu was never called.
-        return mSubmenu;
+    public List<Submenu> getChildList() {
+        // The stored list itself; an empty list when setSubmenu was never called, as the adapter
+        // walks every parent's children.
+        return mSubmenu != null ? mSubmenu : java.util.Collections.<Submenu>emptyList();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class IngredientViewHolder extends ChildViewHolder {
             public void onClick(View v) {
                 // The listener may be null, in which case clicks do nothing.
                 if (mOntemClickListener != null)
-                    mOntemClickListener.onClick(getChildListItem());
+                    mOntemClickListener.onClick(getChild());
             }
         });
     }
@@ -41,8 +41,8 @@ public class IngredientViewHolder extends ChildViewHolder {
     }
 
     @Override
-    public Object getChildListItem() {
-        return super.getChildListItem();
+    public Object getChild() {
+        return super.getChild();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
-import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
 
 import java.util.List;
 
@@ -16,17 +15,15 @@ import org.dorveto.interfaces.OnChildClickListener;
 import org.dorveto.model.menu.Menu;
 import org.dorveto.model.menu.Submenu;
 
-public class RecipeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, IngredientViewHolder> {
+public class RecipeAdapter extends ExpandableRecyclerAdapter<Menu, Submenu, RecipeViewHolder, IngredientViewHolder> {
 
     private LayoutInflater mInflator;
     private OnChildClickListener mListener;
 
     private List<Menu> menuList;
 
-    public RecipeAdapter(Context context, @NonNull List<? extends ParentListItem> parentItemList) {
+    public RecipeAdapter(Context context, @NonNull List<Menu> parentItemList) {
         super(parentItemList);
-        // Unchecked cast: callers must pass a list of Menu, or later Menu calls throw
-        // ClassCastException.
         menuList = (List<Menu>) parentItemList;
         mInflator = LayoutInflater.from(context);
     }
@@ -50,13 +47,13 @@ public class RecipeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, I
     }
 
     @Override
-    public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, ParentListItem parentListItem) {
+    public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, Menu parentListItem) {
         Menu menu = (Menu) parentListItem;
         recipeViewHolder.bind(menu);
     }
 
     @Override
-    public void onBindChildViewHolder(IngredientViewHolder ingredientViewHolder, int groupPosition, int childPosition, Object childListItem) {
+    public void onBindChildViewHolder(IngredientViewHolder ingredientViewHolder, int groupPosition, int childPosition, Submenu childListItem) {
         Submenu submenu = (Submenu) childListItem;
         // Passes the group position, so all children of one group get the same tag.
         ingredientViewHolder.bind(submenu, groupPosition);

@@ -217,7 +217,7 @@ public class MainVerificationFragment extends Fragment {
                             PayPalPayment.PAYMENT_INTENT_SALE);
 
                     Intent intent = new Intent(mActivity, PaymentActivity.class);
-                    intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, config);
+                    intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
                     intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment);
                     // Request code 0 is not checked in onActivityResult; only the result code is.
                     startActivityForResult(intent, 0);

@@ -1,0 +1,11 @@
+// Stand-in for the jjobes SlideDateTimePicker library: hears the date and time the user set.
+package com.github.jjobes.slidedatetimepicker;
+
+import java.util.Date;
+
+public abstract class SlideDateTimeListener {
+    public abstract void onDateTimeSet(Date date);
+
+    public void onDateTimeCancel() {
+    }
+}

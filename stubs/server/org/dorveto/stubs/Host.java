@@ -1,0 +1,30 @@
+package org.dorveto.stubs;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Prepares Robolectric, the app's host here, the way a phone without Google Play services is, and
+ * starts the server stand-ins on loopback once per run (the app keeps its API client in a static).
+ */
+public final class Host {
+    private static ApiServer sServer;
+
+    private Host() {
+    }
+
+    public static ApiServer start() throws IOException {
+        // The Facebook SDK asks Google Play services for the advertising id; a phone without them
+        // refuses the binding, where Robolectric would hand back an empty one.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        if (sServer == null) {
+            sServer = new ApiServer();
+            sServer.start();
+        }
+        return sServer;
+    }
+}
