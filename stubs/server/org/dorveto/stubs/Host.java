@@ -3,6 +3,9 @@ package org.dorveto.stubs;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +29,18 @@ public final class Host {
             sServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * Runs the main looper, as a phone does, until the condition holds (the app's requests answer
+     * on background threads), and fails after ten seconds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
