@@ -38,6 +38,12 @@ public class ApiServer {
     static final String BASE = "/api/v1.1/";
     static final String DATA = "stubs/server/org/dorveto/stubs/api-data.json";
 
+    /** The endpoints of each area of the app, asked in turn; each answers null for a route it doesn't serve. */
+    interface Area {
+        MockResponse answer(ApiServer api, String route, HttpUrl url, Map<String, String> form, JsonObject me);
+    }
+
+    private final Area[] areas = {};
     private final MockWebServer server = new MockWebServer();
     private final FayeServer faye = new FayeServer();
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
@@ -151,6 +157,12 @@ public class ApiServer {
                     }
                 }
                 return list(list);
+        }
+        for (Area area : areas) {
+            MockResponse response = area.answer(this, route, url, form, me);
+            if (response != null) {
+                return response;
+            }
         }
         return error(404, "not_found", "Not found", field("path", route + " is not served"));
     }
@@ -341,7 +353,7 @@ public class ApiServer {
 
     // ***** STORE *****
 
-    private JsonObject put(String type, String id, JsonObject attributes) {
+    JsonObject put(String type, String id, JsonObject attributes) {
         JsonObject res = new JsonObject();
         res.addProperty("id", id != null ? id : String.valueOf(nextId++));
         res.addProperty("type", type);
@@ -354,15 +366,15 @@ public class ApiServer {
         return res;
     }
 
-    private JsonObject get(String type, String id) {
+    JsonObject get(String type, String id) {
         return store.containsKey(type) && id != null ? store.get(type).get(id) : null;
     }
 
-    private Collection<JsonObject> all(String type) {
+    Collection<JsonObject> all(String type) {
         return store.containsKey(type) ? store.get(type).values() : new ArrayList<JsonObject>();
     }
 
-    private JsonObject findByEmail(String email) {
+    JsonObject findByEmail(String email) {
         for (JsonObject u : all("sgl")) {
             if (email.equalsIgnoreCase(str(u, "email"))) {
                 return u;
@@ -372,7 +384,7 @@ public class ApiServer {
     }
 
     /** The user's own profile part of that type, made and linked on first use. */
-    private JsonObject part(JsonObject me, String type) {
+    JsonObject part(JsonObject me, String type) {
         JsonObject part = one(me, type);
         if (part == null) {
             part = put(type, null, new JsonObject());
@@ -381,20 +393,20 @@ public class ApiServer {
         return part;
     }
 
-    private static JsonObject ref(String typeAndId) {
+    static JsonObject ref(String typeAndId) {
         JsonObject ref = new JsonObject();
         ref.addProperty("type", typeAndId.substring(0, typeAndId.indexOf(':')));
         ref.addProperty("id", typeAndId.substring(typeAndId.indexOf(':') + 1));
         return ref;
     }
 
-    private static void link(JsonObject res, String rel, JsonElement data) {
+    static void link(JsonObject res, String rel, JsonElement data) {
         JsonObject link = new JsonObject();
         link.add("data", data);
         res.getAsJsonObject("relationships").add(rel, link);
     }
 
-    private List<JsonElement> refs(JsonObject res, String rel) {
+    List<JsonElement> refs(JsonObject res, String rel) {
         List<JsonElement> refs = new ArrayList<>();
         JsonObject link = res.getAsJsonObject("relationships").getAsJsonObject(rel);
         if (link != null) {
@@ -410,12 +422,12 @@ public class ApiServer {
         return refs;
     }
 
-    private JsonObject one(JsonObject res, String rel) {
+    JsonObject one(JsonObject res, String rel) {
         List<JsonElement> refs = refs(res, rel);
         return refs.isEmpty() ? null : get(refs.get(0).getAsJsonObject().get("type").getAsString(), refs.get(0).getAsJsonObject().get("id").getAsString());
     }
 
-    private boolean points(JsonObject res, String rel, String id) {
+    boolean points(JsonObject res, String rel, String id) {
         for (JsonElement ref : refs(res, rel)) {
             if (ref.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return true;
@@ -424,12 +436,12 @@ public class ApiServer {
         return false;
     }
 
-    private int size(JsonObject res, String rel) {
+    int size(JsonObject res, String rel) {
         return refs(res, rel).size();
     }
 
     /** Everything the resource's relationships name, as answered (for "included"). */
-    private List<JsonObject> related(JsonObject res) {
+    List<JsonObject> related(JsonObject res) {
         List<JsonObject> related = new ArrayList<>();
         for (Map.Entry<String, JsonElement> rel : res.getAsJsonObject("relationships").entrySet()) {
             for (JsonElement ref : refs(res, rel.getKey())) {
@@ -443,7 +455,7 @@ public class ApiServer {
     }
 
     /** A copy as answered: no password; a user gets age and lives_in worked out from their profile and place. */
-    private JsonObject out(JsonObject res) {
+    JsonObject out(JsonObject res) {
         JsonObject copy = new JsonParser().parse(res.toString()).getAsJsonObject();
         attrs(copy).remove("password");
         JsonObject mandatory = one(res, "profile_mandatory");
@@ -461,21 +473,21 @@ public class ApiServer {
         return copy;
     }
 
-    private static JsonObject attrs(JsonObject res) {
+    static JsonObject attrs(JsonObject res) {
         return res.getAsJsonObject("attributes");
     }
 
-    private static String id(JsonObject res) {
+    static String id(JsonObject res) {
         return res.get("id").getAsString();
     }
 
-    private static String str(JsonObject res, String attribute) {
+    static String str(JsonObject res, String attribute) {
         JsonElement value = attrs(res).get(attribute);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** A form value as JSON: true/false and plain whole numbers are typed, the rest stay strings. */
-    private static JsonElement value(String text) {
+    static JsonElement value(String text) {
         if (text.equals("true") || text.equals("false")) {
             return new JsonPrimitive(Boolean.valueOf(text));
         }
@@ -483,7 +495,7 @@ public class ApiServer {
     }
 
     /** Full years since a dd-MM-yyyy birthday, or -1 when it is not a past date. */
-    private static int age(String birthday) {
+    static int age(String birthday) {
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         format.setLenient(false);
         Calendar born = Calendar.getInstance(), now = Calendar.getInstance();
@@ -498,14 +510,14 @@ public class ApiServer {
 
     // ***** ANSWERS *****
 
-    private MockResponse answer(int code, JsonObject data, Collection<JsonObject> included) {
+    MockResponse answer(int code, JsonObject data, Collection<JsonObject> included) {
         JsonObject doc = new JsonObject();
         doc.add("data", out(data));
         doc.add("included", array(included));
         return json(code, doc);
     }
 
-    private MockResponse list(List<JsonObject> items) {
+    MockResponse list(List<JsonObject> items) {
         JsonArray data = new JsonArray();
         Map<String, JsonObject> included = new LinkedHashMap<>();
         for (JsonObject item : items) {
@@ -519,7 +531,7 @@ public class ApiServer {
         return json(200, doc);
     }
 
-    private static JsonArray array(Collection<JsonObject> items) {
+    static JsonArray array(Collection<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) {
             array.add(item);
@@ -527,14 +539,14 @@ public class ApiServer {
         return array;
     }
 
-    private static JsonObject list(JsonArray data) {
+    static JsonObject list(JsonArray data) {
         JsonObject list = new JsonObject();
         list.add("data", data);
         return list;
     }
 
     /** With a name, {name: [message]} for an error's details; without, just [message]. */
-    private static JsonElement field(String name, String message) {
+    static JsonElement field(String name, String message) {
         JsonArray messages = new JsonArray();
         messages.add(message);
         if (name == null) {
@@ -546,7 +558,7 @@ public class ApiServer {
     }
 
     /** The error body ErrorManager reads: message, name and details {field: [messages]}. */
-    private static MockResponse error(int code, String name, String message, JsonElement details) {
+    static MockResponse error(int code, String name, String message, JsonElement details) {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         body.addProperty("name", name);
@@ -554,7 +566,7 @@ public class ApiServer {
         return json(code, body);
     }
 
-    private static MockResponse json(int code, JsonObject body) {
+    static MockResponse json(int code, JsonObject body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
     }
 }

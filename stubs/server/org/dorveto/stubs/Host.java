@@ -1,5 +1,11 @@
 package org.dorveto.stubs;
 
+import org.dorveto.R;
+import org.dorveto.activity.MainActivity;
+import org.dorveto.connection.APIConnect;
+import org.dorveto.model.Response;
+import org.dorveto.model.UsernameModel;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -29,6 +35,24 @@ public final class Host {
             sServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * Logs in through the app's own API client and keeps the session as the login screen does
+     * (every seeded account has the password secret123).
+     */
+    public static Response logIn(String email) {
+        Response response = APIConnect.getInstance().loginUser(email, "secret123", null).toBlocking().first();
+        UsernameModel.instanceOf().setListener(null);
+        UsernameModel.instanceOf().setIsLoginSuccess(response);
+        return response;
+    }
+
+    /** Opens the main screen of the logged-in user and waits for its first screen. */
+    public static MainActivity openMain() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return main;
     }
 
     /**
