@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,7 +45,7 @@ public class ApiServer {
         MockResponse answer(ApiServer api, String route, HttpUrl url, Map<String, String> form, JsonObject me);
     }
 
-    private final Area[] areas = {};
+    private final Area[] areas = {new SearchApi(), new EditApi(), new EventApi(), new MainApi(), new GroupsApi(), new ProfileApi(), new ChatApi()};
     private final MockWebServer server = new MockWebServer();
     private final FayeServer faye = new FayeServer();
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
@@ -104,15 +106,21 @@ public class ApiServer {
     }
 
     private synchronized MockResponse answer(RecordedRequest request) {
-        HttpUrl url = request.getRequestUrl();
+        // A request through the http proxy setting (the geocoder) names its absolute URL.
+        HttpUrl url = request.getPath().startsWith("http:") ? HttpUrl.parse(request.getPath()) : request.getRequestUrl();
         if (url.encodedPath().equals("/faye")) {
             return new MockResponse().withWebSocketUpgrade(faye);
         }
+        if (url.encodedPath().startsWith("/uploads/")) {
+            return MainApi.picture();
+        }
         Map<String, String> form = new LinkedHashMap<>();
-        HttpUrl body = HttpUrl.parse("http://form/?" + request.getBody().readUtf8());
+        String text = request.getBody().readUtf8(), type = String.valueOf(request.getHeader("Content-Type"));
+        HttpUrl body = HttpUrl.parse("http://form/?" + (type.startsWith("multipart/") ? "" : text));
         for (String name : body.queryParameterNames()) {
             form.put(name, body.queryParameter(name));
         }
+        form.putAll(parts(type, text));
         String route = request.getMethod() + " " + url.encodedPath().replaceFirst("^" + BASE, "");
         switch (route) {
             case "POST auth.json":
@@ -131,6 +139,10 @@ public class ApiServer {
         JsonObject me = get("sgl", tokens.get(token));
         if (me == null) {
             return error(401, "unauthorized", "Unauthorized", field("token", "is invalid or expired"));
+        }
+        if (attrs(me).get("slept").getAsBoolean() && !route.matches("(GET user|DELETE auth|DELETE suspend)\\.json")) {
+            // A slept account is hidden: it may only read itself, wake up or log out.
+            return error(403, "slept", "Account is slept", field("account", "is slept"));
         }
         switch (route) {
             case "GET user.json":
@@ -165,6 +177,22 @@ public class ApiServer {
             }
         }
         return error(404, "not_found", "Not found", field("path", route + " is not served"));
+    }
+
+    /** The parts of a multipart body by name: a field gives its text, a file part its file name. */
+    static Map<String, String> parts(String type, String text) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (type.startsWith("multipart/") && boundary.find()) {
+            for (String part : text.split("--" + Pattern.quote(boundary.group(1)))) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                int start = part.indexOf("\r\n\r\n");
+                if (name.find() && start >= 0) {
+                    parts.put(name.group(1), name.group(2) != null ? name.group(3) : part.substring(start + 4).replaceFirst("\r\n$", ""));
+                }
+            }
+        }
+        return parts;
     }
 
     // ***** HANDLERS *****
@@ -212,6 +240,7 @@ public class ApiServer {
         JsonObject attributes = new JsonObject();
         attributes.addProperty("email", email);
         attributes.addProperty("confirmed", false);
+        attributes.addProperty("has_normal_email", true);
         attributes.addProperty("ready_to_go", false);
         attributes.addProperty("slept", false);
         attributes.addProperty("banned", false);
@@ -295,7 +324,9 @@ public class ApiServer {
         JsonObject lives = one(me, "lives_in");
         List<JsonObject> going = new ArrayList<>(), closest = new ArrayList<>(), popular = new ArrayList<>(), invited = new ArrayList<>();
         for (JsonObject e : all("event")) {
-            if (points(e, "invited", id(me))) {
+            if (MainApi.hidden(this, me, "event", id(e))) {
+                continue;
+            } else if (points(e, "invited", id(me))) {
                 invited.add(e);
             } else if (points(e, "users", id(me))) {
                 going.add(e);
@@ -322,7 +353,7 @@ public class ApiServer {
     private JsonObject rows(JsonObject me, String type, String rel, Map<String, JsonObject> included) {
         JsonArray rows = new JsonArray();
         for (JsonObject r : all(type)) {
-            if (points(r, rel, id(me)) && !(attrs(r).has("accepted") && attrs(r).get("accepted").getAsBoolean())) {
+            if (points(r, rel, id(me)) && !(attrs(r).has("accepted") && attrs(r).get("accepted").getAsBoolean()) && !MainApi.hidden(this, me, type, id(r))) {
                 rows.add(ref(type + ":" + id(r)));
                 included.put(type + ":" + id(r), out(r));
                 for (JsonObject other : related(r)) {
@@ -458,6 +489,11 @@ public class ApiServer {
     JsonObject out(JsonObject res) {
         JsonObject copy = new JsonParser().parse(res.toString()).getAsJsonObject();
         attrs(copy).remove("password");
+        for (String pin : new String[]{"my_pin_url", "temp_pin_url"}) {
+            if (attrs(copy).has(pin)) { // the app loads pins as they come: answered as absolute URLs
+                attrs(copy).addProperty(pin, url().replaceFirst("/api/.*", "") + str(copy, pin));
+            }
+        }
         JsonObject mandatory = one(res, "profile_mandatory");
         if (mandatory != null && attrs(mandatory).has("birthday")) {
             attrs(copy).addProperty("age", age(str(mandatory, "birthday")));

@@ -441,9 +441,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                // getFragmentManager() is the platform manager, while the transactions in this
-                // class use getSupportFragmentManager().
-                if (getFragmentManager().getBackStackEntryCount() > 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     Drawable upArrow = ContextCompat.getDrawable(getBaseContext(), R.drawable.abc_ic_ab_back_material);
                     upArrow.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.black), PorterDuff.Mode.SRC_ATOP);
                     getSupportActionBar().setHomeAsUpIndicator(upArrow);

@@ -168,8 +168,8 @@ public class MainVerificationFragment extends Fragment {
                     public void onNext(Response response) {
                         getAddresVerification();
 
-                        // The branch body is empty, so the phone number has no effect here.
                         if (response.getData().getAttributes().getPhone_number() != null) {
+                            manageNumberVerification();
                         }
                     }
                 });

@@ -224,6 +224,11 @@ public final class GoogleMap {
         if (infoWindowMarker != null && infoWindowMarker != marker) {
             closeInfoWindow();
         }
+        if (window != null) {
+            // Laid out at its own size, as the map does before drawing it, so its views have bounds.
+            window.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        }
         if (window != null || (infoWindowAdapter == null && marker.getTitle() != null)) {
             infoWindowMarker = marker;
         }

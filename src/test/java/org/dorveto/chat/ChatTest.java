@@ -1,0 +1,156 @@
+package org.dorveto.chat;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.dorveto.R;
+import org.dorveto.activity.MainActivity;
+import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.chat.ChatDetailsFragment;
+import org.dorveto.fragment.profile.MainProfileFragment;
+import org.dorveto.model.Data;
+import org.dorveto.stubs.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.Period;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Area I: the chat list (drawer: Chats) with its chats and waiting tabs, and a chat. Anna chats with Bob; Ula waits. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private MainActivity main;
+
+    @Before
+    public void openChats() throws Exception {
+        Host.start();
+        Host.logIn("anna@example.com");
+        main = Host.openMain();
+        Host.waitUntil(() -> main.chats != null);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        Host.waitUntil(() -> Host.shows(main.findViewById(R.id.drawer_menu_list), main.getString(R.string.menu_chats)));
+        Host.tap(main.findViewById(R.id.drawer_menu_list), main.getString(R.string.menu_chats));
+        Host.waitUntil(() -> Host.shows(page(), "Bob"));
+    }
+
+    /** Leaves the chat (its live connection closes) and lets the clicks' debounce end. */
+    @After
+    public void leave() throws Exception {
+        if (shown() instanceof ChatDetailsFragment) {
+            main.onBackPressed();
+            Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-91"));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the tab shown. */
+    private View page() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        return pager == null ? main.getWindow().getDecorView()
+                : ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private View openChatWithBob() throws Exception {
+        Host.tap(page(), "Bob");
+        Host.waitUntil(() -> shown() instanceof ChatDetailsFragment && Host.shows(shown().getView(), "See you on Saturday!"));
+        return shown().getView();
+    }
+
+    private void send(View chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_name)).setText(text);
+        chat.findViewById(R.id.add_comment).performClick();
+    }
+
+    private Data chatNotification() {
+        for (Data n : APIConnect.getInstance().getProfileNotifications("chats").toBlocking().first().getData()) {
+            if (n.getId().equals("3")) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingChatShowsItsMessagesAndMarksItRead() throws Exception {
+        View chat = openChatWithBob();
+        assertTrue(Host.shows(chat, "Shall we walk on Saturday?"));
+        Host.waitUntil(() -> chatNotification().getAttributes().isSeen());
+    }
+
+    @Test
+    public void nameFilterNarrowsTheList() throws Exception {
+        ((EditText) page().findViewById(R.id.search_text)).setText("xyz");
+        Host.waitUntil(() -> !Host.shows(page(), "Bob"));
+        ((EditText) page().findViewById(R.id.search_text)).setText("BO");
+        Host.waitUntil(() -> Host.shows(page(), "Bob"));
+    }
+
+    @Test
+    public void waitingTabOpensTheSendersProfile() throws Exception {
+        assertFalse(Host.shows(page(), "Ula"));
+        Host.tap(main.findViewById(R.id.tabs), main.getString(R.string.chats_waiting));
+        Host.waitUntil(() -> Host.shows(page(), "Ula"));
+        Host.tap(page(), "Ula");
+        Host.waitUntil(() -> shown() instanceof MainProfileFragment);
+        Field user = MainProfileFragment.class.getDeclaredField("sglID");
+        user.setAccessible(true);
+        assertEquals("91", user.get(shown()));
+    }
+
+    @Test
+    public void sentMessageShowsInTheChat() throws Exception {
+        View chat = openChatWithBob();
+        send(chat, "Bring a raincoat");
+        Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), "Bring a raincoat"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.input_name)).getText().toString());
+    }
+
+    @Test
+    public void messageFromBobArrivesByPush() throws Exception {
+        View chat = openChatWithBob();
+        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-91"));
+        String text = "Pushed " + System.nanoTime();
+        Host.logIn("bob@example.com");
+        APIConnect.getInstance().sendMessageToConversation("91", text).toBlocking().first();
+        Host.logIn("anna@example.com");
+        Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), text));
+    }
+
+    @Test
+    public void invitingToOneToOneChatStartsGroupChat() throws Exception {
+        View chat = openChatWithBob();
+        chat.findViewById(R.id.add_to_conversation).performClick();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String ula = "Ula, " + Period.between(LocalDate.of(1994, 3, 15), LocalDate.now()).getYears();
+        Host.waitUntil(() -> Host.shows(dialog, ula));
+        Host.tap(dialog, ula);
+        Host.tap(dialog, main.getString(R.string.invite_to_chat));
+        Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        boolean group = false;
+        for (Data c : APIConnect.getInstance().getUserConversations(null).toBlocking().first().getData()) {
+            group |= c.getAttributes().isMulti() && c.getRelationships().getUsers().getData().size() == 3;
+        }
+        assertTrue(group);
+        Host.waitUntil(() -> chat.findViewById(R.id.no_comments_text).getVisibility() == View.VISIBLE);
+    }
+}

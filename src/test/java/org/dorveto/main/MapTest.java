@@ -1,0 +1,204 @@
+package org.dorveto.main;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.dorveto.R;
+import org.dorveto.activity.MainActivity;
+import org.dorveto.fragment.MapFragment;
+import org.dorveto.fragment.event.MainEventFragment;
+import org.dorveto.fragment.group.MainGroupFragment;
+import org.dorveto.fragment.profile.MainProfileFragment;
+import org.dorveto.model.Data;
+import org.dorveto.stubs.Host;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.dorveto.main.MainScreenTest.map;
+import static org.dorveto.main.MainScreenTest.openMap;
+import static org.dorveto.main.MainScreenTest.settle;
+import static org.dorveto.main.MainScreenTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+    private MainActivity main;
+    private MapFragment mapFragment;
+    private GoogleMap map;
+
+    @Before
+    public void openMapScreen() throws Exception {
+        Host.start();
+        Host.logIn("anna@example.com");
+        MapFragment.firstLoad = true; // as in a fresh process
+    }
+
+    private void open() throws Exception {
+        main = Host.openMain();
+        mapFragment = openMap(main);
+        map = map(mapFragment);
+        Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "13") != null);
+    }
+
+    private Marker marker(String type, String id) {
+        for (Map.Entry<Marker, Data> e : mapFragment.mMarkersList.entrySet()) {
+            if (e.getValue().getType().equals(type) && e.getValue().getId().equals(id)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The view the map shows in the open window, as the wrapper around the map holds it. */
+    private View window() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = org.dorveto.view.MapWrapperLayout.class.getDeclaredField("infoWindow");
+        f.setAccessible(true);
+        return (View) f.get(main.findViewById(R.id.wrapper_layout));
+    }
+
+    /** Opens the marker's window and taps its button there as a finger on the map would. */
+    private Button tapInWindow(String type, String id, int button) throws Exception {
+        Host.waitUntil(() -> marker(type, id) != null);
+        Marker marker = marker(type, id);
+        map.performMarkerClick(marker);
+        settle();
+        View window = window();
+        Button b = (Button) window.findViewById(button);
+        android.graphics.Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        int bottom = (int) ((39 + 20) * main.getResources().getDisplayMetrics().density + 0.5f);
+        float x = at.x - window.getWidth() / 2 + ((View) b.getParent()).getLeft() + b.getLeft() + b.getWidth() / 2;
+        float y = at.y - window.getHeight() - bottom + ((View) b.getParent()).getTop() + b.getTop() + b.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(now, now, action, x, y, 0);
+            main.findViewById(R.id.wrapper_layout).dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        settle();
+        return b;
+    }
+
+    private void ok(String message) throws Exception {
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.findViewById(android.R.id.button1).performClick();
+        settle();
+    }
+
+    @Test
+    public void markersOpenWindowsAndProfile() throws Exception {
+        open();
+        assertTrue(map.getMarkers().size() >= 3);
+        map.performMarkerClick(marker("event", "13"));
+        settle();
+        assertEquals("Vistula picnic", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
+        assertEquals(main.getString(R.string.signin), ((Button) window().findViewById(R.id.smile_button)).getText().toString());
+        map.performMarkerClick(marker("sgl", "12"));
+        settle();
+        assertEquals("Dan", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
+        tapInWindow("sgl", "12", R.id.show_profile_button);
+        Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
+    }
+
+    @Test
+    public void windowSmilesAnswersAndSignsUp() throws Exception {
+        open();
+        Button smile = tapInWindow("sgl", "12", R.id.smile_button);
+        ok(main.getString(R.string.send_smile_to));
+        Host.waitUntil(() -> {
+            if (marker("sgl", "12") != null) {
+                map.performMarkerClick(marker("sgl", "12"));
+            }
+            return !smile.isEnabled() && main.getString(R.string.send_smile).contentEquals(smile.getText());
+        });
+        assertEquals(main.getString(R.string.response_to_smile), tapInWindow("sgl", "11", R.id.smile_button).getText().toString());
+        ok(main.getString(R.string.you_response_to_smile));
+        Host.waitUntil(() -> {
+            if (marker("sgl", "11") != null) {
+                map.performMarkerClick(marker("sgl", "11"));
+            }
+            return !smile.isEnabled() && main.getString(R.string.change_smiles).contentEquals(smile.getText());
+        });
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0062), 14)); // zooms out around the event
+        tapInWindow("event", "13", R.id.smile_button);
+        ok(main.getString(R.string.correctly_save_to_event));
+        Host.waitUntil(() -> shown(main) instanceof MainEventFragment);
+    }
+
+    @Test
+    public void ownPositionAndTemporaryPin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2330);
+        fix.setLongitude(21.0100);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.waitUntil(() -> {
+            settle();
+            for (Marker m : map.getMarkers()) {
+                if (main.getString(R.string.my_position).equals(m.getTitle()) && m.getPosition().latitude == 52.2330) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(52.2330, map.getCameraPosition().target.latitude, 1e-6);
+        main.findViewById(R.id.temp_icon).performClick();
+        assertEquals(main.getString(R.string.add_marker_toast), ShadowToast.getTextOfLatestToast());
+        map.performMapLongClick(new LatLng(52.24, 21.02));
+        Host.waitUntil(() -> main.tempMarker != null);
+        assertEquals(52.24, main.tempMarker.getPosition().latitude, 1e-6);
+        assertEquals(52.24f, main.sLocalizationarams.get(4), 1e-4);
+    }
+
+    @Test
+    public void nearListsShowNearestAndOpenThem() throws Exception {
+        open();
+        View drawer = MainScreenTest.openDrawer(main);
+        Host.tap(drawer, main.getString(R.string.menu_sgls));
+        settle();
+        Host.tap(drawer, main.getString(R.string.menu_near_sgls));
+        Host.waitUntil(() -> main.findViewById(R.id.sgl_name) != null);
+        // nearest first
+        String first = ((TextView) main.findViewById(R.id.sgl_name)).getText().toString();
+        assertTrue(first, first.startsWith("Carol, "));
+        main.onBackPressed();
+        MainScreenTest.openDrawer(main);
+        Host.tap(drawer, main.getString(R.string.menu_events));
+        settle();
+        Host.tap(drawer, main.getString(R.string.menu_near_events));
+        Host.waitUntil(() -> main.findViewById(R.id.group_recyclerview) != null && Host.shows(main.findViewById(R.id.group_recyclerview), "Vistula picnic"));
+        main.onBackPressed();
+        MainScreenTest.openDrawer(main);
+        Host.tap(drawer, main.getString(R.string.menu_groups));
+        settle();
+        Host.tap(drawer, main.getString(R.string.menu_near_groups));
+        Host.waitUntil(() -> main.findViewById(R.id.group_recyclerview) != null && Host.shows(main.findViewById(R.id.group_recyclerview), "Warsaw Walkers"));
+        Host.tap(main.findViewById(R.id.group_recyclerview), "Warsaw Walkers");
+        Host.waitUntil(() -> shown(main) instanceof MainGroupFragment);
+    }
+}

@@ -1,0 +1,353 @@
+package org.dorveto.profile;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.dorveto.R;
+import org.dorveto.activity.MainActivity;
+import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.MapFragment;
+import org.dorveto.fragment.chat.ChatDetailsFragment;
+import org.dorveto.fragment.event.MainEventFragment;
+import org.dorveto.fragment.group.MainGroupFragment;
+import org.dorveto.fragment.profile.EventsFragment;
+import org.dorveto.fragment.profile.FriendsFragment;
+import org.dorveto.fragment.profile.GroupsFragment;
+import org.dorveto.fragment.profile.MainProfileFragment;
+import org.dorveto.fragment.profile.PhotosFragment;
+import org.dorveto.fragment.profile.ProfileFragment;
+import org.dorveto.fragment.profile.ReferencesFragment;
+import org.dorveto.model.Attributes;
+import org.dorveto.model.Response;
+import org.dorveto.stubs.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile jobs as anna; each job has its own seeded user (31 Kasia ... 36 Wiktor). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private MainActivity main;
+    private Fragment profile;
+
+    @Before
+    public void logIn() throws Exception {
+        Host.start();
+        Host.logIn("anna@example.com");
+        main = Host.openMain();
+    }
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private TabLayout tabs() {
+        return (TabLayout) v(R.id.tabs);
+    }
+
+    /** Waits for a new profile screen with its six tabs. */
+    private void awaitProfile(Fragment before) throws Exception {
+        Host.waitUntil(() -> shown() != before && shown() instanceof MainProfileFragment
+                && ((TabLayout) shown().getView().findViewById(R.id.tabs)).getTabCount() == 6);
+        profile = shown();
+    }
+
+    private void open(String id) throws Exception {
+        Fragment before = shown();
+        main.goToUserProfile(id);
+        awaitProfile(before);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T in(Object root, int id) {
+        return (T) (root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id));
+    }
+
+    private <T extends View> T v(int id) {
+        return in(profile.getView(), id);
+    }
+
+    /** A tap; ButterKnife's click guard re-arms on the main looper. */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps, then waits for the profile to reload (its tabs are rebuilt). */
+    private void reload(View v) throws Exception {
+        tabs().removeAllTabs();
+        click(v);
+        Host.waitUntil(() -> tabs().getTabCount() == 6);
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void yes() {
+        click(((AlertDialog) dialog()).getButton(BUTTON_POSITIVE));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+
+    /** Selects a tab and returns its list once filled and laid out. */
+    private RecyclerView tab(int position, Class<? extends Fragment> type, int list) throws Exception {
+        tabs().getTabAt(position).select();
+        Host.waitUntil(() -> page(type) != null && ((RecyclerView) in(page(type).getView(), list)).getAdapter() != null);
+        return laidOut(in(page(type).getView(), list));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Response stored(String id) {
+        return APIConnect.getInstance().getSGLProfile(id).toBlocking().first();
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        Host.waitUntil(condition);
+    }
+
+    @Test
+    public void profileShowsHeaderTabsPhotoAndLastLocation() throws Exception {
+        open("31");
+        assertEquals("Kasia, " + (Calendar.getInstance().get(Calendar.YEAR) - 1991), ((TextView) v(R.id.name_text)).getText().toString());
+        assertEquals("Friends (2)", tabs().getTabAt(2).getText().toString());
+        assertEquals("Photos (1)", tabs().getTabAt(3).getText().toString());
+        until(() -> page(ProfileFragment.class) != null);
+        assertEquals("kasia", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
+
+        click(v(R.id.profile_image));
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals("/uploads/photos/31/profile.jpg", gallery.getStringArrayListExtra("KEY_IMAGES").get(0));
+        click(v(R.id.image_layout));
+        until(() -> shown() instanceof MapFragment);
+    }
+
+    @Test
+    public void tabsListReferencesFriendsPhotosEventsAndGroups() throws Exception {
+        open("31");
+        assertNotNull(row(tab(1, ReferencesFragment.class, R.id.references_list), 0));
+        assertEquals(2, tab(2, FriendsFragment.class, R.id.friends_list).getAdapter().getItemCount());
+        tabs().getTabAt(3).select();
+        until(() -> page(PhotosFragment.class) != null && ((GridView) in(page(PhotosFragment.class).getView(), R.id.grid_view)).getAdapter() != null);
+        ((GridView) in(page(PhotosFragment.class).getView(), R.id.grid_view)).performItemClick(null, 0, 0);
+        assertEquals("/uploads/photos/31/original.jpg", shadowOf(main).getNextStartedActivity().getStringArrayListExtra("KEY_IMAGES").get(0));
+
+        open("1");
+        click(row(tab(4, EventsFragment.class, R.id.events_list), 0));
+        until(() -> shown() instanceof MainEventFragment);
+        open("1");
+        click(row(tab(5, GroupsFragment.class, R.id.groups_list), 0));
+        until(() -> shown() instanceof MainGroupFragment);
+    }
+
+    @Test
+    public void drawerMyFriendsOpensOwnProfileOnFriendsTab() throws Exception {
+        RecyclerView menu = laidOut((RecyclerView) main.findViewById(R.id.drawer_menu_list));
+        click(row(menu, 0));
+        ArrayList<View> found = new ArrayList<>();
+        laidOut(menu).findViewsWithText(found, main.getString(R.string.menu_my_friends), View.FIND_VIEWS_WITH_TEXT);
+        Fragment before = shown();
+        click((View) found.get(0).getParent());
+        awaitProfile(before);
+        until(() -> tabs().getSelectedTabPosition() == 2);
+        assertEquals(View.VISIBLE, v(R.id.my_layout).getVisibility());
+        assertEquals(View.GONE, v(R.id.action_layout).getVisibility());
+    }
+
+    @Test
+    public void addFriendNeedsMeetingYearThenWaits() throws Exception {
+        open("34");
+        click(v(R.id.edit_add_action));
+        Dialog form = dialog();
+        ((CheckBox) in(form, R.id.send_request_checkbox)).setChecked(true);
+        click(in(form, R.id.ok_button));
+        assertEquals(main.getString(R.string.meet_year_required), ShadowToast.getTextOfLatestToast());
+
+        click(in(form, R.id.met_date));
+        until(() -> dialog() instanceof DatePickerDialog);
+        ((DatePickerDialog) dialog()).updateDate(2020, 4, 1);
+        click(((DatePickerDialog) dialog()).getButton(BUTTON_POSITIVE));
+        ((TextView) in(form, R.id.how_we_meet)).setText("At work");
+        reload(in(form, R.id.ok_button));
+        assertFalse(form.isShowing());
+        click(v(R.id.edit_add_action));
+        assertEquals(main.getString(R.string.waiting_for_accept), ShadowToast.getTextOfLatestToast());
+        Attributes friend = stored("34").getIncluded().stream().filter(i -> i.getType().equals("friend")).findFirst().get().getAttributes();
+        assertEquals("At work 5/2020", friend.getHow_we_met() + " " + friend.getFrom_month() + "/" + friend.getFrom_year());
+    }
+
+    @Test
+    public void acceptSmileThenFriendRequest() throws Exception {
+        open("32");
+        reload(v(R.id.smile_action));
+        assertEquals(View.VISIBLE, v(R.id.chat_action).getVisibility());
+        click(v(R.id.edit_add_action));
+        assertEquals(main.getString(R.string.accept_friend), ((TextView) in(dialog(), R.id.ok_button)).getText().toString());
+        reload(in(dialog(), R.id.ok_button));
+        assertEquals(View.VISIBLE, v(R.id.delete_action).getVisibility());
+    }
+
+    @Test
+    public void declineFriendRequest() throws Exception {
+        open("33");
+        click(v(R.id.edit_add_action));
+        reload(in(dialog(), R.id.cancel_button));
+        assertNull(v(R.id.edit_add_action).getTag());
+        assertNull(stored("33").getData().getRelationships().getFriend());
+    }
+
+    @Test
+    public void editThenRemoveFriend() throws Exception {
+        open("31");
+        click(v(R.id.edit_add_action));
+        TextView how = in(dialog(), R.id.how_we_meet);
+        assertEquals("On a hike", how.getText().toString());
+        how.setText("At a concert");
+        reload(in(dialog(), R.id.ok_button));
+        until(() -> page(ProfileFragment.class) != null);
+        assertEquals("At a concert", ((TextView) in(page(ProfileFragment.class).getView(), R.id.how_meet_text)).getText().toString());
+
+        open("35");
+        click(v(R.id.delete_action));
+        tabs().removeAllTabs();
+        yes();
+        until(() -> tabs().getTabCount() == 6);
+        assertEquals(View.GONE, v(R.id.delete_action).getVisibility());
+        assertNull(stored("35").getData().getRelationships().getFriend());
+    }
+
+    @Test
+    public void smileVouchMeetAndChat() throws Exception {
+        open("34");
+        reload(v(R.id.smile_action));
+        assertFalse(v(R.id.smile_action).isEnabled());
+
+        open("31");
+        TextView meet = v(R.id.met_ready_action);
+        reload(meet);
+        assertEquals(main.getString(R.string.not_want_meet_), meet.getText().toString());
+        reload(meet);
+        assertEquals(main.getString(R.string.want_meet_), meet.getText().toString());
+
+        click(v(R.id.vouch_action));
+        tabs().removeAllTabs();
+        yes();
+        until(() -> tabs().getTabCount() == 6);
+        assertFalse(v(R.id.vouch_action).isEnabled());
+        assertEquals(1, (int) stored("31").getData().getAttributes().getVouch_count());
+
+        click(v(R.id.chat_action));
+        until(() -> shown() instanceof ChatDetailsFragment);
+    }
+
+    @Test
+    public void writeAndEditReference() throws Exception {
+        open("31");
+        RecyclerView list = tab(1, ReferencesFragment.class, R.id.references_list);
+        View add = in(page(ReferencesFragment.class).getView(), R.id.add_reference_button);
+        click(add);
+        Dialog form = dialog();
+        click(in(form, R.id.send_button));
+        assertEquals(main.getString(R.string.all_fields_required), ShadowToast.getTextOfLatestToast());
+        RadioGroup type = in(form, R.id.type_radiogroup);
+        type.check(type.getChildAt(0).getId());
+        ((TextView) in(form, R.id.comment_text)).setText("Reliable and kind.");
+        click(in(form, R.id.send_button));
+        until(() -> !form.isShowing() && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.INVISIBLE, add.getVisibility());
+
+        laidOut(list);
+        View own = in(row(list, 0), R.id.edit_action).getVisibility() == View.VISIBLE ? row(list, 0) : row(list, 1);
+        click(in(own, R.id.edit_action));
+        Dialog edit = dialog();
+        assertEquals("Reliable and kind.", ((TextView) in(edit, R.id.comment_text)).getText().toString());
+        RadioGroup editType = in(edit, R.id.type_radiogroup);
+        editType.check(editType.getChildAt(1).getId());
+        click(in(edit, R.id.send_button));
+        until(() -> !edit.isShowing());
+        assertEquals(1, (int) stored("31").getData().getAttributes().getNeutral_references_count());
+    }
+
+    @Test
+    public void friendsTabFiltersSortsSmilesAndAdds() throws Exception {
+        open("31");
+        RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
+        View friends = page(FriendsFragment.class).getView();
+        ((TextView) in(friends, R.id.filter_edittext)).setText("wik");
+        until(() -> list.getAdapter().getItemCount() == 1);
+        ((TextView) in(friends, R.id.filter_edittext)).setText("");
+        until(() -> list.getAdapter().getItemCount() == 2);
+        RadioGroup type = in(friends, R.id.friend_type_group);
+        type.check(type.getChildAt(1).getId());
+        assertEquals(0, list.getAdapter().getItemCount());
+        type.check(type.getChildAt(0).getId());
+
+        click(in(friends, R.id.type_button));
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        View wiktor = row(laidOut(list), 1);
+        assertEquals("Wiktor", ((TextView) in(wiktor, R.id.profile_nickname)).getText().toString());
+        click(in(wiktor, R.id.smile_to_user));
+        until(() -> stored("36").getData().getAttributes().getSmile() != null);
+        click(in(wiktor, R.id.add_to_friends));
+        Dialog form = dialog();
+        click(in(form, R.id.ok_button));
+        until(() -> !form.isShowing());
+        assertNotNull(stored("36").getData().getRelationships().getFriend());
+    }
+
+    @Test
+    public void twitterLogoIsAddedToOwnPhoto() throws Exception {
+        open("1");
+        click(v(R.id.add_twitter_logo));
+        until(() -> dialog() != null && in(dialog(), android.R.id.message) != null
+                && main.getString(R.string.added_logo_successfully).equals(((TextView) in(dialog(), android.R.id.message)).getText().toString()));
+    }
+}
