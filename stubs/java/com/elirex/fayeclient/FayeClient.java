@@ -17,6 +17,12 @@ import okhttp3.WebSocketListener;
 public class FayeClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
+    static {
+        // Each open socket holds one of the dispatcher's calls (5 per host by default) until it closes.
+        HTTP.dispatcher().setMaxRequestsPerHost(Integer.MAX_VALUE);
+        HTTP.dispatcher().setMaxRequests(Integer.MAX_VALUE);
+    }
+
     private final String url;
     private final MetaMessage meta;
     private FayeClientListener listener;

@@ -75,6 +75,7 @@ class EventApi implements ApiServer.Area {
                         return invalid;
                     }
                 }
+                attachPhoto(api, event, me);
                 return event(api, 200, event, me);
             }
         }
@@ -168,12 +169,7 @@ class EventApi implements ApiServer.Area {
             return invalid;
         }
         link(event, "owner", ref("sgl:" + id(me)));
-        for (JsonObject photo : api.all("event_photo")) {
-            if (api.points(photo, "sgl", id(me)) && !attrs(photo).has("event_id")) {
-                attrs(photo).addProperty("event_id", id(event));
-                link(event, "photo", ref("event_photo:" + id(photo)));
-            }
-        }
+        attachPhoto(api, event, me);
         participate(api, event, me, 0, "organizer");
         String amount = form.get("event_cycle_attributes[cycles_amount]");
         if (amount != null) {
@@ -197,6 +193,16 @@ class EventApi implements ApiServer.Area {
             }
         }
         return event(api, 201, event, me);
+    }
+
+    /** The user's uploaded avatar that no event has yet becomes this event's photo. */
+    private void attachPhoto(ApiServer api, JsonObject event, JsonObject me) {
+        for (JsonObject photo : api.all("event_photo")) {
+            if (api.points(photo, "sgl", id(me)) && !attrs(photo).has("event_id")) {
+                attrs(photo).addProperty("event_id", id(event));
+                link(event, "photo", ref("event_photo:" + id(photo)));
+            }
+        }
     }
 
     /** Sets the event's fields from the form (a blank name or times are refused, an unknown city too). */

@@ -33,6 +33,8 @@ import static org.dorveto.stubs.ApiServer.value;
  * (group_event), discussions, their posts (discussion_post) and each user's mail choice for a
  * discussion (discussion_member). A member is in the group when approved and accepted; an invited
  * one waits (approved, not accepted) and one who asked to join a moderated group is not approved.
+ * A new group takes the creator's latest photo upload (the "avatar" part) not yet used by a group.
+ * The form keeps one value per name, so of repeated sgl_ids[] / invite_members[] only one is read.
  */
 class GroupsApi implements ApiServer.Area {
     private static final Pattern PATH = Pattern.compile("(\\w+) ([a-z_]+)(?:/(\\d+))?(?:/([a-z_]+))?\\.json");
@@ -90,6 +92,7 @@ class GroupsApi implements ApiServer.Area {
                 }
                 JsonObject joined = newMember(api, me, group, "member", !str(group, "access_type").contains("moderated"), true);
                 settings(joined, form, "notification_setting[", "]");
+                syncUsers(api, group);
                 return api.answer(201, joined, new ArrayList<JsonObject>());
             case "DELETE group_members":
                 JsonObject mine = group == null ? null : membership(api, me, group);
@@ -97,6 +100,7 @@ class GroupsApi implements ApiServer.Area {
                     return missing("group_member");
                 }
                 remove(api, mine);
+                syncUsers(api, group);
                 return api.answer(200, mine, new ArrayList<JsonObject>());
             case "GET groups/{id}/notification_settings":
             case "PUT groups/{id}/notification_settings":
@@ -121,6 +125,7 @@ class GroupsApi implements ApiServer.Area {
                 } else {
                     attrs(member).addProperty(sub.equals("ban") ? "banned" : "approved", !method.equals("DELETE"));
                 }
+                syncUsers(api, api.one(member, "group"));
                 return api.answer(200, member, new ArrayList<JsonObject>());
             case "GET group_events":
             case "GET group_events/not_connected":
@@ -295,6 +300,7 @@ class GroupsApi implements ApiServer.Area {
 
     /** The group with its counts and city worked out; its photo and member records included. */
     private MockResponse groupAnswer(ApiServer api, JsonObject group) {
+        syncUsers(api, group);
         JsonObject data = api.out(group);
         JsonObject a = attrs(data);
         a.addProperty("members_count", members(api, group, "members").size());
@@ -353,6 +359,15 @@ class GroupsApi implements ApiServer.Area {
         link(member, "sgl", ref("sgl:" + id(user)));
         link(member, "group", ref("group:" + id(group)));
         return member;
+    }
+
+    /** Keeps the group's users relationship (read by other lists) to its members. */
+    private static void syncUsers(ApiServer api, JsonObject group) {
+        JsonArray users = new JsonArray();
+        for (JsonObject m : members(api, group, "members")) {
+            users.add(ref("sgl:" + id(api.one(m, "sgl"))));
+        }
+        link(group, "users", users);
     }
 
     private static void settings(JsonObject member, Map<String, String> form, String before, String after) {

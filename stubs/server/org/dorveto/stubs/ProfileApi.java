@@ -87,6 +87,9 @@ class ProfileApi implements ApiServer.Area {
                 attrs(smile).addProperty("accepted", true);
                 return api.answer(200, smile, api.related(smile));
         }
+        if (!m.group(2).equals("friends")) {
+            return null;
+        }
         JsonObject friend = api.get("friend", m.group(3));
         if (friend == null || !api.points(friend, "sgl", id(me)) && !api.points(friend, "friend", id(me))) {
             return notFound();

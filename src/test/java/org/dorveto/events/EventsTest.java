@@ -180,7 +180,13 @@ public class EventsTest {
     public void showOnMapOpensTheMap() throws Exception {
         openEvent("1", "Old Town walk");
         click(main.findViewById(R.id.show_on_map));
-        Host.waitUntil(() -> screen() instanceof MapFragment);
+        Host.waitUntil(() -> screen() instanceof MapFragment && screen().getView() != null);
+        SupportMapFragment map = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.map);
+        LatLng[] target = new LatLng[1];
+        Host.waitUntil(() -> {
+            map.getMapAsync(m -> target[0] = m.getCameraPosition().target);
+            return target[0] != null && Math.abs(target[0].latitude - 52.2497) < 1e-6;
+        });
     }
 
     @Test
@@ -259,7 +265,7 @@ public class EventsTest {
                 && text(R.id.event_name).equals("Picnic"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.action_layout).getVisibility());
 
-        int picnics = 0;
+        int picnics = 0, photos = 0;
         for (Included i : APIConnect.getInstance().getDashBoard().toBlocking().first().getIncluded()) {
             if (i.getType().equals("event") && "Picnic".equals(i.getAttributes().getName())) {
                 picnics++;
@@ -267,9 +273,13 @@ public class EventsTest {
                 EventResponse e = APIConnect.getInstance().getEventByID(i.getId()).toBlocking().first();
                 assertNotNull(e.getData().getRelationships().getEvent_cycle());
                 assertEquals(52.2297, e.getData().getAttributes().getCoordinates().getLatitude(), 1e-6);
+                for (Included photo : e.getIncluded()) {
+                    photos += photo.getType().equals("event_photo") ? 1 : 0;
+                }
             }
         }
         assertEquals(3, picnics);
+        assertEquals(1, photos);
     }
 
     @Test

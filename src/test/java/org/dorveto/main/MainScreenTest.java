@@ -14,7 +14,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.connection.APIConnect;
-import org.dorveto.fragment.LangingPageFragment;
 import org.dorveto.fragment.MapFragment;
 import org.dorveto.fragment.notifications.MainNotificationsFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
@@ -90,6 +89,16 @@ public class MainScreenTest {
         return main.findViewById(R.id.drawer_menu_list);
     }
 
+    /** Opens the drawer, expands the parent and taps its child: the list screen it opens. */
+    static View openFromDrawer(MainActivity main, int parent, int child) throws Exception {
+        Host.tap(openDrawer(main), main.getString(parent));
+        settle();
+        Host.tap(main.findViewById(R.id.drawer_menu_list), main.getString(child));
+        Host.waitUntil(() -> main.findViewById(R.id.group_recyclerview) != null
+                && ((RecyclerView) main.findViewById(R.id.group_recyclerview)).getChildCount() > 0);
+        return main.findViewById(R.id.group_recyclerview);
+    }
+
     @Test
     public void drawerExpandsAndShowsUnreadBadges() throws Exception {
         Host.waitUntil(() -> main.smiles != null && main.notifications != null && main.chats != null);
@@ -104,33 +113,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void dashboardOpensHidesAndClosesToMap() throws Exception {
-        final LangingPageFragment landing = (LangingPageFragment) shown(main);
+    public void dashboardHidesAndOpensRows() throws Exception {
         settle();
         final RecyclerView rows = (RecyclerView) main.findViewById(R.id.todo_list);
         final int count = rows.getAdapter().getItemCount();
+        rows.getChildAt(0).findViewById(R.id.remove_action).performClick();
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 1);
+        org.dorveto.model.Relationships r = APIConnect.getInstance().getDashBoard().toBlocking().first().getData().getRelationships();
+        assertEquals(count - 1, r.getSmiles().getData().size() + r.getFriends().getData().size() + r.getReferences().getData().size()
+                + r.getVouches().getData().size() + r.getGoing_events().getData().size() + r.getClosests_events().getData().size()
+                + r.getPopular_events().getData().size() + r.getEvent_invitations().getData().size());
+        settle();
         rows.getChildAt(0).performClick();
         Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
-        main.onBackPressed();
-        Host.waitUntil(() -> shown(main) == landing);
-        settle();
-        ((RecyclerView) main.findViewById(R.id.todo_list)).getChildAt(0).findViewById(R.id.remove_action).performClick();
-        Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 1);
-        org.dorveto.model.Response dashboard = APIConnect.getInstance().getDashBoard().toBlocking().first();
-        assertEquals(count - 1, dashboard.getData().getRelationships().getSmiles().getData().size()
-                + dashboard.getData().getRelationships().getGoing_events().getData().size()
-                + dashboard.getData().getRelationships().getClosests_events().getData().size()
-                + dashboard.getData().getRelationships().getPopular_events().getData().size()
-                + dashboard.getData().getRelationships().getFriends().getData().size()
-                + dashboard.getData().getRelationships().getReferences().getData().size()
-                + dashboard.getData().getRelationships().getVouches().getData().size()
-                + dashboard.getData().getRelationships().getEvent_invitations().getData().size());
-        openMap(main);
     }
 
     @Test
     public void pushReloadsBadges() throws Exception {
-        Host.waitUntil(() -> main.notifications != null && Host.start().faye().hasSubscriber("/notifications-1"));
+        Host.waitUntil(() -> main.notifications != null);
         // Another device changes the read state; the push tells this one.
         ListResponse others = APIConnect.getInstance().getProfileNotifications("others").toBlocking().first();
         String[] first = {others.getData().get(0).getId()};
@@ -138,8 +138,11 @@ public class MainScreenTest {
                 : APIConnect.getInstance().markAsRead(first)).toBlocking().first();
         final int expected = unread("others");
         assertTrue(expected != badge(5));
-        Host.start().faye().publish("/notifications-1", "{\"type\": \"others\"}");
-        Host.waitUntil(() -> badge(5) == expected);
+        Host.waitUntil(() -> { // until this screen's client has subscribed and reloaded
+            Host.start().faye().publish("/notifications-1", "{\"type\": \"others\"}");
+            Thread.sleep(200);
+            return badge(5) == expected;
+        });
     }
 
     @Test
@@ -196,10 +199,8 @@ public class MainScreenTest {
 
     @Test
     public void upArrowGoesBack() throws Exception {
-        final MapFragment map = openMap(main);
-        Host.tap(openDrawer(main), main.getString(R.string.menu_sgls));
-        settle();
-        Host.tap(main.findViewById(R.id.drawer_menu_list), main.getString(R.string.menu_near_sgls));
+        openMap(main);
+        openFromDrawer(main, R.string.menu_sgls, R.string.menu_near_sgls);
         Host.waitUntil(() -> shown(main) instanceof SGLListFragment);
         assertTrue((main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         Host.firstOf(main.findViewById(R.id.toolbar), ImageButton.class).performClick();

@@ -38,7 +38,6 @@ import static org.dorveto.main.MainScreenTest.openMap;
 import static org.dorveto.main.MainScreenTest.settle;
 import static org.dorveto.main.MainScreenTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +79,12 @@ public class MapTest {
 
     /** Opens the marker's window and taps its button there as a finger on the map would. */
     private Button tapInWindow(String type, String id, int button) throws Exception {
+        // zooms out around the seeded neighbours, and lets the map's marker requests and pins finish
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0065), map.getCameraPosition().zoom > 14.5 ? 14 : 15));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            settle();
+        }
         Host.waitUntil(() -> marker(type, id) != null);
         Marker marker = marker(type, id);
         map.performMarkerClick(marker);
@@ -142,7 +147,6 @@ public class MapTest {
             }
             return !smile.isEnabled() && main.getString(R.string.change_smiles).contentEquals(smile.getText());
         });
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0062), 14)); // zooms out around the event
         tapInWindow("event", "13", R.id.smile_button);
         ok(main.getString(R.string.correctly_save_to_event));
         Host.waitUntil(() -> shown(main) instanceof MainEventFragment);
@@ -155,17 +159,9 @@ public class MapTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.2330);
         fix.setLongitude(21.0100);
-        fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Host.waitUntil(() -> {
-            settle();
-            for (Marker m : map.getMarkers()) {
-                if (main.getString(R.string.my_position).equals(m.getTitle()) && m.getPosition().latitude == 52.2330) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Host.waitUntil(() -> map.getMarkers().stream().anyMatch(m -> main.getString(R.string.my_position).equals(m.getTitle())
+                && m.getPosition().latitude == 52.2330));
         assertEquals(52.2330, map.getCameraPosition().target.latitude, 1e-6);
         main.findViewById(R.id.temp_icon).performClick();
         assertEquals(main.getString(R.string.add_marker_toast), ShadowToast.getTextOfLatestToast());
@@ -178,27 +174,13 @@ public class MapTest {
     @Test
     public void nearListsShowNearestAndOpenThem() throws Exception {
         open();
-        View drawer = MainScreenTest.openDrawer(main);
-        Host.tap(drawer, main.getString(R.string.menu_sgls));
-        settle();
-        Host.tap(drawer, main.getString(R.string.menu_near_sgls));
-        Host.waitUntil(() -> main.findViewById(R.id.sgl_name) != null);
-        // nearest first
-        String first = ((TextView) main.findViewById(R.id.sgl_name)).getText().toString();
-        assertTrue(first, first.startsWith("Carol, "));
+        View list = MainScreenTest.openFromDrawer(main, R.string.menu_sgls, R.string.menu_near_sgls);
+        String first = ((TextView) list.findViewById(R.id.sgl_name)).getText().toString();
+        assertTrue(first, first.startsWith("Carol, ")); // nearest first
         main.onBackPressed();
-        MainScreenTest.openDrawer(main);
-        Host.tap(drawer, main.getString(R.string.menu_events));
-        settle();
-        Host.tap(drawer, main.getString(R.string.menu_near_events));
-        Host.waitUntil(() -> main.findViewById(R.id.group_recyclerview) != null && Host.shows(main.findViewById(R.id.group_recyclerview), "Vistula picnic"));
+        assertTrue(Host.shows(MainScreenTest.openFromDrawer(main, R.string.menu_events, R.string.menu_near_events), "Vistula picnic"));
         main.onBackPressed();
-        MainScreenTest.openDrawer(main);
-        Host.tap(drawer, main.getString(R.string.menu_groups));
-        settle();
-        Host.tap(drawer, main.getString(R.string.menu_near_groups));
-        Host.waitUntil(() -> main.findViewById(R.id.group_recyclerview) != null && Host.shows(main.findViewById(R.id.group_recyclerview), "Warsaw Walkers"));
-        Host.tap(main.findViewById(R.id.group_recyclerview), "Warsaw Walkers");
+        Host.tap(MainScreenTest.openFromDrawer(main, R.string.menu_groups, R.string.menu_near_groups), "Warsaw Walkers");
         Host.waitUntil(() -> shown(main) instanceof MainGroupFragment);
     }
 }

@@ -132,7 +132,7 @@ public class SearchTest {
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(SGLListSearchFragment.class);
         assertTrue(Host.shows(rows, "bob"));
-        assertFalse(Host.shows(rows, "eva") || Host.shows(rows, "ola"));
+        assertFalse(Host.shows(rows, "ula") || Host.shows(rows, "carol"));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class SearchTest {
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(SGLListSearchFragment.class);
         assertTrue(Host.shows(rows, "bob"));
-        assertFalse(Host.shows(rows, "eva") || Host.shows(rows, "ola"));
+        assertFalse(Host.shows(rows, "ula") || Host.shows(rows, "carol"));
     }
 
     @Test

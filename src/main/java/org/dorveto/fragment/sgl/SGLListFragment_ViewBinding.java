@@ -10,6 +10,9 @@ import butterknife.internal.Utils;
 
 import org.dorveto.R;
 
+/**
+ * Wires and clears the RecyclerView field of SGLListFragment for ButterKnife.
+ */
 public class SGLListFragment_ViewBinding implements Unbinder {
   private SGLListFragment target;
 
@@ -17,6 +20,7 @@ public class SGLListFragment_ViewBinding implements Unbinder {
   public SGLListFragment_ViewBinding(SGLListFragment target, View source) {
     this.target = target;
 
+    // Throws if the layout has no view with id group_recyclerview or it is not a RecyclerView.
     target.mGroupsRecyclerView = Utils.findRequiredViewAsType(source, R.id.group_recyclerview, "field 'mGroupsRecyclerView'", RecyclerView.class);
   }
 
@@ -24,6 +28,7 @@ public class SGLListFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     SGLListFragment target = this.target;
+    // unbind may run only once; a second call throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

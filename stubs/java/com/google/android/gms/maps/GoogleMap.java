@@ -121,6 +121,10 @@ public final class GoogleMap {
             @Override
             public void run() {
                 cameraChangePending = false;
+                // A map whose view is gone reports nothing more.
+                if (fragment.getView() == null) {
+                    return;
+                }
                 if (cameraChangeListener != null) {
                     cameraChangeListener.onCameraChange(camera);
                 }
