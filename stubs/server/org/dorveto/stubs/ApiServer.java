@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
@@ -118,7 +119,8 @@ public class ApiServer {
         String text = request.getBody().readUtf8(), type = String.valueOf(request.getHeader("Content-Type"));
         HttpUrl body = HttpUrl.parse("http://form/?" + (type.startsWith("multipart/") ? "" : text));
         for (String name : body.queryParameterNames()) {
-            form.put(name, body.queryParameter(name));
+            // A repeated field (ids[]) comes as one value, its values joined by commas.
+            form.put(name, String.join(",", body.queryParameterValues(name)));
         }
         form.putAll(parts(type, text));
         String route = request.getMethod() + " " + url.encodedPath().replaceFirst("^" + BASE, "");
@@ -507,6 +509,11 @@ public class ApiServer {
             attrs(copy).add("lives_in", lives);
         }
         return copy;
+    }
+
+    /** The values of a repeated form field (ids[]); none when it is missing. */
+    static List<String> values(Map<String, String> form, String name) {
+        return form.get(name) == null ? new ArrayList<String>() : Arrays.asList(form.get(name).split(","));
     }
 
     static JsonObject attrs(JsonObject res) {

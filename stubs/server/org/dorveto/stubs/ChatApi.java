@@ -85,7 +85,7 @@ public class ChatApi implements ApiServer.Area {
         }
         if ((m = INVITE.matcher(route)).matches()) {
             JsonObject c = conversation(api, me, m.group(1));
-            return c == null ? notFound(route) : invite(api, me, c, form.get("sgl_ids[]"));
+            return c == null ? notFound(route) : invite(api, me, c, ApiServer.values(form, "sgl_ids[]"));
         }
         return null;
     }
@@ -230,17 +230,22 @@ public class ChatApi implements ApiServer.Area {
     }
 
     /** Adds the user to a group chat; a one-to-one chat stays as it is and a group chat is started. */
-    private MockResponse invite(ApiServer api, JsonObject me, JsonObject c, String sglId) {
-        JsonObject invited = api.get("sgl", sglId);
-        if (invited == null || !ApiServer.str(invited, "ready_to_go").equals("true")) {
+    private MockResponse invite(ApiServer api, JsonObject me, JsonObject c, List<String> sglIds) {
+        if (sglIds.isEmpty()) {
             return ApiServer.error(422, "invalid", "Nobody to invite", ApiServer.field("sgl_ids", "is invalid"));
         }
         JsonArray users = new JsonArray();
         for (JsonElement ref : api.refs(c, "users")) {
             users.add(ref);
         }
-        if (!api.points(c, "users", sglId)) {
-            users.add(ApiServer.ref("sgl:" + sglId));
+        for (String sglId : sglIds) {
+            JsonObject invited = api.get("sgl", sglId);
+            if (invited == null || !ApiServer.str(invited, "ready_to_go").equals("true")) {
+                return ApiServer.error(422, "invalid", "Nobody to invite", ApiServer.field("sgl_ids", "is invalid"));
+            }
+            if (!api.points(c, "users", sglId)) {
+                users.add(ApiServer.ref("sgl:" + sglId));
+            }
         }
         if (!ApiServer.str(c, "multi").equals("true")) {
             JsonObject attributes = new JsonObject();

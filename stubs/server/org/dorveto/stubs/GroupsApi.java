@@ -34,7 +34,6 @@ import static org.dorveto.stubs.ApiServer.value;
  * discussion (discussion_member). A member is in the group when approved and accepted; an invited
  * one waits (approved, not accepted) and one who asked to join a moderated group is not approved.
  * A new group takes the creator's latest photo upload (the "avatar" part) not yet used by a group.
- * The form keeps one value per name, so of repeated sgl_ids[] / invite_members[] only one is read.
  */
 class GroupsApi implements ApiServer.Area {
     private static final Pattern PATH = Pattern.compile("(\\w+) ([a-z_]+)(?:/(\\d+))?(?:/([a-z_]+))?\\.json");
@@ -112,19 +111,13 @@ class GroupsApi implements ApiServer.Area {
                 return api.answer(200, settings, new ArrayList<JsonObject>());
             case "PUT group_members/{id}/ban":
             case "DELETE group_members/{id}/ban":
-            case "PUT group_members/{id}/approve":
-            case "PUT group_members/{id}":
                 if (member == null) {
                     return missing("group_member");
                 }
                 if (!moderates(api, me, api.one(member, "group")) || ApiServer.id(api.one(member, "sgl")).equals(id(me))) {
                     return forbidden();
                 }
-                if (sub == null) {
-                    attrs(member).add("member_type", value(String.valueOf(form.get("member_type"))));
-                } else {
-                    attrs(member).addProperty(sub.equals("ban") ? "banned" : "approved", !method.equals("DELETE"));
-                }
+                attrs(member).addProperty("banned", !method.equals("DELETE"));
                 syncUsers(api, api.one(member, "group"));
                 return api.answer(200, member, new ArrayList<JsonObject>());
             case "GET group_events":
@@ -150,7 +143,7 @@ class GroupsApi implements ApiServer.Area {
                 }
                 List<JsonObject> invited = new ArrayList<>();
                 for (JsonObject friend : invitable(api, me, group)) {
-                    if (id(friend).equals(form.get("sgl_ids[]"))) {
+                    if (ApiServer.values(form, "sgl_ids[]").contains(id(friend))) {
                         invited.add(newMember(api, friend, group, "member", true, false));
                     }
                 }
@@ -291,7 +284,7 @@ class GroupsApi implements ApiServer.Area {
             link(group, "place", ref("place:" + form.get("place_id")));
         }
         for (JsonObject friend : invitable(api, me, group)) {
-            if (id(friend).equals(form.get("invite_members[]"))) {
+            if (ApiServer.values(form, "invite_members[]").contains(id(friend))) {
                 newMember(api, friend, group, "member", true, false);
             }
         }

@@ -51,13 +51,15 @@ class MainApi implements ApiServer.Area {
                 return api.answer(201, hide, new ArrayList<JsonObject>());
             case "PUT notifications/mark_as_read.json":
             case "PUT notifications/mark_as_unread.json":
-                JsonObject n = api.get("notification", form.get("notification_ids[]"));
-                if (n == null || !api.points(n, "user", ApiServer.id(me))) {
-                    return ApiServer.error(404, "not_found", "Not found", ApiServer.field("notification_ids", "is invalid"));
-                }
-                ApiServer.attrs(n).addProperty("seen", route.contains("as_read"));
                 List<JsonObject> marked = new ArrayList<>();
-                marked.add(n);
+                for (String id : ApiServer.values(form, "notification_ids[]")) {
+                    JsonObject n = api.get("notification", id);
+                    if (n == null || !api.points(n, "user", ApiServer.id(me))) {
+                        return ApiServer.error(404, "not_found", "Not found", ApiServer.field("notification_ids", "is invalid"));
+                    }
+                    ApiServer.attrs(n).addProperty("seen", route.contains("as_read"));
+                    marked.add(n);
+                }
                 return api.list(marked);
             case "POST search.json":
                 JsonObject saved = api.put("search", null, new JsonObject());

@@ -225,6 +225,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
             mMap.setOnCameraChangeListener(this);
             mMap.setOnMarkerClickListener(this);
+            mMap.setOnInfoWindowCloseListener(this);
 
             if (myApplication.mCurrentLocation != null) {
                 addMyPositionMarker();

@@ -28,12 +28,9 @@ public final class GoogleMap {
     private Marker infoWindowMarker;
 
     private OnCameraChangeListener cameraChangeListener;
-    private OnCameraIdleListener cameraIdleListener;
     private OnMarkerClickListener markerClickListener;
     private OnMarkerDragListener markerDragListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private OnInfoWindowCloseListener infoWindowCloseListener;
-    private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
@@ -43,10 +40,6 @@ public final class GoogleMap {
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
-    }
-
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
     }
 
     public interface OnMarkerClickListener {
@@ -61,16 +54,8 @@ public final class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
-    public interface OnInfoWindowClickListener {
-        void onInfoWindowClick(Marker marker);
-    }
-
     public interface OnInfoWindowCloseListener {
         void onInfoWindowClose(Marker marker);
-    }
-
-    public interface OnMapClickListener {
-        void onMapClick(LatLng point);
     }
 
     public interface OnMapLongClickListener {
@@ -128,9 +113,6 @@ public final class GoogleMap {
                 if (cameraChangeListener != null) {
                     cameraChangeListener.onCameraChange(camera);
                 }
-                if (cameraIdleListener != null) {
-                    cameraIdleListener.onCameraIdle();
-                }
             }
         });
     }
@@ -181,10 +163,6 @@ public final class GoogleMap {
         cameraChangeListener = listener;
     }
 
-    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListener = listener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
@@ -193,16 +171,8 @@ public final class GoogleMap {
         markerDragListener = listener;
     }
 
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
-    }
-
     public void setOnInfoWindowCloseListener(OnInfoWindowCloseListener listener) {
         infoWindowCloseListener = listener;
-    }
-
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
@@ -259,35 +229,9 @@ public final class GoogleMap {
         }
     }
 
-    public void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    /** A tap on the map away from markers closes the open window. */
-    public void performMapClick(LatLng point) {
-        closeInfoWindow();
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
     public void performMapLongClick(LatLng point) {
         if (mapLongClickListener != null) {
             mapLongClickListener.onMapLongClick(point);
-        }
-    }
-
-    /** A drag of a draggable marker to a new place. */
-    public void performMarkerDrag(Marker marker, LatLng to) {
-        if (markerDragListener != null) {
-            markerDragListener.onMarkerDragStart(marker);
-        }
-        marker.setPosition(to);
-        if (markerDragListener != null) {
-            markerDragListener.onMarkerDrag(marker);
-            markerDragListener.onMarkerDragEnd(marker);
         }
     }
 }
