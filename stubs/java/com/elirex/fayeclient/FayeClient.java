@@ -1,5 +1,5 @@
 // Stand-in for the com.elirex Faye client: Bayeux over an OkHttp WebSocket (handshake, connect,
-// subscribe, unsubscribe, disconnect). The system property dorveto.faye.url, when set, replaces
+// subscribe, disconnect). The system property dorveto.faye.url, when set, replaces
 // the server URL the app passes.
 package com.elirex.fayeclient;
 
@@ -114,10 +114,6 @@ public class FayeClient {
 
     public void subscribeChannel(String channel) {
         socket.send(meta.subscribe(channel));
-    }
-
-    public void unsubscribeChannel(String channel) {
-        socket.send(meta.unsubscribe(channel));
     }
 
     /** Sends /meta/disconnect and closes the socket; the listener hears of it once it is closed. */

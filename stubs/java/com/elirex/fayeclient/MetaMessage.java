@@ -34,12 +34,6 @@ public class MetaMessage {
         return message.toString();
     }
 
-    String unsubscribe(String channel) {
-        JsonObject message = message("/meta/unsubscribe");
-        message.addProperty("subscription", channel);
-        return message.toString();
-    }
-
     String disconnect() {
         return message("/meta/disconnect").toString();
     }

@@ -9,10 +9,6 @@ public class TwitterCore {
         return INSTANCE;
     }
 
-    public TwitterSession getActiveSession() {
-        return activeSession;
-    }
-
     public void setActiveSession(TwitterSession session) {
         activeSession = session;
     }

@@ -29,10 +29,6 @@ public final class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -51,12 +47,6 @@ public final class Marker {
 
     public void showInfoWindow() {
         map.showInfoWindow(this);
-    }
-
-    public void hideInfoWindow() {
-        if (isInfoWindowShown()) {
-            map.closeInfoWindow();
-        }
     }
 
     public boolean isInfoWindowShown() {

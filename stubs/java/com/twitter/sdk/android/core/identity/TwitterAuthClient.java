@@ -12,7 +12,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterAuthClient {
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        TwitterSession session = new TwitterSession(1L, "local");
+        TwitterSession session = new TwitterSession(1L);
         TwitterCore.getInstance().setActiveSession(session);
         callback.success(new Result<>(session, null));
     }
