@@ -74,6 +74,24 @@ public final class Host {
     }
 
     /**
+     * Opens the drawer and taps the item named by parent, then the one named by child (0 for an
+     * item without children), scrolling the menu to each as a user would.
+     */
+    public static void openFromDrawer(MainActivity main, int parent, int child) {
+        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        android.support.v7.widget.RecyclerView menu = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.drawer_menu_list);
+        for (int item : child == 0 ? new int[]{parent} : new int[]{parent, child}) {
+            String text = main.getString(item);
+            for (int i = 0; !shows(menu, text); i++) {
+                assertTrue("no drawer item " + text, i < menu.getAdapter().getItemCount());
+                menu.scrollToPosition(i);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            tap(menu, text);
+        }
+    }
+
+    /**
      * Taps what shows the given text under the root, as a finger would: the text's view or its
      * nearest clickable parent. Fails when no visible view shows it.
      */

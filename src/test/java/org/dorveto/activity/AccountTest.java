@@ -4,9 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -160,14 +158,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity main = Host.openMain();
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        final RecyclerView menu = (RecyclerView) main.findViewById(R.id.drawer_menu_list);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        Host.waitUntil(() -> Host.shows(menu, main.getString(R.string.menu_profile)));
-        Host.tap(menu, main.getString(R.string.menu_profile));
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        Host.waitUntil(() -> Host.shows(menu, main.getString(R.string.menu_logout)));
-        Host.tap(menu, main.getString(R.string.menu_logout));
+        Host.openFromDrawer(main, R.string.menu_profile, R.string.menu_logout);
         Host.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent launcher = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());

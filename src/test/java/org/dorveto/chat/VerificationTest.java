@@ -2,9 +2,6 @@ package org.dorveto.chat;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,13 +34,7 @@ public class VerificationTest {
         Host.start();
         Host.logIn(email);
         main = Host.openMain();
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_menu_list);
-        drawer.scrollToPosition(6);
-        Host.waitUntil(() -> Host.shows(drawer, main.getString(R.string.menu_profile)));
-        Host.tap(drawer, main.getString(R.string.menu_profile));
-        Host.waitUntil(() -> Host.shows(drawer, main.getString(R.string.menu_verification)));
-        Host.tap(drawer, main.getString(R.string.menu_verification));
+        Host.openFromDrawer(main, R.string.menu_profile, R.string.menu_verification);
         Host.waitUntil(() -> shown() instanceof MainVerificationFragment && shown().getView() != null);
         return shown().getView();
     }

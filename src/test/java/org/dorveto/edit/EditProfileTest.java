@@ -21,7 +21,6 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.dorveto.R;
 import org.dorveto.activity.LoginActivity;
@@ -30,7 +29,6 @@ import org.dorveto.connection.APIConnect;
 import org.dorveto.fragment.profile.edit.MainEditProfileFragment;
 import org.dorveto.model.Data;
 import org.dorveto.model.Included;
-import org.dorveto.model.test.RecipeAdapter;
 import org.dorveto.stubs.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,23 +60,9 @@ public class EditProfileTest {
     /** Logs in, opens the drawer's Profile > Edit profile and shows the tab at that position. */
     private View open(String email, int tab) throws Exception {
         Host.start();
-        // ButterKnife ignores clicks until its static flag is set again on the main looper; a
-        // previous test may have ended before that.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         Host.logIn(email);
         main = Host.openMain();
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_menu_list);
-        ((RecipeAdapter) drawer.getAdapter()).expandParent(6);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView text = (TextView) drawer.getChildAt(i).findViewById(R.id.ingredient_textview);
-            if (text != null && text.getText().toString().equals(main.getString(R.string.menu_edit_profile))) {
-                drawer.getChildAt(i).performClick();
-            }
-        }
+        Host.openFromDrawer(main, R.string.menu_profile, R.string.menu_edit_profile);
         Host.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MainEditProfileFragment);
         Fragment edit = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ((ViewPager) edit.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);

@@ -32,7 +32,6 @@ import org.dorveto.fragment.event.MainEventFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
 import org.dorveto.model.Included;
 import org.dorveto.model.event.EventResponse;
-import org.dorveto.model.test.RecipeAdapter;
 import org.dorveto.stubs.Host;
 import org.junit.After;
 import org.junit.Before;
@@ -191,16 +190,7 @@ public class EventsTest {
 
     @Test
     public void createEventFromDrawerWithImageAndCycles() throws Exception {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_menu_list);
-        ((RecipeAdapter) drawer.getAdapter()).expandParent(1);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView item = (TextView) drawer.getChildAt(i).findViewById(R.id.ingredient_textview);
-            if (item != null && item.getText().toString().equals(main.getString(R.string.menu_create_event))) {
-                drawer.getChildAt(i).performClick();
-            }
-        }
+        Host.openFromDrawer(main, R.string.menu_events, R.string.menu_create_event);
         Host.waitUntil(() -> screen() instanceof CreateEventFragment && main.findViewById(R.id.save_button) != null);
 
         click(main.findViewById(R.id.save_button));

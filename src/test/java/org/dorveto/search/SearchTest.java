@@ -20,7 +20,6 @@ import org.dorveto.fragment.search.EventListSearchFragment;
 import org.dorveto.fragment.search.GroupListSearchFragment;
 import org.dorveto.fragment.search.SGLListSearchFragment;
 import org.dorveto.fragment.search.SGLSearchFragment;
-import org.dorveto.model.test.RecipeAdapter;
 import org.dorveto.stubs.Host;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,16 +44,7 @@ public class SearchTest {
 
     /** Opens a drawer item as a user does: expands its parent and taps the child of that name. */
     private View open(int parent, int name, Class<? extends Fragment> screen) throws Exception {
-        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawer_menu_list);
-        ((RecipeAdapter) drawer.getAdapter()).expandParent(parent);
-        drawer.measure(0, 0);
-        drawer.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView text = (TextView) drawer.getChildAt(i).findViewById(R.id.ingredient_textview);
-            if (text != null && text.getText().toString().equals(main.getString(name))) {
-                drawer.getChildAt(i).performClick();
-            }
-        }
+        Host.openFromDrawer(main, parent, name);
         Host.waitUntil(() -> screen.isInstance(shown()));
         return shown().getView();
     }
@@ -85,7 +75,8 @@ public class SearchTest {
     private void pick(View screen, int spinner, String text) throws Exception {
         Spinner s = (Spinner) screen.findViewById(spinner);
         Host.waitUntil(() -> s.getAdapter() != null && position(s, text) >= 0);
-        s.setSelection(position(s, text));
+        // Without the shadow's direct call: the spinner reports the choice once, after its layout, as on a phone.
+        s.setSelection(position(s, text), false);
         layOut(screen);
         idle();
     }
@@ -110,7 +101,7 @@ public class SearchTest {
 
     @Test
     public void findsSglByNameAndOpensProfile() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.name_text, "eva");
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(SGLListSearchFragment.class);
@@ -122,7 +113,7 @@ public class SearchTest {
 
     @Test
     public void browsesContinentCountryRegionCity() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         check(form, R.id.place_spinner, 2);
         assertEquals(View.VISIBLE, form.findViewById(R.id.place1_view).getVisibility());
         pick(form, R.id.continent_spinner, "Europe");
@@ -137,7 +128,7 @@ public class SearchTest {
 
     @Test
     public void cityDialogPicksPlaceForRangeSearch() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         check(form, R.id.place_spinner, 3);
         form.findViewById(R.id.city_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -157,7 +148,7 @@ public class SearchTest {
 
     @Test
     public void loadsNextPageAtListEnd() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         form.findViewById(R.id.search_button).performClick();
         // The server answers ten a page: more rows mean the list asked for the next page.
         RecyclerView rows = results(SGLListSearchFragment.class);
@@ -166,7 +157,7 @@ public class SearchTest {
 
     @Test
     public void showsSearchOnMap() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.name_text, "bob");
         form.findViewById(R.id.show_on_map).performClick();
         Host.waitUntil(() -> shown() instanceof MapFragment);
@@ -178,7 +169,7 @@ public class SearchTest {
 
     @Test
     public void replaysSearchFromHistory() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.name_text, "eva");
         form.findViewById(R.id.search_button).performClick();
         results(SGLListSearchFragment.class);
@@ -197,7 +188,7 @@ public class SearchTest {
 
     @Test
     public void rejectsAgeRangeAndReportsNoResults() throws Exception {
-        View form = open(0, R.string.menu_find_sgls, SGLSearchFragment.class);
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.from_text, "40");
         type(form, R.id.to_text, "30");
         form.findViewById(R.id.search_button).performClick();
@@ -215,7 +206,7 @@ public class SearchTest {
 
     @Test
     public void findsEventsIAttendFromDate() throws Exception {
-        View form = open(1, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class);
+        View form = open(R.string.menu_events, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class);
         form.findViewById(R.id.from_text).performClick();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -231,7 +222,7 @@ public class SearchTest {
 
     @Test
     public void findsGroupsByName() throws Exception {
-        View form = open(2, R.string.menu_search_groups, org.dorveto.fragment.search.GroupSearchFragment.class);
+        View form = open(R.string.menu_groups, R.string.menu_search_groups, org.dorveto.fragment.search.GroupSearchFragment.class);
         type(form, R.id.name_text, "walkers");
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(GroupListSearchFragment.class);
