@@ -840,10 +840,10 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         if (!dashboardList.isEmpty()) {
                             LangingPageFragment f = LangingPageFragment.newInstance(dashboardList, response);
                             final FragmentManager fragmentManager = getSupportFragmentManager();
-                            // Not added to the back stack, so this first screen is the bottom of
-                            // the stack; commitAllowingStateLoss lets the async result land even
+                            // Added to the back stack as the bottom entry, so back and up return
+                            // to it; commitAllowingStateLoss lets the async result land even
                             // after the activity state was saved.
-                            fragmentManager.beginTransaction().replace(R.id.fragment_container, f).commitAllowingStateLoss();
+                            fragmentManager.beginTransaction().replace(R.id.fragment_container, f).addToBackStack(null).commitAllowingStateLoss();
                         } else {
                             setupMap();
                         }

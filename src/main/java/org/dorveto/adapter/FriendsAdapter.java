@@ -27,6 +27,8 @@ import butterknife.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.dorveto.R;
@@ -80,6 +82,19 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         this.mFriends = mFriends;
         this.mAllFriends = mFriends;
         notifyDataSetChanged();
+    }
+
+    public Included getFriend(int position) {
+        return mFriends.get(position);
+    }
+
+    /**
+     * Sorts the full list and the displayed subset alike, so the rows shown follow the order and
+     * later filters keep it.
+     */
+    public void sort(Comparator<Included> comparator) {
+        Collections.sort(mAllFriends, comparator);
+        Collections.sort(mFriends, comparator);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -144,6 +144,11 @@ public class UserSetupFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         mActivity = (LoginActivity) getActivity();
         ButterKnife.bind(this, v);
+        // The layout is shared with EditProfileFragment, whose photo controls and later button
+        // have no use here.
+        for (int id : new int[]{R.id.later_button, R.id.edit_image, R.id.rotate_image, R.id.delete_image}) {
+            v.findViewById(id).setVisibility(View.GONE);
+        }
         fillData();
         return v;
     }

@@ -64,6 +64,9 @@ public class AccountTest {
     public void newAccountGoesThroughBothSetupStepsToMainScreen() throws Exception {
         logIn("new@example.com");
         Host.waitUntil(() -> mActivity.getFragmentManager().findFragmentById(R.id.login_container) instanceof UserSetupFragment);
+        for (int unused : new int[]{R.id.later_button, R.id.edit_image, R.id.rotate_image, R.id.delete_image}) {
+            assertEquals(View.GONE, mActivity.findViewById(unused).getVisibility());
+        }
 
         type(R.id.input_name, "Ewa");
         type(R.id.input_surname, "Lis");

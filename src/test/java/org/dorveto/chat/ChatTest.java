@@ -152,5 +152,8 @@ public class ChatTest {
         }
         assertTrue(group);
         Host.waitUntil(() -> chat.findViewById(R.id.no_comments_text).getVisibility() == View.VISIBLE);
+        send(chat, "Welcome, Ula");
+        Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), "Welcome, Ula"));
+        assertEquals(View.GONE, chat.findViewById(R.id.no_comments_text).getVisibility());
     }
 }

@@ -146,6 +146,7 @@ public class GroupsTest {
         open("bob@example.com", "1");
         tap(R.id.leave_group);
         waitFor(() -> shown(R.id.group_join) && !shown(R.id.leave_group));
+        assertEquals("Members (1)", text(main, R.id.participants_button));
         tap(R.id.group_join);
         Dialog join = dialogWith(R.id.mails_radiogroup);
         ((RadioButton) ((RadioGroup) join.findViewById(R.id.mails_radiogroup)).getChildAt(0)).setChecked(true);
@@ -171,6 +172,7 @@ public class GroupsTest {
         tap(R.id.participants_button);
         row(dialogWith(R.id.recycler_view), "Bob").findViewById(R.id.ban_button).performClick();
         waitFor(() -> banned() == 1 && shown(R.id.banned_participants));
+        assertEquals("Banned: 1", text(main, R.id.banned_participants));
         tap(R.id.banned_participants);
         TextView unban = (TextView) row(dialogWith(R.id.recycler_view), "Bob").findViewById(R.id.ban_button);
         assertEquals("Unban", unban.getText().toString());
@@ -191,8 +193,9 @@ public class GroupsTest {
         row(invite, "Kasia").performClick();
         invite.findViewById(R.id.ok_button).performClick();
         assertEquals("Success", text(dialogWith(android.R.id.message), R.id.alertTitle));
-        main.goToGroup("82");
+        ((MainGroupFragment) screen()).fillFields();
         waitFor(() -> shown(R.id.waiting_participants));
+        assertEquals("Waiting for acceptance: 1", text(main, R.id.waiting_participants));
         tap(R.id.waiting_participants);
         row(dialogWith(R.id.recycler_view), "Kasia");
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.LangingPageFragment;
 import org.dorveto.fragment.MapFragment;
 import org.dorveto.fragment.notifications.MainNotificationsFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
@@ -198,12 +199,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void upArrowGoesBack() throws Exception {
-        openMap(main);
+    public void upArrowAndBackReturnToDashboard() throws Exception {
+        Host.waitUntil(() -> shown(main) instanceof LangingPageFragment);
         openFromDrawer(main, R.string.menu_sgls, R.string.menu_near_sgls);
         Host.waitUntil(() -> shown(main) instanceof SGLListFragment);
         assertTrue((main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         Host.firstOf(main.findViewById(R.id.toolbar), ImageButton.class).performClick();
-        Host.waitUntil(() -> shown(main) instanceof MapFragment);
+        Host.waitUntil(() -> shown(main) instanceof LangingPageFragment);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.back_again_text), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -344,6 +344,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void friendsTabRowsFollowFilterAndSort() throws Exception {
+        open("1");
+        RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
+        View friends = page(FriendsFragment.class).getView();
+        RadioGroup type = in(friends, R.id.friend_type_group);
+        type.check(type.getChildAt(1).getId());
+        click(in(friends, R.id.type_button));
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        assertEquals("Jan", ((TextView) in(row(laidOut(list), 0), R.id.profile_nickname)).getText().toString());
+        assertEquals("Kasia", ((TextView) in(row(list, 1), R.id.profile_nickname)).getText().toString());
+
+        ((TextView) in(friends, R.id.filter_edittext)).setText("JAN");
+        until(() -> list.getAdapter().getItemCount() == 1);
+        Fragment before = shown();
+        click(row(laidOut(list), 0));
+        awaitProfile(before);
+        until(() -> page(ProfileFragment.class) != null);
+        assertEquals("jan", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
+    }
+
+    @Test
     public void twitterLogoIsAddedToOwnPhoto() throws Exception {
         open("1");
         click(v(R.id.add_twitter_logo));

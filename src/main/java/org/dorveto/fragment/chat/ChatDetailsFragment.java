@@ -210,11 +210,8 @@ public class ChatDetailsFragment extends Fragment {
                         mCommentsRecyclerView.getItemAnimator().setChangeDuration(0);
                         mAdapter.notifyDataSetChanged();
 
-                        // The empty-state view is only ever made visible here; a later non-empty
-                        // reload does not hide it again.
-                        if (mAdapter.getItemCount() == 0) {
-                            mNoCommentsView.setVisibility(View.VISIBLE);
-                        }
+                        // The empty-state view shows only while the chat has no messages.
+                        mNoCommentsView.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                         // Each reload would otherwise start a new five-second loop, so the
                         // previous handler's callbacks are cleared before a new one is made.

@@ -244,12 +244,11 @@ public class MainGroupFragment extends Fragment {
             }
         }
 
-        // The button labels hold a "{}" placeholder that is filled with the count in parentheses.
-        // For example, a label of "Discussions {}" with 5 discussions becomes "Discussions (5)".
-        // After one fill there is no "{}" left, so on a later reload replace finds nothing and the
-        // label keeps the first count.
-        mDiscussionsButton.setText(mDiscussionsButton.getText().toString().replace("{}", "(" + mGroupObject.getData().getAttributes().getDiscussions_count() + ")"));
-        mParticipantsButton.setText(mParticipantsButton.getText().toString().replace("{}", "(" + mGroupObject.getData().getAttributes().getMembers_count() + ")"));
+        // The button labels are built from templates with a "{}" placeholder that is filled with
+        // the count in parentheses on every fill. For example, "Discussions {}" with 5 discussions
+        // becomes "Discussions (5)".
+        mDiscussionsButton.setText(getString(R.string.group_discussions).replace("{}", "(" + mGroupObject.getData().getAttributes().getDiscussions_count() + ")"));
+        mParticipantsButton.setText(getString(R.string.group_members).replace("{}", "(" + mGroupObject.getData().getAttributes().getMembers_count() + ")"));
 
         mGroupCreateDate.setText(mGroupObject.getData().getAttributes().getCreated_at());
         mGroupLastActive.setText(mGroupObject.getData().getAttributes().getUpdated_at(true));
@@ -760,14 +759,13 @@ public class MainGroupFragment extends Fragment {
             mGroupJoinButton.setVisibility(View.GONE);
             mAssignEvent.setVisibility(View.VISIBLE);
             Button waiting_participants = (Button) ButterKnife.findById(mGroupManager, R.id.waiting_participants);
-            // Unlike the banned button below, this button is never set back to visible, so after a
-            // reload where the count goes from 0 to more than 0 it stays hidden.
             if (waiting == 0) {
                 waiting_participants.setVisibility(View.GONE);
+            } else {
+                waiting_participants.setVisibility(View.VISIBLE);
             }
-            // After the first fill, "{}" is gone from the label, so on later reloads the count is
-            // not updated. This is the same limit as with the discussion and participant labels.
-            waiting_participants.setText(waiting_participants.getText().toString().replace("{}", String.valueOf(waiting)));
+            // Built from the template on every fill, as the discussion and participant labels.
+            waiting_participants.setText(getString(R.string.group_waiting).replace("{}", String.valueOf(waiting)));
             // Listeners are replaced on every reload, so each button keeps exactly one.
             waiting_participants.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -827,7 +825,7 @@ public class MainGroupFragment extends Fragment {
             } else {
                 banned_participants.setVisibility(View.VISIBLE);
             }
-            banned_participants.setText(banned_participants.getText().toString().replace("{}", String.valueOf(banned)));
+            banned_participants.setText(getString(R.string.group_banned).replace("{}", String.valueOf(banned)));
             banned_participants.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

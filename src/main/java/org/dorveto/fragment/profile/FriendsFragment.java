@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -115,9 +114,9 @@ public class FriendsFragment extends Fragment {
                         mAdapter = new FriendsAdapter(FriendsFragment.this, mFriendsList, new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                // The position is looked up in mFriendsList, the unfiltered list
-                                // in this fragment.
-                                String userID = mFriendsList.get(position).getId();
+                                // The position is that of the row shown, so it is looked up in the
+                                // adapter's displayed list.
+                                String userID = mAdapter.getFriend(position).getId();
                                 mActivity.goToUserProfile(userID);
                             }
                         });
@@ -183,7 +182,7 @@ public class FriendsFragment extends Fragment {
                 typeButton.setText(getString(R.string.sort_by) + String.valueOf(items[item]));
                 switch (item){
                     case 0: //By level
-                        Collections.sort(mFriendsList, new Comparator<Included>() {
+                        mAdapter.sort(new Comparator<Included>() {
                             @Override
                             public int compare(Included first, Included second) {
                                 // The arguments are reversed, so the highest friendship level
@@ -194,7 +193,7 @@ public class FriendsFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 1: //By name
-                        Collections.sort(mFriendsList, new Comparator<Included>() {
+                        mAdapter.sort(new Comparator<Included>() {
                             @Override
                             public int compare(Included first, Included second) {
                                 return first.getAttributes().getName().compareTo(second.getAttributes().getName());
@@ -203,7 +202,7 @@ public class FriendsFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 2: //By friendship date
-                        Collections.sort(mFriendsList, new Comparator<Included>() {
+                        mAdapter.sort(new Comparator<Included>() {
                             @Override
                             public int compare(Included first, Included second) {
                                 // A friend with no matching record in mFriendsData keeps "" and
