@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -152,6 +153,7 @@ public class EditProfileTest {
     @Test
     public void mainDataBirthdayAndCityAreSaved() throws Exception {
         View page = open("eva@example.com", 0);
+        assertEquals("Main data", ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         Host.waitUntil(() -> text(page, R.id.input_name).equals("Eva"));
         assertEquals("Gdańsk, pomorskie", text(page, R.id.city_button));
         ((EditText) page.findViewById(R.id.input_name)).setText("Ewa");
@@ -313,6 +315,7 @@ public class EditProfileTest {
         click(page.findViewById(R.id.change_language));
         ((AlertDialog) dialogAfter(before)).getListView().performItemClick(null, 0, 0);
         assertEquals("pl", main.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Dane główne", main.getString(R.string.menu_countries));
     }
 
     @Test

@@ -263,6 +263,7 @@ public class ChatDetailsFragment extends Fragment {
                         // The sent message is appended locally instead of reloading; this assumes
                         // mAdapter exists, meaning the first load has finished.
                         mAdapter.updateChat(response);
+                        mNoCommentsView.setVisibility(View.GONE);
                         // With no items this would scroll to -1.
                         mCommentsRecyclerView.smoothScrollToPosition(mAdapter.getItemCount()-1);
                         mCommentInput.setText("");
