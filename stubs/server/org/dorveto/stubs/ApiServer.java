@@ -35,7 +35,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * seeded from api-data.json beside this file (resources by type; a relationship is written there
  * as "type:id" or a list of them). Every answer is computed from the store and the requests; form
  * fields become attributes. Users are of type "sgl"; login issues a token that later requests send
- * as "Authorization: Bearer ...". The Faye stand-in is served from the same server on /faye.
+ * as "Authorization: Bearer ...". The Faye stand-in is served from the same server on /faye, and
+ * the Facebook stand-in for requests to Facebook's hosts (dorveto.facebook.url names the server).
  */
 public class ApiServer {
     static final String BASE = "/api/v1.1/";
@@ -49,6 +50,7 @@ public class ApiServer {
     private final Area[] areas = {new SearchApi(), new EditApi(), new EventApi(), new MainApi(), new GroupsApi(), new ProfileApi(), new ChatApi()};
     private final MockWebServer server = new MockWebServer();
     private final FayeServer faye = new FayeServer();
+    private final FacebookServer facebook = new FacebookServer();
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private int nextId = 100;
@@ -88,6 +90,7 @@ public class ApiServer {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("dorveto.api.url", url());
         System.setProperty("dorveto.faye.url", fayeUrl());
+        System.setProperty("dorveto.facebook.url", url().replaceFirst("/api/.*", ""));
     }
 
     public String url() {
@@ -123,6 +126,9 @@ public class ApiServer {
             form.put(name, String.join(",", body.queryParameterValues(name)));
         }
         form.putAll(parts(type, text));
+        if (FacebookServer.HOSTS.contains(String.valueOf(request.getHeader("Host")).replaceFirst(":.*", ""))) {
+            return facebook.answer(this, request.getMethod(), url, form);
+        }
         String route = request.getMethod() + " " + url.encodedPath().replaceFirst("^" + BASE, "");
         switch (route) {
             case "POST auth.json":

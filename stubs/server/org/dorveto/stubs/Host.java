@@ -8,12 +8,30 @@ import org.dorveto.model.UsernameModel;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.WebDialog;
+
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.concurrent.Callable;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +52,9 @@ public final class Host {
         // refuses the binding, where Robolectric would hand back an empty one.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // A phone grants INTERNET at install, and its HttpURLConnection is OkHttp's.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        phoneUrls();
         // ButterKnife ignores clicks until the main looper has run after the last one; a test that
         // ended right after a click would leave the next one's first click ignored.
         try {
@@ -48,6 +69,65 @@ public final class Host {
             sServer.start();
         }
         return sServer;
+    }
+
+    /**
+     * Gives the JVM, once, the phone's URL stack, OkHttp's; requests to Facebook's hosts go to the
+     * Facebook stand-in on loopback (dorveto.facebook.url) like a hosts entry: path kept, the Host
+     * header naming the Facebook host. Everything else goes as it is.
+     */
+    private static synchronized void phoneUrls() {
+        if (System.getProperty("dorveto.phone.urls") != null) {
+            return;
+        }
+        System.setProperty("dorveto.phone.urls", "okhttp");
+        final OkUrlFactory phone = new OkUrlFactory(new OkHttpClient());
+        URL.setURLStreamHandlerFactory(protocol -> phone.createURLStreamHandler(protocol) == null ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!FacebookServer.HOSTS.contains(url.getHost())) {
+                    return phone.open(url);
+                }
+                HttpUrl to = HttpUrl.parse(System.getProperty("dorveto.facebook.url"));
+                HttpURLConnection connection = phone.open(HttpUrl.get(url).newBuilder().scheme("http").host(to.host()).port(to.port()).build().url());
+                connection.setRequestProperty("Host", url.getHost());
+                return connection;
+            }
+        });
+    }
+
+    /**
+     * Plays the WebView's and the platform's part in the Facebook sign-in that the asking activity
+     * (or its fragment) started: opens the SDK's FacebookActivity from the started intent, fetches
+     * the URL its sign-in dialog loaded, as the WebView would (from the stand-in), hands the
+     * dialog's WebViewClient the redirect and gives the result back to the asking activity.
+     */
+    public static void signInToFacebook(Activity asking) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(asking).getNextStartedActivityForResult();
+        ActivityController<FacebookActivity> facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent);
+        shadowOf(facebook.get()).setCallingActivity(asking.getComponentName());
+        facebook.setup();
+        WebView web = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            web = dialog instanceof WebDialog && dialog.isShowing() ? webView(dialog.getWindow().getDecorView()) : web;
+        }
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("Facebook sign-in did not finish", facebook.get().isFinishing());
+        shadowOf(asking).receiveResult(started.intent, shadowOf(facebook.get()).getResultCode(), shadowOf(facebook.get()).getResultIntent());
+    }
+
+    /** The WebView under the root, shown or not yet (the dialog shows it once its page loaded). */
+    private static WebView webView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 
     /**

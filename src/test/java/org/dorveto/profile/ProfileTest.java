@@ -48,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile jobs as anna; each job has its own seeded user (31 Kasia ... 36 Wiktor). */
@@ -349,5 +350,15 @@ public class ProfileTest {
         click(v(R.id.add_twitter_logo));
         until(() -> dialog() != null && in(dialog(), android.R.id.message) != null
                 && main.getString(R.string.added_logo_successfully).equals(((TextView) in(dialog(), android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void facebookLogoIsPostedToFacebookAndItsPhotoPageOpened() throws Exception {
+        open("1");
+        click(v(R.id.add_facebook_logo));
+        Host.signInToFacebook(main);
+        until(() -> Intent.ACTION_VIEW.equals(shadowOf(main).peekNextStartedActivity().getAction()));
+        String page = shadowOf(main).getNextStartedActivity().getDataString();
+        assertTrue(page, page.matches("http://m\\.facebook\\.com/photo\\.php\\?fbid=[0-9]+&prof"));
     }
 }
