@@ -361,4 +361,28 @@ public class EditProfileTest {
         Host.waitUntil(() -> list.getChildCount() == 1);
         assertEquals("Zoe Facebook", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void facebookImportFillsMainDataAndUploadsThePhoto() throws Exception {
+        View page = open("eva@example.com", 0);
+        String photo = included("user_photo").getAttributes().getOriginal_url();
+        click(page.findViewById(R.id.facebook_import));
+        Host.signInToFacebook(main);
+        Host.waitUntil(() -> text(page, R.id.input_surname).equals("Wrona") && text(page, R.id.city_button).startsWith("Warszawa"));
+        assertEquals("Maja", text(page, R.id.input_name));
+        assertEquals("21.07.1991", text(page, R.id.birthday_date));
+        Host.waitUntil(() -> !included("user_photo").getAttributes().getOriginal_url().equals(photo));
+    }
+
+    @Test
+    public void facebookFriendsAreImportedAndListed() throws Exception {
+        View page = open("anna@example.com", 6);
+        click(page.findViewById(R.id.fb_contacts_import));
+        Host.signInToFacebook(main);
+        Host.waitUntil(() -> raw("facebook/friends.json").matches(".*1000101.*Bob Kowalski.*") && raw("facebook/friends.json").matches(".*1000102.*Tom Berg.*"));
+        settle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.sgls_list);
+        Host.waitUntil(() -> Host.shows(list, "Bob Kowalski") && Host.shows(list, "Tom Berg"));
+    }
 }
