@@ -103,6 +103,21 @@ public class AccountTest {
     }
 
     @Test
+    public void facebookImportFillsSetupStepOne() throws Exception {
+        // new@example.com is the seed's one account not set up; JUnit's default order runs this test first.
+        logIn("new@example.com");
+        Host.waitUntil(() -> mActivity.getFragmentManager().findFragmentById(R.id.login_container) instanceof UserSetupFragment);
+        mActivity.findViewById(R.id.facebook_import).performClick();
+        Host.signInToFacebook(mActivity);
+        Host.waitUntil(() -> ((TextView) mActivity.findViewById(R.id.city_button)).getText().toString().startsWith("Warszawa"));
+        assertEquals("Maja", ((TextView) mActivity.findViewById(R.id.input_name)).getText().toString());
+        assertEquals("Wrona", ((TextView) mActivity.findViewById(R.id.input_surname)).getText().toString());
+        assertEquals("21.07.1991", ((TextView) mActivity.findViewById(R.id.birthday_date)).getText().toString());
+        RadioGroup gender = (RadioGroup) mActivity.findViewById(R.id.gender_radiogroup);
+        assertEquals(gender.getChildAt(1).getId(), gender.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void sleptAccountSeesOnlyTheSleepScreen() throws Exception {
         Host.logIn("sleepy@example.com");
         final MainActivity main = Host.openMain();
