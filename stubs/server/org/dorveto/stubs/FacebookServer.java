@@ -67,9 +67,11 @@ public class FacebookServer {
             attributes.addProperty("url", params.get("url"));
             JsonObject photo = api.put("facebook_photo", null, attributes);
             ApiServer.link(photo, "from", ApiServer.ref("facebook_user:" + node));
+            JsonObject post = api.put("facebook_post", null, new JsonObject());
+            ApiServer.link(post, "photo", ApiServer.ref("facebook_photo:" + ApiServer.id(photo)));
             JsonObject posted = new JsonObject();
             posted.addProperty("id", ApiServer.id(photo));
-            posted.addProperty("post_id", node + "_" + ApiServer.id(api.put("facebook_post", null, attributes)));
+            posted.addProperty("post_id", node + "_" + ApiServer.id(post));
             return ApiServer.json(200, posted);
         }
         if (user != null && edge.equals("GET ")) {
