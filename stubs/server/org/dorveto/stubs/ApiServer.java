@@ -51,7 +51,7 @@ public class ApiServer {
     private final FayeServer faye = new FayeServer();
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private int nextId = 100;
+    private int nextId = 1000; // ids are unique across types; the seed's lie below
 
     public ApiServer() throws IOException {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8")).getAsJsonObject();

@@ -53,7 +53,7 @@ public class ChatTest {
     public void leave() throws Exception {
         if (shown() instanceof ChatDetailsFragment) {
             main.onBackPressed();
-            Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-91"));
+            Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-991"));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,7 +82,7 @@ public class ChatTest {
 
     private Data chatNotification() {
         for (Data n : APIConnect.getInstance().getProfileNotifications("chats").toBlocking().first().getData()) {
-            if (n.getId().equals("3")) {
+            if (n.getId().equals("753")) {
                 return n;
             }
         }
@@ -127,10 +127,10 @@ public class ChatTest {
     @Test
     public void messageFromBobArrivesByPush() throws Exception {
         View chat = openChatWithBob();
-        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-91"));
+        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-991"));
         String text = "Pushed " + System.nanoTime();
         Host.logIn("bob@example.com");
-        APIConnect.getInstance().sendMessageToConversation("91", text).toBlocking().first();
+        APIConnect.getInstance().sendMessageToConversation("991", text).toBlocking().first();
         Host.logIn("anna@example.com");
         Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), text));
     }

@@ -176,7 +176,7 @@ public class EditProfileTest {
         click(page.findViewById(R.id.start_button));
         Host.waitUntil(() -> "Ewa".equals(included("profile_mandatory").getAttributes().getFirst_name()));
         assertEquals("02-01-1991", included("profile_mandatory").getAttributes().getBirthday());
-        assertEquals("2", included("place").getId());
+        assertEquals("102", included("place").getId());
 
         ((EditText) page.findViewById(R.id.input_education)).setText("Gdańsk University");
         ((EditText) page.findViewById(R.id.input_about)).setText("Editor and sailor.");

@@ -119,7 +119,7 @@ public class EventsTest {
 
     @Test
     public void eventScreenShowsInfoParticipantsAndComments() throws Exception {
-        openEvent("1", "Old Town walk");
+        openEvent("701", "Old Town walk");
         assertEquals(View.GONE, main.findViewById(R.id.action_layout).getVisibility());
         assertTrue(text(R.id.organizer_info).endsWith(" Bob"));
         assertTrue(text(R.id.event_place).endsWith("Rynek Starego Miasta 1, Warszawa, mazowieckie, Polska"));
@@ -137,11 +137,11 @@ public class EventsTest {
 
     @Test
     public void attendanceFollowsTheChoice() throws Exception {
-        openEvent("1", "Old Town walk");
+        openEvent("701", "Old Town walk");
         Host.tap(root(), main.getString(R.string.maybe));
-        Host.waitUntil(() -> "maybe".equals(APIConnect.getInstance().getEventByID("1").toBlocking().first().getData().getAttributes().getParticipate()));
+        Host.waitUntil(() -> "maybe".equals(APIConnect.getInstance().getEventByID("701").toBlocking().first().getData().getAttributes().getParticipate()));
         Host.tap(root(), "I will attend");
-        Host.waitUntil(() -> "attend".equals(APIConnect.getInstance().getEventByID("1").toBlocking().first().getData().getAttributes().getParticipate()));
+        Host.waitUntil(() -> "attend".equals(APIConnect.getInstance().getEventByID("701").toBlocking().first().getData().getAttributes().getParticipate()));
     }
 
     @Test
@@ -160,16 +160,16 @@ public class EventsTest {
 
     @Test
     public void copyLinkPutsTheEventUrlOnTheClipboard() throws Exception {
-        openEvent("1", "Old Town walk");
+        openEvent("701", "Old Town walk");
         click(main.findViewById(R.id.event_shortcut));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://events-site.example/events/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://events-site.example/events/701", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(main.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void facebookShareOpensTheShareDialog() throws Exception {
-        openEvent("1", "Old Town walk");
+        openEvent("701", "Old Town walk");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         click(main.findViewById(R.id.fb_share));
         assertEquals("com.facebook.FacebookActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -177,7 +177,7 @@ public class EventsTest {
 
     @Test
     public void showOnMapOpensTheMap() throws Exception {
-        openEvent("1", "Old Town walk");
+        openEvent("701", "Old Town walk");
         click(main.findViewById(R.id.show_on_map));
         Host.waitUntil(() -> screen() instanceof MapFragment && screen().getView() != null);
         SupportMapFragment map = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.map);

@@ -123,11 +123,11 @@ public class GroupsTest {
     }
 
     private static Attributes settings() {
-        return APIConnect.getInstance().getGroupNotificationSettings("1").toBlocking().first().getData().getAttributes();
+        return APIConnect.getInstance().getGroupNotificationSettings("801").toBlocking().first().getData().getAttributes();
     }
 
     private static int banned() {
-        return APIConnect.getInstance().getBannedGroupMembers("1").toBlocking().first().getData().size();
+        return APIConnect.getInstance().getBannedGroupMembers("801").toBlocking().first().getData().size();
     }
 
     @Test
@@ -143,7 +143,7 @@ public class GroupsTest {
 
     @Test
     public void memberLeavesJoinsAndChangesSettings() throws Exception {
-        open("bob@example.com", "1");
+        open("bob@example.com", "801");
         tap(R.id.leave_group);
         waitFor(() -> shown(R.id.group_join) && !shown(R.id.leave_group));
         tap(R.id.group_join);
@@ -167,7 +167,7 @@ public class GroupsTest {
 
     @Test
     public void moderatorBansUnbansAndAssignsEvent() throws Exception {
-        open("anna@example.com", "1");
+        open("anna@example.com", "801");
         tap(R.id.participants_button);
         row(dialogWith(R.id.recycler_view), "Bob").findViewById(R.id.ban_button).performClick();
         waitFor(() -> banned() == 1 && shown(R.id.banned_participants));
@@ -185,13 +185,13 @@ public class GroupsTest {
 
     @Test
     public void invitedFriendIsListedAsWaiting() throws Exception {
-        open("anna@example.com", "82");
+        open("anna@example.com", "802");
         tap(R.id.invite_to_group);
         Dialog invite = dialogWith(R.id.ok_button);
         row(invite, "Kasia").performClick();
         invite.findViewById(R.id.ok_button).performClick();
         assertEquals("Success", text(dialogWith(android.R.id.message), R.id.alertTitle));
-        main.goToGroup("82");
+        main.goToGroup("802");
         waitFor(() -> shown(R.id.waiting_participants));
         tap(R.id.waiting_participants);
         row(dialogWith(R.id.recycler_view), "Kasia");
@@ -223,29 +223,29 @@ public class GroupsTest {
 
     @Test
     public void editedGroupShowsNewName() throws Exception {
-        open("anna@example.com", "82");
+        open("anna@example.com", "802");
         tap(R.id.edit_group);
         waitFor(() -> screen() instanceof CreateGroupFragment);
         ((EditText) main.findViewById(R.id.group_name)).setText("Krakow Riders");
         tap(R.id.create_group);
         waitFor(() -> screen() instanceof MainGroupFragment && text(main, R.id.group_name).equals("Krakow Riders"));
-        assertEquals("moderated", group("82").getAccess_type());
+        assertEquals("moderated", group("802").getAccess_type());
     }
 
     @Test
     public void closedGroupCanBeReopened() throws Exception {
-        open("anna@example.com", "82");
+        open("anna@example.com", "802");
         tap(R.id.edit_group);
         waitFor(() -> screen() instanceof CreateGroupFragment);
         tap(R.id.close_group);
-        waitFor(() -> text(main, R.id.close_group).equals("Reopen group") && group("82").isDeleted());
+        waitFor(() -> text(main, R.id.close_group).equals("Reopen group") && group("802").isDeleted());
         tap(R.id.close_group);
-        waitFor(() -> text(main, R.id.close_group).equals("Close group") && !group("82").isDeleted());
+        waitFor(() -> text(main, R.id.close_group).equals("Close group") && !group("802").isDeleted());
     }
 
     @Test
     public void discussionsCreatePostEditDeleteAndMail() throws Exception {
-        open("anna@example.com", "1");
+        open("anna@example.com", "801");
         tap(R.id.create_discuss);
         Dialog create = dialogWith(R.id.input_topic);
         ((EditText) create.findViewById(R.id.input_topic)).setText("Autumn walks");
@@ -254,7 +254,7 @@ public class GroupsTest {
         dialogWith(android.R.id.button1).findViewById(android.R.id.button1).performClick();
         waitFor(() -> screen() instanceof DiscussionFragment && text(main, R.id.discuss_name).equals("Autumn walks"));
 
-        main.goToGroup("1");
+        main.goToGroup("801");
         waitFor(() -> screen() instanceof MainGroupFragment && text(main, R.id.group_name).length() > 0);
         tap(R.id.discussions_button);
         row(dialogWith(R.id.recycler_view), "Sunday route").performClick();
@@ -270,12 +270,12 @@ public class GroupsTest {
         ((EditText) edit.findViewById(R.id.input_name)).setText("See you at ten");
         edit.findViewById(R.id.send_post).performClick();
         waitFor(() -> !edit.isShowing());
-        assertEquals("See you at ten", APIConnect.getInstance().getGroupPostsDiscussion("81").toBlocking().first().getData().get(1).getAttributes().getContent());
+        assertEquals("See you at ten", APIConnect.getInstance().getGroupPostsDiscussion("831").toBlocking().first().getData().get(1).getAttributes().getContent());
         row(posts, "See you at ten").findViewById(R.id.delete_comment).performClick();
         waitFor(() -> posts.getAdapter().getItemCount() == 1
-                && APIConnect.getInstance().getGroupPostsDiscussion("81").toBlocking().first().getData().size() == 1);
+                && APIConnect.getInstance().getGroupPostsDiscussion("831").toBlocking().first().getData().size() == 1);
 
         tap(R.id.discuss_response_notification);
-        waitFor(() -> APIConnect.getInstance().getDiscussionMember("81").toBlocking().first().getData().getAttributes().getSend_mail());
+        waitFor(() -> APIConnect.getInstance().getDiscussionMember("831").toBlocking().first().getData().getAttributes().getSend_mail());
     }
 }

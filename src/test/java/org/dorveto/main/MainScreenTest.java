@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -117,6 +118,11 @@ public class MainScreenTest {
         settle();
         final RecyclerView rows = (RecyclerView) main.findViewById(R.id.todo_list);
         final int count = rows.getAdapter().getItemCount();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < count; i++) { // each row names its person or event
+            assertFalse(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText().toString().contains("null"));
+        }
         rows.getChildAt(0).findViewById(R.id.remove_action).performClick();
         Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 1);
         org.dorveto.model.Relationships r = APIConnect.getInstance().getDashBoard().toBlocking().first().getData().getRelationships();

@@ -58,7 +58,7 @@ public class MapTest {
         main = Host.openMain();
         mapFragment = openMap(main);
         map = map(mapFragment);
-        Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "13") != null);
+        Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "713") != null);
     }
 
     private Marker marker(String type, String id) {
@@ -117,7 +117,7 @@ public class MapTest {
     public void markersOpenWindowsAndProfile() throws Exception {
         open();
         assertTrue(map.getMarkers().size() >= 3);
-        map.performMarkerClick(marker("event", "13"));
+        map.performMarkerClick(marker("event", "713"));
         settle();
         assertEquals("Vistula picnic", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
         assertEquals(main.getString(R.string.signin), ((Button) window().findViewById(R.id.smile_button)).getText().toString());
@@ -147,9 +147,28 @@ public class MapTest {
             }
             return !smile.isEnabled() && main.getString(R.string.change_smiles).contentEquals(smile.getText());
         });
-        tapInWindow("event", "13", R.id.smile_button);
+        tapInWindow("event", "713", R.id.smile_button);
         ok(main.getString(R.string.correctly_save_to_event));
         Host.waitUntil(() -> shown(main) instanceof MainEventFragment);
+    }
+
+    @Test
+    public void openWindowKeepsTheOtherKindsMarkers() throws Exception {
+        Host.logIn("dan@example.com");
+        main = Host.openMain();
+        mapFragment = openMap(main);
+        map = map(mapFragment);
+        Host.waitUntil(() -> marker("event", "713") != null); // the first load, fitted to what is near
+        LatLng anna = new LatLng(52.2319, 21.0067);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(anna, 16)); // the walk, 2 km north, out of view
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        Host.waitUntil(() -> marker("sgl", "1") != null);
+        map.performMarkerClick(marker("sgl", "1"));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(anna, 13));
+        Host.waitUntil(() -> marker("event", "701") != null);
     }
 
     @Test
