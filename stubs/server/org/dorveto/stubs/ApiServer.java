@@ -217,6 +217,8 @@ public class ApiServer {
         if (form.get("device_id") != null) {
             attrs(user).addProperty("device_id", form.get("device_id"));
         }
+        attrs(user).addProperty("last_login_at", GroupsApi.now());
+        attrs(user).addProperty("last_active_at", GroupsApi.now());
         JsonObject data = out(user);
         attrs(data).addProperty("access_token", token);
         return answer(201, data, related(user));

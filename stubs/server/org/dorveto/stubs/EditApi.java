@@ -36,14 +36,7 @@ class EditApi implements ApiServer.Area {
         String method = p[0], path = route.substring(method.length() + 1);
         List<JsonObject> empty = new ArrayList<>();
         if (path.matches("sgls/[^/]+/photos\\.json") && method.equals("GET")) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject photo : api.all("user_photo")) {
-                JsonObject owner = api.get("sgl", p[2]);
-                if (api.points(photo, "sgl", p[2]) || owner != null && api.points(owner, "main_photo", id(photo))) {
-                    list.add(photo);
-                }
-            }
-            return api.list(list);
+            return api.list(photos(api, p[2]));
         }
         if (path.startsWith("profile_photos")) {
             JsonObject photo = p.length > 2 ? mine(api, "user_photo", p[2], me) : null;
@@ -230,6 +223,18 @@ class EditApi implements ApiServer.Area {
             }
         }
         return null;
+    }
+
+    /** The user's photos as their photos tab lists them: those pointing back at them, and their main photo. */
+    static List<JsonObject> photos(ApiServer api, String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject photo : api.all("user_photo")) {
+            JsonObject owner = api.get("sgl", userId);
+            if (api.points(photo, "sgl", userId) || owner != null && api.points(owner, "main_photo", id(photo))) {
+                list.add(photo);
+            }
+        }
+        return list;
     }
 
     /** The resource of that type and id when it belongs to the user (its "sgl" relationship). */

@@ -296,16 +296,7 @@ class GroupsApi implements ApiServer.Area {
         syncUsers(api, group);
         JsonObject data = api.out(group);
         JsonObject a = attrs(data);
-        a.addProperty("members_count", members(api, group, "members").size());
-        int discussions = 0, posts = 0;
-        for (JsonObject d : api.all("discussion")) {
-            if (api.points(d, "group", id(group))) {
-                discussions++;
-                posts += attrs(discussion(api, d)).get("posts_count").getAsInt();
-            }
-        }
-        a.addProperty("discussions_count", discussions);
-        a.addProperty("discussion_posts_count", posts);
+        counts(api, group, a);
         JsonObject place = api.one(group, "place");
         if (place != null) {
             a.addProperty("city", attrs(place).getAsJsonObject("labels").get("normal").getAsString());
@@ -326,6 +317,20 @@ class GroupsApi implements ApiServer.Area {
         doc.add("data", data);
         doc.add("included", ApiServer.array(included));
         return json(200, doc);
+    }
+
+    /** The counts a group shows (members, discussions, posts), worked out into its attributes a. */
+    static void counts(ApiServer api, JsonObject group, JsonObject a) {
+        a.addProperty("members_count", members(api, group, "members").size());
+        int discussions = 0, posts = 0;
+        for (JsonObject d : api.all("discussion")) {
+            if (api.points(d, "group", id(group))) {
+                discussions++;
+                posts += attrs(discussion(api, d)).get("posts_count").getAsInt();
+            }
+        }
+        a.addProperty("discussions_count", discussions);
+        a.addProperty("discussion_posts_count", posts);
     }
 
     private static boolean attached(ApiServer api, JsonObject photo) {

@@ -192,7 +192,7 @@ class MainApi implements ApiServer.Area {
                 a.addProperty("participate", "attend");
             }
         } else {
-            a.addProperty("members_count", api.size(r, "users"));
+            GroupsApi.counts(api, r, a);
         }
         return card;
     }

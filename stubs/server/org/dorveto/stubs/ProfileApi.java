@@ -70,6 +70,12 @@ class ProfileApi implements ApiServer.Area {
         JsonObject user = api.get("sgl", m.group(3));
         switch (kind) {
             case "GET sgls":
+                if (user != null && user != me) {
+                    JsonObject view = api.put("profile_view", null, new JsonObject());
+                    attrs(view).addProperty("created_at", now());
+                    link(view, "sgl", ref("sgl:" + id(user)));
+                    link(view, "viewer", ref("sgl:" + id(me)));
+                }
                 return user == null ? notFound() : api.answer(200, profile(api, me, user), included(api, me, user));
             case "GET sgls/events":
                 return user == null ? notFound() : api.list(shown(api, me, owned(api, "event", "users", user)));
@@ -153,6 +159,10 @@ class ProfileApi implements ApiServer.Area {
             last.addProperty("name", lives == null ? "" : str(lives, "name"));
             last.add("coordinates", attrs(location != null ? location : lives).get("coordinates"));
             a.add("last_location", last);
+            JsonObject mine = api.one(me, "last_location") != null ? api.one(me, "last_location") : api.one(me, "lives_in");
+            if (mine != null) {
+                a.addProperty("distance", String.format(java.util.Locale.US, "%.1f km", SearchApi.km(mine, location != null ? location : lives)));
+            }
         }
         a.addProperty("meeting", meeting(api, me, user) != null);
         int[] counts = new int[3];
@@ -168,7 +178,15 @@ class ProfileApi implements ApiServer.Area {
         }
         a.addProperty("references_count", references.size());
         a.addProperty("friends_count", accepted(api, user).size());
-        a.addProperty("photos_count", owned(api, "user_photo", "sgl", user).size());
+        a.addProperty("photos_count", EditApi.photos(api, id(user)).size());
+        // Views by others: all of them, and those of the last day.
+        List<JsonObject> views = owned(api, "profile_view", "sgl", user);
+        int recent = 0;
+        for (JsonObject v : views) {
+            recent += str(v, "created_at").compareTo(iso(new Date(System.currentTimeMillis() - 86400000L))) > 0 ? 1 : 0;
+        }
+        a.addProperty("profile_views_count", views.size());
+        a.addProperty("actual_profile_views_count", recent);
         List<JsonObject> vouches = owned(api, "vouch", "sgl", user);
         a.addProperty("vouch_count", vouches.size());
         int smiles = 0;
@@ -499,6 +517,9 @@ class ProfileApi implements ApiServer.Area {
             if (api.points(item, "users", id(me)) && item.get("type").getAsString().equals("event")) {
                 attrs(out).addProperty("participate", "attend");
             }
+            if (item.get("type").getAsString().equals("group")) {
+                GroupsApi.counts(api, item, attrs(out));
+            }
             list.add(out);
         }
         return list;
@@ -521,9 +542,13 @@ class ProfileApi implements ApiServer.Area {
     }
 
     private static String now() {
+        return iso(new Date());
+    }
+
+    private static String iso(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(date);
     }
 
     /** The server's own address, for the absolute urls of its files. */

@@ -401,7 +401,7 @@ class SearchApi implements ApiServer.Area {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject g : found) {
             JsonObject row = listed(api, g);
-            attrs(row).addProperty("members_count", api.size(g, "users"));
+            GroupsApi.counts(api, g, attrs(row));
             rows.add(row);
         }
         return api.list(rows);

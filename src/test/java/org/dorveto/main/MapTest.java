@@ -38,6 +38,7 @@ import static org.dorveto.main.MainScreenTest.openMap;
 import static org.dorveto.main.MainScreenTest.settle;
 import static org.dorveto.main.MainScreenTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class MapTest {
         map.performMarkerClick(marker("sgl", "12"));
         settle();
         assertEquals("Dan", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
+        assertFalse(((TextView) window().findViewById(R.id.data_text)).getText().toString().contains("null")); // last login
         tapInWindow("sgl", "12", R.id.show_profile_button);
         Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
     }
@@ -149,7 +151,9 @@ public class MapTest {
         });
         tapInWindow("event", "713", R.id.smile_button);
         ok(main.getString(R.string.correctly_save_to_event));
-        Host.waitUntil(() -> shown(main) instanceof MainEventFragment);
+        Host.waitUntil(() -> shown(main) instanceof MainEventFragment && main.findViewById(R.id.more_info) != null);
+        assertFalse(((TextView) main.findViewById(R.id.more_info)).getText().toString().contains("null"));
+        assertTrue(((TextView) main.findViewById(R.id.event_place)).getText().toString().contains("Bulwar Flotylli Wiślanej, Warszawa"));
     }
 
     @Test
@@ -199,7 +203,9 @@ public class MapTest {
         main.onBackPressed();
         assertTrue(Host.shows(MainScreenTest.openFromDrawer(main, R.string.menu_events, R.string.menu_near_events), "Vistula picnic"));
         main.onBackPressed();
-        Host.tap(MainScreenTest.openFromDrawer(main, R.string.menu_groups, R.string.menu_near_groups), "Warsaw Walkers");
+        View groups = MainScreenTest.openFromDrawer(main, R.string.menu_groups, R.string.menu_near_groups);
+        assertTrue(Host.shows(groups, "Posts: 1"));
+        Host.tap(groups, "Warsaw Walkers");
         Host.waitUntil(() -> shown(main) instanceof MainGroupFragment);
     }
 }

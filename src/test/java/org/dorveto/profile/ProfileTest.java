@@ -162,6 +162,9 @@ public class ProfileTest {
         assertEquals("Photos (1)", tabs().getTabAt(3).getText().toString());
         until(() -> page(ProfileFragment.class) != null);
         assertEquals("kasia", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
+        for (int id : new int[]{R.id.last_place, R.id.profile_show_count, R.id.profile_show_now}) { // distance and views worked out
+            assertFalse(((TextView) in(page(ProfileFragment.class).getView(), id)).getText().toString().contains("null"));
+        }
 
         click(v(R.id.profile_image));
         Intent gallery = shadowOf(main).getNextStartedActivity();
@@ -181,10 +184,13 @@ public class ProfileTest {
         assertEquals("/uploads/photos/31/original.jpg", shadowOf(main).getNextStartedActivity().getStringArrayListExtra("KEY_IMAGES").get(0));
 
         open("1");
+        assertEquals("Photos (1)", tabs().getTabAt(3).getText().toString()); // the main photo
         click(row(tab(4, EventsFragment.class, R.id.events_list), 0));
         until(() -> shown() instanceof MainEventFragment);
         open("1");
-        click(row(tab(5, GroupsFragment.class, R.id.groups_list), 0));
+        View walkers = row(tab(5, GroupsFragment.class, R.id.groups_list), 0);
+        assertEquals("Posts: 1 Participants: 2", ((TextView) in(walkers, R.id.group_posts)).getText() + " " + ((TextView) in(walkers, R.id.group_members)).getText());
+        click(walkers);
         until(() -> shown() instanceof MainGroupFragment);
     }
 

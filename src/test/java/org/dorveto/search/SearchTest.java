@@ -227,6 +227,6 @@ public class SearchTest {
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(GroupListSearchFragment.class);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertTrue(Host.shows(rows, "Warsaw Walkers"));
+        assertTrue(Host.shows(rows, "Warsaw Walkers") && Host.shows(rows, "Posts: 1"));
     }
 }
