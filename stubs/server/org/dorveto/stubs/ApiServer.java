@@ -248,7 +248,13 @@ public class ApiServer {
         attributes.addProperty("ready_to_go", false);
         attributes.addProperty("slept", false);
         attributes.addProperty("banned", false);
-        return answer(201, put("sgl", null, attributes), new ArrayList<JsonObject>());
+        JsonObject user = put("sgl", null, attributes);
+        // Every account has its settings: kilometres, profile and birthday shown, every e-mail but the weekly one.
+        JsonObject settings = attrs(part(user, "profile_setting"));
+        for (String name : EditApi.SETTINGS) {
+            settings.add(name, name.equals("unit") ? new JsonPrimitive("km") : new JsonPrimitive(!name.equals("weekly_events_mailer")));
+        }
+        return answer(201, user, new ArrayList<JsonObject>());
     }
 
     /** A password reset or a new activation link: recorded as a resource for the user of that e-mail. */

@@ -26,7 +26,7 @@ import static org.dorveto.stubs.ApiServer.value;
  */
 class EditApi implements ApiServer.Area {
     private static final List<String> LEVELS = Arrays.asList("basic", "good", "advanced", "native");
-    private static final List<String> SETTINGS = Arrays.asList("unit", "show_my_birthday", "show_profile", "show_profile_image",
+    static final List<String> SETTINGS = Arrays.asList("unit", "show_my_birthday", "show_profile", "show_profile_image",
             "smile_email_always", "chat_email_always", "event_invitation_email_always", "friendship_email_always",
             "smile_back_email", "reference_email", "weekly_events_mailer");
 

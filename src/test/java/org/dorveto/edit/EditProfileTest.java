@@ -316,6 +316,13 @@ public class EditProfileTest {
     }
 
     @Test
+    public void settingsShowForAUserWhoNeverChangedThem() throws Exception {
+        View page = open("bob@example.com", 4);
+        Host.waitUntil(() -> text(page, R.id.email_address).equals("bob@example.com"));
+        assertTrue(((CheckBox) page.findViewById(R.id.guests_show)).isChecked());
+    }
+
+    @Test
     public void accountSleepsWakesAndIsRemoved() throws Exception {
         View page = open("ola@example.com", 4);
         Host.waitUntil(() -> text(page, R.id.email_address).equals("ola@example.com"));
