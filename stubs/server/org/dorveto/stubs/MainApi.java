@@ -90,7 +90,8 @@ class MainApi implements ApiServer.Area {
             List<JsonObject> saved = new ArrayList<>(api.all("search"));
             for (int i = saved.size() - 1; i >= 0; i--) {
                 JsonObject s = saved.get(i);
-                String kind = ApiServer.str(s, "key").replaceFirst("_(token|id)$", "");
+                // Users are stored as "sgl"; the app saves an opened one as "user_token".
+                String kind = ApiServer.str(s, "key").replaceFirst("^user_", "sgl_").replaceFirst("_(token|id)$", "");
                 JsonObject r = api.get(kind, ApiServer.str(s, "value"));
                 if (api.points(s, "user", ApiServer.id(me)) && r != null && !found.contains(r)) {
                     found.add(r);

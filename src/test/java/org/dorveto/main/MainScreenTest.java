@@ -171,6 +171,16 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.search_container).getVisibility());
         Host.waitUntil(() -> "Gdańsk".equals(APIConnect.getInstance().simpleSearch("", null).toBlocking().first()
                 .getData().get(0).getAttributes().getName()));
+        query.requestFocus(); // an opened user is kept too
+        settle();
+        query.setText("Carol");
+        Thread.sleep(1100);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Host.waitUntil(() -> Host.shows(results, "Carol"));
+        Host.tap(results, "Carol");
+        Host.waitUntil(() -> "Carol".equals(APIConnect.getInstance().simpleSearch("", null).toBlocking().first()
+                .getData().get(0).getAttributes().getName()));
     }
 
     @Test
