@@ -60,6 +60,8 @@ class MainApi implements ApiServer.Area {
                     ApiServer.attrs(n).addProperty("seen", route.contains("as_read"));
                     marked.add(n);
                 }
+                // The user's screens reload their counters on any push.
+                api.faye().publish("/notifications-" + ApiServer.id(me), "{\"notification_ids\": \"" + form.get("notification_ids[]") + "\"}");
                 return api.list(marked);
             case "POST search.json":
                 JsonObject saved = api.put("search", null, new JsonObject());

@@ -1,9 +1,12 @@
 package org.dorveto.chat;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -91,9 +94,18 @@ public class ChatTest {
 
     @Test
     public void openingChatShowsItsMessagesAndMarksItRead() throws Exception {
+        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/notifications-1"));
+        APIConnect.getInstance().markAsUnread(new String[]{"753"}).toBlocking().first(); // unread, whatever ran before
+        Host.waitUntil(() -> !main.chats.getData().get(0).getAttributes().isSeen());
         View chat = openChatWithBob();
         assertTrue(Host.shows(chat, "Shall we walk on Saturday?"));
         Host.waitUntil(() -> chatNotification().getAttributes().isSeen());
+        // The push reloads the counters; back on the list the chat's row is no longer unread.
+        Host.waitUntil(() -> main.chats.getData().get(0).getAttributes().isSeen());
+        main.onBackPressed();
+        Host.waitUntil(() -> Host.shows(page(), "Bob"));
+        View row = ((RecyclerView) page().findViewById(R.id.group_recyclerview)).getChildAt(0);
+        assertEquals(Color.parseColor("#f8f4f0"), ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test
