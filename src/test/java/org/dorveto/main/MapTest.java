@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -154,6 +155,7 @@ public class MapTest {
         Host.waitUntil(() -> shown(main) instanceof MainEventFragment && main.findViewById(R.id.more_info) != null);
         assertFalse(((TextView) main.findViewById(R.id.more_info)).getText().toString().contains("null"));
         assertTrue(((TextView) main.findViewById(R.id.event_place)).getText().toString().contains("Bulwar Flotylli Wiślanej, Warszawa"));
+        assertEquals("Participants (2)", ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).getText().toString()); // with its organizer
     }
 
     @Test
