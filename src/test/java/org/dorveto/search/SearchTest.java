@@ -228,5 +228,6 @@ public class SearchTest {
         RecyclerView rows = results(GroupListSearchFragment.class);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Host.shows(rows, "Warsaw Walkers") && Host.shows(rows, "Posts: 1"));
+        assertFalse(Host.shows(rows, "Last active: chwilę temu")); // the literal for a future time
     }
 }
