@@ -97,7 +97,7 @@ public class EventsTest {
     }
 
     private String createEvent(String name) {
-        String id = APIConnect.getInstance().createEvent(name, "Bring food.", "2031-05-01T10:00Z", "2031-05-01T12:00Z", "1",
+        String id = APIConnect.getInstance().createEvent(name, "Bring food.", "2031-05-01T10:00Z", "2031-05-01T12:00Z", "101",
                 "Park 1", "", 52.2, 21.0, null, null, null).toBlocking().first().getData().getId();
         made.add(id);
         return id;

@@ -164,7 +164,7 @@ public class MapTest {
         main = Host.openMain();
         mapFragment = openMap(main);
         map = map(mapFragment);
-        Host.waitUntil(() -> marker("event", "713") != null); // the first load, fitted to what is near
+        Host.waitUntil(() -> !MapFragment.firstLoad); // the first load has fitted the map to what is near
         LatLng anna = new LatLng(52.2319, 21.0067);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(anna, 16)); // the walk, 2 km north, out of view
         for (int i = 0; i < 10; i++) {
