@@ -34,6 +34,7 @@ import static org.dorveto.stubs.ApiServer.value;
  * the server's root).
  * A friendship is two "friend" records, one per side: "friend" points at the side's owner, "sgl"
  * at the other user, and invited_by_me tells whether the owner sent the request.
+ * Each time another user opens a profile, a "profile_view" of it is recorded (its views counts).
  */
 class ProfileApi implements ApiServer.Area {
     private static final Pattern ID = Pattern.compile("(GET|PUT|DELETE) (sgls|friends|smiles|references)/(\\d+)(/[a-z]+)?\\.json");

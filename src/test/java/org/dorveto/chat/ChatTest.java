@@ -104,8 +104,12 @@ public class ChatTest {
         Host.waitUntil(() -> main.chats.getData().get(0).getAttributes().isSeen());
         main.onBackPressed();
         Host.waitUntil(() -> Host.shows(page(), "Bob"));
-        View row = ((RecyclerView) page().findViewById(R.id.group_recyclerview)).getChildAt(0);
-        assertEquals(Color.parseColor("#f8f4f0"), ((ColorDrawable) row.getBackground()).getColor());
+        RecyclerView list = (RecyclerView) page().findViewById(R.id.group_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shows(list.getChildAt(i), "Bob")) {
+                assertEquals(Color.parseColor("#f8f4f0"), ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+            }
+        }
     }
 
     @Test
