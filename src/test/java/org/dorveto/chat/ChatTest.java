@@ -94,9 +94,12 @@ public class ChatTest {
 
     @Test
     public void openingChatShowsItsMessagesAndMarksItRead() throws Exception {
-        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/notifications-1"));
-        APIConnect.getInstance().markAsUnread(new String[]{"753"}).toBlocking().first(); // unread, whatever ran before
-        Host.waitUntil(() -> !main.chats.getData().get(0).getAttributes().isSeen());
+        Object before = main.chats;
+        Host.waitUntil(() -> { // unread, whatever ran before, once this screen's client has subscribed and reloaded
+            APIConnect.getInstance().markAsUnread(new String[]{"753"}).toBlocking().first();
+            Thread.sleep(200);
+            return main.chats != before;
+        });
         View chat = openChatWithBob();
         assertTrue(Host.shows(chat, "Shall we walk on Saturday?"));
         Host.waitUntil(() -> chatNotification().getAttributes().isSeen());
