@@ -53,7 +53,7 @@ public class ApiServer {
     private final FacebookServer facebook = new FacebookServer();
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private int nextId = 100;
+    private int nextId = 1000; // ids are unique across types; the seed's lie below
 
     public ApiServer() throws IOException {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8")).getAsJsonObject();
@@ -223,6 +223,8 @@ public class ApiServer {
         if (form.get("device_id") != null) {
             attrs(user).addProperty("device_id", form.get("device_id"));
         }
+        attrs(user).addProperty("last_login_at", GroupsApi.now());
+        attrs(user).addProperty("last_active_at", GroupsApi.now());
         JsonObject data = out(user);
         attrs(data).addProperty("access_token", token);
         return answer(201, data, related(user));
@@ -252,7 +254,13 @@ public class ApiServer {
         attributes.addProperty("ready_to_go", false);
         attributes.addProperty("slept", false);
         attributes.addProperty("banned", false);
-        return answer(201, put("sgl", null, attributes), new ArrayList<JsonObject>());
+        JsonObject user = put("sgl", null, attributes);
+        // Every account has its settings: kilometres, profile and birthday shown, every e-mail but the weekly one.
+        JsonObject settings = attrs(part(user, "profile_setting"));
+        for (String name : EditApi.SETTINGS) {
+            settings.add(name, name.equals("unit") ? new JsonPrimitive("km") : new JsonPrimitive(!name.equals("weekly_events_mailer")));
+        }
+        return answer(201, user, new ArrayList<JsonObject>());
     }
 
     /** A password reset or a new activation link: recorded as a resource for the user of that e-mail. */

@@ -60,6 +60,8 @@ class MainApi implements ApiServer.Area {
                     ApiServer.attrs(n).addProperty("seen", route.contains("as_read"));
                     marked.add(n);
                 }
+                // The user's screens reload their counters on any push.
+                api.faye().publish("/notifications-" + ApiServer.id(me), "{\"notification_ids\": \"" + form.get("notification_ids[]") + "\"}");
                 return api.list(marked);
             case "POST search.json":
                 JsonObject saved = api.put("search", null, new JsonObject());
@@ -90,7 +92,8 @@ class MainApi implements ApiServer.Area {
             List<JsonObject> saved = new ArrayList<>(api.all("search"));
             for (int i = saved.size() - 1; i >= 0; i--) {
                 JsonObject s = saved.get(i);
-                String kind = ApiServer.str(s, "key").replaceFirst("_(token|id)$", "");
+                // Users are stored as "sgl"; the app saves an opened one as "user_token".
+                String kind = ApiServer.str(s, "key").replaceFirst("^user_", "sgl_").replaceFirst("_(token|id)$", "");
                 JsonObject r = api.get(kind, ApiServer.str(s, "value"));
                 if (api.points(s, "user", ApiServer.id(me)) && r != null && !found.contains(r)) {
                     found.add(r);
@@ -192,7 +195,7 @@ class MainApi implements ApiServer.Area {
                 a.addProperty("participate", "attend");
             }
         } else {
-            a.addProperty("members_count", api.size(r, "users"));
+            GroupsApi.counts(api, r, a);
         }
         return card;
     }

@@ -107,8 +107,7 @@ public class AccountTest {
 
     @Test
     public void facebookImportFillsSetupStepOne() throws Exception {
-        // new@example.com is the seed's one account not set up; JUnit's default order runs this test first.
-        logIn("new@example.com");
+        logIn("fresh@example.com");
         Host.waitUntil(() -> mActivity.getFragmentManager().findFragmentById(R.id.login_container) instanceof UserSetupFragment);
         mActivity.findViewById(R.id.facebook_import).performClick();
         Host.signInToFacebook(mActivity);

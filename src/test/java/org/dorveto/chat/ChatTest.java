@@ -1,9 +1,12 @@
 package org.dorveto.chat;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +56,7 @@ public class ChatTest {
     public void leave() throws Exception {
         if (shown() instanceof ChatDetailsFragment) {
             main.onBackPressed();
-            Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-91"));
+            Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-991"));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,7 +85,7 @@ public class ChatTest {
 
     private Data chatNotification() {
         for (Data n : APIConnect.getInstance().getProfileNotifications("chats").toBlocking().first().getData()) {
-            if (n.getId().equals("3")) {
+            if (n.getId().equals("753")) {
                 return n;
             }
         }
@@ -91,9 +94,25 @@ public class ChatTest {
 
     @Test
     public void openingChatShowsItsMessagesAndMarksItRead() throws Exception {
+        Object before = main.chats;
+        Host.waitUntil(() -> { // unread, whatever ran before, once this screen's client has subscribed and reloaded
+            APIConnect.getInstance().markAsUnread(new String[]{"753"}).toBlocking().first();
+            Thread.sleep(200);
+            return main.chats != before;
+        });
         View chat = openChatWithBob();
         assertTrue(Host.shows(chat, "Shall we walk on Saturday?"));
         Host.waitUntil(() -> chatNotification().getAttributes().isSeen());
+        // The push reloads the counters; back on the list the chat's row is no longer unread.
+        Host.waitUntil(() -> main.chats.getData().get(0).getAttributes().isSeen());
+        main.onBackPressed();
+        Host.waitUntil(() -> Host.shows(page(), "Bob"));
+        RecyclerView list = (RecyclerView) page().findViewById(R.id.group_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shows(list.getChildAt(i), "Bob")) {
+                assertEquals(Color.parseColor("#f8f4f0"), ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+            }
+        }
     }
 
     @Test
@@ -127,10 +146,10 @@ public class ChatTest {
     @Test
     public void messageFromBobArrivesByPush() throws Exception {
         View chat = openChatWithBob();
-        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-91"));
+        Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-991"));
         String text = "Pushed " + System.nanoTime();
         Host.logIn("bob@example.com");
-        APIConnect.getInstance().sendMessageToConversation("91", text).toBlocking().first();
+        APIConnect.getInstance().sendMessageToConversation("991", text).toBlocking().first();
         Host.logIn("anna@example.com");
         Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), text));
     }

@@ -178,7 +178,7 @@ public class EditProfileTest {
         click(page.findViewById(R.id.start_button));
         Host.waitUntil(() -> "Ewa".equals(included("profile_mandatory").getAttributes().getFirst_name()));
         assertEquals("02-01-1991", included("profile_mandatory").getAttributes().getBirthday());
-        assertEquals("2", included("place").getId());
+        assertEquals("102", included("place").getId());
 
         ((EditText) page.findViewById(R.id.input_education)).setText("Gdańsk University");
         ((EditText) page.findViewById(R.id.input_about)).setText("Editor and sailor.");
@@ -316,6 +316,13 @@ public class EditProfileTest {
         ((AlertDialog) dialogAfter(before)).getListView().performItemClick(null, 0, 0);
         assertEquals("pl", main.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Dane główne", main.getString(R.string.menu_countries));
+    }
+
+    @Test
+    public void settingsShowForAUserWhoNeverChangedThem() throws Exception {
+        View page = open("bob@example.com", 4);
+        Host.waitUntil(() -> text(page, R.id.email_address).equals("bob@example.com"));
+        assertTrue(((CheckBox) page.findViewById(R.id.guests_show)).isChecked());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -118,6 +119,11 @@ public class MainScreenTest {
         settle();
         final RecyclerView rows = (RecyclerView) main.findViewById(R.id.todo_list);
         final int count = rows.getAdapter().getItemCount();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < count; i++) { // each row names its person or event
+            assertFalse(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText().toString().contains("null"));
+        }
         rows.getChildAt(0).findViewById(R.id.remove_action).performClick();
         Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 1);
         org.dorveto.model.Relationships r = APIConnect.getInstance().getDashBoard().toBlocking().first().getData().getRelationships();
@@ -165,6 +171,16 @@ public class MainScreenTest {
         assertEquals(11f, map(mapFragment).getCameraPosition().zoom, 0.01);
         assertEquals(View.GONE, main.findViewById(R.id.search_container).getVisibility());
         Host.waitUntil(() -> "Gdańsk".equals(APIConnect.getInstance().simpleSearch("", null).toBlocking().first()
+                .getData().get(0).getAttributes().getName()));
+        query.requestFocus(); // an opened user is kept too
+        settle();
+        query.setText("Carol");
+        Thread.sleep(1100);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Host.waitUntil(() -> Host.shows(results, "Carol"));
+        Host.tap(results, "Carol");
+        Host.waitUntil(() -> "Carol".equals(APIConnect.getInstance().simpleSearch("", null).toBlocking().first()
                 .getData().get(0).getAttributes().getName()));
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -38,6 +39,7 @@ import static org.dorveto.main.MainScreenTest.openMap;
 import static org.dorveto.main.MainScreenTest.settle;
 import static org.dorveto.main.MainScreenTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +60,7 @@ public class MapTest {
         main = Host.openMain();
         mapFragment = openMap(main);
         map = map(mapFragment);
-        Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "13") != null);
+        Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "713") != null);
     }
 
     private Marker marker(String type, String id) {
@@ -117,13 +119,14 @@ public class MapTest {
     public void markersOpenWindowsAndProfile() throws Exception {
         open();
         assertTrue(map.getMarkers().size() >= 3);
-        map.performMarkerClick(marker("event", "13"));
+        map.performMarkerClick(marker("event", "713"));
         settle();
         assertEquals("Vistula picnic", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
         assertEquals(main.getString(R.string.signin), ((Button) window().findViewById(R.id.smile_button)).getText().toString());
         map.performMarkerClick(marker("sgl", "12"));
         settle();
         assertEquals("Dan", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
+        assertFalse(((TextView) window().findViewById(R.id.data_text)).getText().toString().contains("null")); // last login
         tapInWindow("sgl", "12", R.id.show_profile_button);
         Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
     }
@@ -147,9 +150,31 @@ public class MapTest {
             }
             return !smile.isEnabled() && main.getString(R.string.change_smiles).contentEquals(smile.getText());
         });
-        tapInWindow("event", "13", R.id.smile_button);
+        tapInWindow("event", "713", R.id.smile_button);
         ok(main.getString(R.string.correctly_save_to_event));
-        Host.waitUntil(() -> shown(main) instanceof MainEventFragment);
+        Host.waitUntil(() -> shown(main) instanceof MainEventFragment && main.findViewById(R.id.more_info) != null);
+        assertFalse(((TextView) main.findViewById(R.id.more_info)).getText().toString().contains("null"));
+        assertTrue(((TextView) main.findViewById(R.id.event_place)).getText().toString().contains("Bulwar Flotylli Wiślanej, Warszawa"));
+        assertEquals("Participants (2)", ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).getText().toString()); // with its organizer
+    }
+
+    @Test
+    public void openWindowKeepsTheOtherKindsMarkers() throws Exception {
+        Host.logIn("dan@example.com");
+        main = Host.openMain();
+        mapFragment = openMap(main);
+        map = map(mapFragment);
+        Host.waitUntil(() -> !MapFragment.firstLoad); // the first load has fitted the map to what is near
+        LatLng anna = new LatLng(52.2319, 21.0067);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(anna, 16)); // the walk, 2 km north, out of view
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        Host.waitUntil(() -> marker("sgl", "1") != null);
+        map.performMarkerClick(marker("sgl", "1"));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(anna, 13));
+        Host.waitUntil(() -> marker("event", "701") != null);
     }
 
     @Test
@@ -180,7 +205,9 @@ public class MapTest {
         main.onBackPressed();
         assertTrue(Host.shows(MainScreenTest.openFromDrawer(main, R.string.menu_events, R.string.menu_near_events), "Vistula picnic"));
         main.onBackPressed();
-        Host.tap(MainScreenTest.openFromDrawer(main, R.string.menu_groups, R.string.menu_near_groups), "Warsaw Walkers");
+        View groups = MainScreenTest.openFromDrawer(main, R.string.menu_groups, R.string.menu_near_groups);
+        assertTrue(Host.shows(groups, "Posts: 1"));
+        Host.tap(groups, "Warsaw Walkers");
         Host.waitUntil(() -> shown(main) instanceof MainGroupFragment);
     }
 }
