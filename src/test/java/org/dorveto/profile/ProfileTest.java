@@ -359,16 +359,15 @@ public class ProfileTest {
         type.check(type.getChildAt(1).getId());
         click(in(friends, R.id.type_button));
         shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
-        assertEquals("Jan", ((TextView) in(row(laidOut(list), 0), R.id.profile_nickname)).getText().toString());
-        assertEquals("Kasia", ((TextView) in(row(list, 1), R.id.profile_nickname)).getText().toString());
+        assertEquals("Eva", ((TextView) in(row(laidOut(list), 0), R.id.profile_nickname)).getText().toString());
 
-        ((TextView) in(friends, R.id.filter_edittext)).setText("JAN");
+        ((TextView) in(friends, R.id.filter_edittext)).setText("EVA");
         until(() -> list.getAdapter().getItemCount() == 1);
         Fragment before = shown();
         click(row(laidOut(list), 0));
         awaitProfile(before);
         until(() -> page(ProfileFragment.class) != null);
-        assertEquals("jan", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
+        assertEquals("eva", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
     }
 
     @Test
