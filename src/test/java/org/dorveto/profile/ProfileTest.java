@@ -361,13 +361,13 @@ public class ProfileTest {
         shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
         assertEquals("Eva", ((TextView) in(row(laidOut(list), 0), R.id.profile_nickname)).getText().toString());
 
-        ((TextView) in(friends, R.id.filter_edittext)).setText("EVA");
+        ((TextView) in(friends, R.id.filter_edittext)).setText("KAS");
         until(() -> list.getAdapter().getItemCount() == 1);
         Fragment before = shown();
         click(row(laidOut(list), 0));
         awaitProfile(before);
         until(() -> page(ProfileFragment.class) != null);
-        assertEquals("eva", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
+        assertEquals("kasia", ((TextView) in(page(ProfileFragment.class).getView(), R.id.nickname)).getText().toString());
     }
 
     @Test
