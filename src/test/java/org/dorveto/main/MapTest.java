@@ -60,6 +60,8 @@ public class MapTest {
         main = Host.openMain();
         mapFragment = openMap(main);
         map = map(mapFragment);
+        Host.waitUntil(() -> !MapFragment.firstLoad); // fitted to the pins loaded first, maybe a single one
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0065), 15)); // the seeded neighbours
         Host.waitUntil(() -> marker("sgl", "11") != null && marker("sgl", "12") != null && marker("event", "713") != null);
     }
 
