@@ -384,7 +384,7 @@ class EventApi implements ApiServer.Area {
         return null;
     }
 
-    private static String iso(Date date) {
+    static String iso(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -4,13 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,7 +182,7 @@ class ProfileApi implements ApiServer.Area {
         List<JsonObject> views = owned(api, "profile_view", "sgl", user);
         int recent = 0;
         for (JsonObject v : views) {
-            recent += str(v, "created_at").compareTo(iso(new Date(System.currentTimeMillis() - 86400000L))) > 0 ? 1 : 0;
+            recent += str(v, "created_at").compareTo(EventApi.iso(new Date(System.currentTimeMillis() - 86400000L))) > 0 ? 1 : 0;
         }
         a.addProperty("profile_views_count", views.size());
         a.addProperty("actual_profile_views_count", recent);
@@ -543,13 +541,7 @@ class ProfileApi implements ApiServer.Area {
     }
 
     private static String now() {
-        return iso(new Date());
-    }
-
-    private static String iso(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(date);
+        return EventApi.iso(new Date());
     }
 
     /** The server's own address, for the absolute urls of its files. */
