@@ -316,6 +316,10 @@ public class EditProfileTest {
         ((AlertDialog) dialogAfter(before)).getListView().performItemClick(null, 0, 0);
         assertEquals("pl", main.getResources().getConfiguration().locale.getLanguage());
         assertEquals("Dane główne", main.getString(R.string.menu_countries));
+        // The settings page's own labels, written in its layout, are Polish too.
+        View polish = open("eva@example.com", 4);
+        assertEquals("Zmień język aplikacji", text(polish, R.id.change_language));
+        assertEquals("Usuń konto", text(polish, R.id.remove_account));
     }
 
     @Test
