@@ -157,6 +157,7 @@ public class ApiServer {
                 return answer(200, me, related(me));
             case "DELETE auth.json":
                 tokens.remove(token);
+                attrs(me).addProperty("online", false);
                 return answer(200, me, new ArrayList<JsonObject>());
             case "POST steps/first.json":
                 return firstStep(me, form);
@@ -225,6 +226,7 @@ public class ApiServer {
         }
         attrs(user).addProperty("last_login_at", GroupsApi.now());
         attrs(user).addProperty("last_active_at", GroupsApi.now());
+        attrs(user).addProperty("online", true);
         JsonObject data = out(user);
         attrs(data).addProperty("access_token", token);
         return answer(201, data, related(user));
@@ -254,6 +256,8 @@ public class ApiServer {
         attributes.addProperty("ready_to_go", false);
         attributes.addProperty("slept", false);
         attributes.addProperty("banned", false);
+        attributes.addProperty("online", false);
+        attributes.addProperty("created_at", GroupsApi.now());
         JsonObject user = put("sgl", null, attributes);
         // Every account has its settings: kilometres, profile and birthday shown, every e-mail but the weekly one.
         JsonObject settings = attrs(part(user, "profile_setting"));

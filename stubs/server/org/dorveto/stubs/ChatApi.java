@@ -288,9 +288,6 @@ public class ChatApi implements ApiServer.Area {
         if (mandatory != null && ApiServer.attrs(mandatory).has("gender")) {
             a.add("gender", ApiServer.attrs(mandatory).get("gender"));
         }
-        if (!a.has("online")) {
-            a.addProperty("online", false);
-        }
         return out;
     }
 

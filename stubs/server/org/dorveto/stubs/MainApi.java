@@ -172,9 +172,6 @@ class MainApi implements ApiServer.Area {
             a.addProperty("city", ApiServer.str(place, "name"));
         }
         if (type.equals("sgl")) {
-            if (!a.has("online")) {
-                a.addProperty("online", false);
-            }
             JsonObject mandatory = api.one(r, "profile_mandatory");
             if (mandatory != null) {
                 a.add("gender", ApiServer.attrs(mandatory).get("gender"));

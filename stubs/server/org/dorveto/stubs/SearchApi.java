@@ -304,9 +304,6 @@ class SearchApi implements ApiServer.Area {
     private JsonObject row(ApiServer api, JsonObject u, JsonObject me) {
         JsonObject row = api.out(u);
         JsonObject a = attrs(row);
-        if (!a.has("online")) {
-            a.addProperty("online", false);
-        }
         JsonObject mandatory = api.one(u, "profile_mandatory");
         JsonObject optional = api.one(u, "profile_optional");
         if (mandatory != null) {

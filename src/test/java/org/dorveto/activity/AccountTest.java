@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +106,13 @@ public class AccountTest {
         Host.logIn("new@example.com");
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // Its own profile shows its name, age and online state.
+        MainActivity main = Host.openMain();
+        Host.openFromDrawer(main, R.string.menu_profile, R.string.menu_my_profile);
+        View profile = main.findViewById(R.id.fragment_container);
+        Host.waitUntil(() -> Host.shows(profile, main.getString(R.string.list_online)));
+        assertEquals("Ewa, " + Period.between(LocalDate.of(1992, 6, 14), LocalDate.now()).getYears(), ((TextView) profile.findViewById(R.id.name_text)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +126,7 @@ public class MainScreenTest {
         for (int i = 0; i < count; i++) { // each row names its person or event
             assertFalse(((TextView) rows.getChildAt(i).findViewById(R.id.text)).getText().toString().contains("null"));
         }
+        assertTrue(Host.shows(rows, "Bob, " + Period.between(LocalDate.of(1987, 9, 3), LocalDate.now()).getYears() + " sent you a smile"));
         rows.getChildAt(0).findViewById(R.id.remove_action).performClick();
         Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 1);
         org.dorveto.model.Relationships r = APIConnect.getInstance().getDashBoard().toBlocking().first().getData().getRelationships();

@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -166,12 +168,16 @@ public class ProfileTest {
         for (int id : new int[]{R.id.last_place, R.id.profile_show_count, R.id.profile_show_now}) { // distance and views worked out
             assertFalse(((TextView) in(page(ProfileFragment.class).getView(), id)).getText().toString().contains("null"));
         }
+        assertTrue(((TextView) in(page(ProfileFragment.class).getView(), R.id.sgl_from)).getText().toString().endsWith(", 2025")); // member since
 
         click(v(R.id.profile_image));
         Intent gallery = shadowOf(main).getNextStartedActivity();
         assertEquals("/uploads/photos/31/profile.jpg", gallery.getStringArrayListExtra("KEY_IMAGES").get(0));
         click(v(R.id.image_layout));
         until(() -> shown() instanceof MapFragment);
+
+        open("62"); // set up, with no photo, optional data or last location
+        assertEquals("Ola, " + Period.between(LocalDate.of(1996, 7, 21), LocalDate.now()).getYears(), ((TextView) v(R.id.name_text)).getText().toString());
     }
 
     @Test
