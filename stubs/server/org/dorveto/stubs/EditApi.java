@@ -228,8 +228,8 @@ class EditApi implements ApiServer.Area {
     /** The user's photos as their photos tab lists them: those pointing back at them, and their main photo. */
     static List<JsonObject> photos(ApiServer api, String userId) {
         List<JsonObject> list = new ArrayList<>();
+        JsonObject owner = api.get("sgl", userId);
         for (JsonObject photo : api.all("user_photo")) {
-            JsonObject owner = api.get("sgl", userId);
             if (api.points(photo, "sgl", userId) || owner != null && api.points(owner, "main_photo", id(photo))) {
                 list.add(photo);
             }

@@ -181,8 +181,9 @@ class ProfileApi implements ApiServer.Area {
         // Views by others: all of them, and those of the last day.
         List<JsonObject> views = owned(api, "profile_view", "sgl", user);
         int recent = 0;
+        String dayAgo = EventApi.iso(new Date(System.currentTimeMillis() - 86400000L));
         for (JsonObject v : views) {
-            recent += str(v, "created_at").compareTo(EventApi.iso(new Date(System.currentTimeMillis() - 86400000L))) > 0 ? 1 : 0;
+            recent += str(v, "created_at").compareTo(dayAgo) > 0 ? 1 : 0;
         }
         a.addProperty("profile_views_count", views.size());
         a.addProperty("actual_profile_views_count", recent);
