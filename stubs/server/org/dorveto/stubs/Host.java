@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -151,6 +153,21 @@ public final class Host {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         return main;
+    }
+
+    /**
+     * Brings the shown screen back as the system does after a rotation or process death: a new
+     * instance through its empty constructor, with the old one's arguments and saved state (its
+     * tabs' fragments come back the same way), shown in its place. Fields that its creator set are
+     * lost.
+     */
+    public static Fragment recreateShown(MainActivity main) {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.fragment_container);
+        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), shown.getArguments());
+        again.setInitialSavedState(fragments.saveFragmentInstanceState(shown));
+        fragments.beginTransaction().replace(R.id.fragment_container, again).commitNow();
+        return again;
     }
 
     /**
