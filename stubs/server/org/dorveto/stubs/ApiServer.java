@@ -20,7 +20,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +57,10 @@ public class ApiServer {
     private final Map<String, Map<String, JsonObject>> store = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private int nextId = 1000; // ids are unique across types; the seed's lie below
+    /** Paths that a test has put behind a slow network: their answers come after so many ms. */
+    public final Map<String, Long> slow = new ConcurrentHashMap<>();
+    /** Pictures that a test has taken off the server: answered 404. */
+    public final Set<String> missing = ConcurrentHashMap.newKeySet();
 
     public ApiServer() throws IOException {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8")).getAsJsonObject();
@@ -84,7 +91,7 @@ public class ApiServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                return answer(request).setBodyDelay(slow.getOrDefault(request.getPath().replaceFirst("\\?.*", ""), 0L), TimeUnit.MILLISECONDS);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -116,7 +123,7 @@ public class ApiServer {
             return new MockResponse().withWebSocketUpgrade(faye);
         }
         if (url.encodedPath().startsWith("/uploads/")) {
-            return MainApi.picture();
+            return missing.contains(url.encodedPath()) ? new MockResponse().setResponseCode(404) : MainApi.picture();
         }
         Map<String, String> form = new LinkedHashMap<>();
         String text = request.getBody().readUtf8(), type = String.valueOf(request.getHeader("Content-Type"));

@@ -836,8 +836,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                             }
                         }
                         // An empty dashboard falls back to the map, as does a failed request in
-                        // onError, so the container always gets a first screen.
-                        if (!dashboardList.isEmpty()) {
+                        // onError, so the container always gets a first screen; neither is put
+                        // over the sleep or banned screen (the toolbar is hidden then).
+                        if (!dashboardList.isEmpty() && mToolbar.getVisibility() != View.GONE) {
                             LangingPageFragment f = LangingPageFragment.newInstance(dashboardList, response);
                             final FragmentManager fragmentManager = getSupportFragmentManager();
                             // Added to the back stack as the bottom entry, so back and up return
@@ -910,7 +911,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
 
     /**
      * Disconnects on a new HandlerThread so the socket close does not block the main thread during
-     * onStop; the thread is started here and never quit.
+     * onStop; the thread quits once the disconnect has run.
      */
     public void stopFayeClient() {
         HandlerThread thread = new HandlerThread("TerminateThread");
@@ -929,6 +930,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                 }
             }
         });
+        thread.quitSafely();
     }
 
 }

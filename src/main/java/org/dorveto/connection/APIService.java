@@ -396,8 +396,7 @@ public interface APIService {
                                                @Field("member_type") String memberType);
 
     /**
-     * The same method and path are used by denyGroupInvitation. banMemberGroup is the PUT on this
-     * path.
+     * banMemberGroup is the PUT on this path.
      */
     @DELETE("group_members/{id}/ban.json")
     Observable<Response> unbanMemberGroup(@Path("id") String groupMemberID);
@@ -406,10 +405,9 @@ public interface APIService {
     Observable<Response> acceptGroupInvitation(@Path("id") String groupID);
 
     /**
-     * This sends the same DELETE to group_members/{id}/ban.json as unbanMemberGroup, passing the
-     * invitation id in the path.
+     * The DELETE on the invitation that acceptGroupInvitation accepts with a PUT.
      */
-    @DELETE("group_members/{id}/ban.json")
+    @DELETE("group_invitations/{id}.json")
     Observable<Response> denyGroupInvitation(@Path("id") String invitationID);
 
     @PUT("group_members/{id}/ban.json")

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,11 +80,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
     List<Included> mIncludedUserMarkerList;
     List<Included> mIncludedEventInfo;
 
-    private UserConnector mUserConnector;
+    private UserConnector mUserConnector = new UserConnector();
     private float mLastNELat;
     private float mLastNELng;
     private float mLastZoom;
-    private ImageLoader mImageLoader;
+    private ImageLoader mImageLoader = ImageLoader.getInstance();
 
     @BindView(R.id.wrapper_layout)
     protected MapWrapperLayout mMapWrapperLayout;
@@ -109,14 +110,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         this.from = from;
     }
 
-    /**
-     * Connector and image loader are set only here, so creating the fragment with the empty
-     * constructor leaves them null.
-     */
     public static MapFragment newInstance() {
         MapFragment fragment = new MapFragment();
-        fragment.mUserConnector = new UserConnector();
-        fragment.mImageLoader = ImageLoader.getInstance();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -193,8 +188,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         if (isAdded()) {
             mMap = googleMap;
 
-            // Lifts all StrictMode thread limits for the main thread; the info window adapter
-            // below loads the photo with loadImageSync on the calling thread, which this allows.
+            // Lifts all StrictMode thread limits for the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -442,8 +436,20 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                                 ambassadorText.setText("");
                             }
                         }
-                        Bitmap b = mImageLoader.loadImageSync(user.getAttributes().getPhoto().getProfileUrl());
-                        photoImage.setImageBitmap(b);
+                        // The photo is loaded off the main thread; once it is in the memory cache
+                        // the window, if still open, is built again and shows it.
+                        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(user.getAttributes().getPhoto().getProfileUrl(), mImageLoader.getMemoryCache());
+                        photoImage.setImageBitmap(cached.isEmpty() ? null : cached.get(0));
+                        if (cached.isEmpty()) {
+                            mImageLoader.loadImage(user.getAttributes().getPhoto().getProfileUrl(), new SimpleImageLoadingListener() {
+                                @Override
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    if (marker.isInfoWindowShown()) {
+                                        marker.showInfoWindow();
+                                    }
+                                }
+                            });
+                        }
                         nameText.setText(user.getAttributes().getName());
                         String dataString = "";
                         if (!data.isEvent()) {
@@ -634,7 +640,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        failReason.getCause().printStackTrace();
+                        // A pin that fails is skipped; the chain goes on with the next element.
+                        if (failReason.getCause() != null) {
+                            failReason.getCause().printStackTrace();
+                        }
+                        if (isAdded()) {
+                            mResponse.getData().remove(0);
+                            loadMarkers(isOldMarker, events, mResponse);
+                        }
                     }
 
                     @Override
@@ -668,15 +681,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
             }
         } else {
             // Once the list is empty, the very first load fits the camera to all markers with 10
-            // px padding. LatLngBounds.Builder.build throws if nothing was included, so the first
-            // load needs at least one marker on the map.
+            // px padding; LatLngBounds.Builder.build throws if nothing was included, so a first
+            // load with no markers on the map leaves the camera where it is.
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             if (firstLoad) {
                 for (Marker m : mMarkersList.keySet()) {
                     builder.include(m.getPosition());
                 }
-                LatLngBounds bounds = builder.build();
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+                if (!mMarkersList.isEmpty()) {
+                    LatLngBounds bounds = builder.build();
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
+                }
                 firstLoad = false;
             }
         }
@@ -762,7 +777,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
         mImageLoader.loadImage(mActivity.tempPinURL, MyApplication.scaledImage(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (loadedImage != null) {
+                if (isAdded() && loadedImage != null) {
                     if (mActivity.tempMarker != null) {
                         mActivity.tempMarker.remove();
                         mActivity.tempMarker = null;

@@ -137,8 +137,11 @@ public class UserSetupOptionalFragment extends Fragment {
                     @Override
                     public void onNext(Response response) {
                         // MainActivity is opened only after this first request succeeds, whatever
-                        // the state of the second request.
-                        laterButtonClick();
+                        // the state of the second request, and only once, while this screen is
+                        // still shown.
+                        if (isAdded() && !mActivity.isFinishing()) {
+                            laterButtonClick();
+                        }
                     }
                 });
 

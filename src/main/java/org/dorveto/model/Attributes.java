@@ -607,12 +607,11 @@ public class Attributes {
     }
 
     /**
-     * Unboxes gender, so a null gender throws NullPointerException. Codes other than 0 to 2 give
-     * an empty string.
+     * Codes other than 0 to 2, or no gender, give an empty string.
      */
     public String getGenderString(Context context) {
         String s = "";
-        switch (gender) {
+        switch (gender == null ? -1 : gender) {
             case 0:
                 s = context.getString(R.string.gender_nam);
                 break;
@@ -1321,10 +1320,10 @@ public class Attributes {
     }
 
     /**
-     * Unboxes online, so it throws when online is absent; getOnline keeps the null.
+     * An absent online counts as offline; getOnline keeps the null.
      */
     public boolean isOnline() {
-        return online;
+        return online != null && online;
     }
 
     /**

@@ -98,9 +98,16 @@ public class AccountTest {
         Host.waitUntil(() -> mActivity.getFragmentManager().findFragmentById(R.id.login_container) instanceof UserSetupOptionalFragment);
 
         type(R.id.input_education, "School of Arts");
+        Host.start().slow.put("/api/v1.1/profile_optional.json", 1000L); // a second tap while the save runs
+        mActivity.findViewById(R.id.save_button).performClick();
+        shadowOf(mActivity.getMainLooper()).idle();
         mActivity.findViewById(R.id.save_button).performClick();
         Host.waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1500);
+        shadowOf(mActivity.getMainLooper()).idle();
+        assertEquals(null, shadowOf(mActivity).getNextStartedActivity()); // the main screen opens once
+        Host.start().slow.clear();
 
         // The account is set up now: the next login goes straight to the main screen.
         Host.logIn("new@example.com");
@@ -136,6 +143,15 @@ public class AccountTest {
         Host.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SleepFragment);
         assertEquals(main.getString(R.string.account_slept_text), ((TextView) main.findViewById(R.id.sleep_text)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+
+        Host.logIn("banned@example.com");
+        Host.start().slow.put("/api/v1.1/dashboard.json", 1000L); // the dashboard comes after the profile
+        final MainActivity banned = Host.openMain();
+        Host.waitUntil(() -> banned.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SleepFragment);
+        Host.waitUntil(() -> !banned.dashboardList.isEmpty());
+        Host.start().slow.clear();
+        shadowOf(banned.getMainLooper()).idle();
+        assertEquals(banned.getString(R.string.account_banned_text), ((TextView) banned.findViewById(R.id.sleep_text)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.dorveto.stubs.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,12 @@ public class MainScreenTest {
             Thread.sleep(200);
             return badge(5) == expected;
         });
+    }
+
+    @Test
+    public void leavingTheScreenLeavesNoThreadBehind() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        Host.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TerminateThread")));
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
@@ -51,7 +53,7 @@ public class MapTest {
 
     @Before
     public void openMapScreen() throws Exception {
-        Host.start();
+        Host.start().missing.clear(); // a pin that an earlier test took off the server
         Host.logIn("anna@example.com");
         MapFragment.firstLoad = true; // as in a fresh process
     }
@@ -125,9 +127,16 @@ public class MapTest {
         settle();
         assertEquals("Vistula picnic", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
         assertEquals(main.getString(R.string.signin), ((Button) window().findViewById(R.id.smile_button)).getText().toString());
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        Host.start().slow.put("/uploads/sgl/12.png", 3000L); // Dan's photo comes over a slow network
+        long tapped = System.currentTimeMillis();
         map.performMarkerClick(marker("sgl", "12"));
+        assertTrue(System.currentTimeMillis() - tapped < 1500); // the window opens without waiting for it
         settle();
         assertEquals("Dan", ((TextView) window().findViewById(R.id.name_text)).getText().toString());
+        Host.waitUntil(() -> ((ImageView) window().findViewById(R.id.photo_image)).getDrawable() != null);
+        Host.start().slow.clear();
         assertFalse(((TextView) window().findViewById(R.id.data_text)).getText().toString().contains("null")); // last login
         tapInWindow("sgl", "12", R.id.show_profile_button);
         Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
@@ -196,6 +205,54 @@ public class MapTest {
         Host.waitUntil(() -> main.tempMarker != null);
         assertEquals(52.24, main.tempMarker.getPosition().latitude, 1e-6);
         assertEquals(52.24f, main.sLocalizationarams.get(4), 1e-4);
+
+        main.findViewById(R.id.temp_icon).performClick(); // the pin is taken off, then placed again
+        settle();
+        main.findViewById(R.id.temp_icon).performClick();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        Host.start().slow.put("/uploads/photos/1/temp_pin.png", 1000L); // the map is left before its picture comes
+        map.performMapLongClick(new LatLng(52.25, 21.03));
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(1500);
+        settle();
+        Host.start().slow.clear();
+        assertEquals(52.25f, main.sLocalizationarams.get(4), 1e-4);
+    }
+
+    @Test
+    public void recreatedMapLoadsItsMarkers() throws Exception {
+        open();
+        mapFragment = (MapFragment) Host.recreateShown(main);
+        map = map(mapFragment);
+        Host.waitUntil(() -> marker("sgl", "12") != null);
+    }
+
+    @Test
+    public void nothingNearAtFirstThenNeighboursPastAPinThatFails() throws Exception {
+        Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+        nowhere.setLatitude(60.0);
+        nowhere.setLongitude(25.0);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(nowhere);
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        Host.start().missing.add("/uploads/pins/sgl-11.png"); // Carol's pin fails; Dan's comes after it
+        main = Host.openMain();
+        mapFragment = openMap(main);
+        map = map(mapFragment);
+        for (int i = 0; i < 10; i++) { // the first answers, with nothing near
+            Thread.sleep(100);
+            settle();
+        }
+        assertTrue(mapFragment.mMarkersList.isEmpty());
+        Host.waitUntil(() -> {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0065), 15));
+            Thread.sleep(100);
+            return marker("sgl", "12") != null;
+        });
+        Host.start().missing.clear();
+        assertEquals(null, marker("sgl", "11"));
     }
 
     @Test

@@ -297,11 +297,12 @@ public class EventAttributes {
     }
 
     /**
-     * 0, 1 and 2 map to the three string resources. Any other value gives an empty string.
+     * 0, 1 and 2 map to the three string resources. Any other value, or none, gives an empty
+     * string.
      */
     public String getGenderString(Context c) {
         String genderString = "";
-        switch (gender) {
+        switch (gender == null ? -1 : gender) {
             case 0:
                 genderString = c.getString(R.string.gender_nam);
                 break;
@@ -1125,8 +1126,8 @@ public class EventAttributes {
      * @return The online
      */
     public boolean isOnline() {
-        // Reads the same boxed field as getOnline, unboxed to a primitive.
-        return online;
+        // Reads the same boxed field as getOnline; an absent value counts as offline.
+        return online != null && online;
     }
 
     /**
