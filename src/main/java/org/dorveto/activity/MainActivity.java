@@ -914,7 +914,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
      * onStop; the thread quits once the disconnect has run.
      */
     public void stopFayeClient() {
-        HandlerThread thread = new HandlerThread("TerminateThread");
+        final HandlerThread thread = new HandlerThread("TerminateThread");
         thread.start();
         new Handler(thread.getLooper()).post(new Runnable() {
             @Override
@@ -928,9 +928,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                thread.quit();
             }
         });
-        thread.quitSafely();
     }
 
 }
