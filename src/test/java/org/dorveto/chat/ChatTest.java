@@ -128,6 +128,8 @@ public class ChatTest {
         assertFalse(Host.shows(page(), "Ula"));
         Host.tap(main.findViewById(R.id.tabs), main.getString(R.string.chats_waiting));
         Host.waitUntil(() -> Host.shows(page(), "Ula"));
+        Host.recreateShown(main);
+        Host.waitUntil(() -> Host.shows(page(), "Ula"));
         Host.tap(page(), "Ula");
         Host.waitUntil(() -> shown() instanceof MainProfileFragment);
         Field user = MainProfileFragment.class.getDeclaredField("sglID");

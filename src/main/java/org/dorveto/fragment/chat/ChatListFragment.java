@@ -42,12 +42,14 @@ public class ChatListFragment extends Fragment {
     private boolean isWaiting;
 
     /**
-     * Like the chat screen, the flag is kept in a field, so a system-recreated instance falls back
-     * to false.
+     * The flag is also kept in the arguments, so a system-recreated instance lists the same tab.
      */
     public static ChatListFragment newInstance(boolean isWaiting){
         ChatListFragment fragment = new ChatListFragment();
         fragment.isWaiting = isWaiting;
+        Bundle args = new Bundle();
+        args.putBoolean("isWaiting", isWaiting);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,6 +58,7 @@ public class ChatListFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_group_list, container, false);
 
         mActivity = (MainActivity) getActivity();
+        isWaiting = getArguments().getBoolean("isWaiting");
         ButterKnife.bind(this, v);
         fillFields();
         return v;
