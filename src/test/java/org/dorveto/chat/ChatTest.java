@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.elirex.fayeclient.FayeClient;
+
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.connection.APIConnect;
@@ -146,6 +148,38 @@ public class ChatTest {
     }
 
     @Test
+    public void recreatedChatShowsItsMessages() throws Exception {
+        openChatWithBob();
+        Fragment again = Host.recreateShown(main);
+        Host.waitUntil(() -> Host.shows(again.getView(), "See you on Saturday!"));
+        // Back would not remove it (it is not in the back stack): it is removed once connected.
+        Field client = ChatDetailsFragment.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        Host.waitUntil(() -> ((FayeClient) client.get(again)).isConnectedServer());
+        main.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+        Host.waitUntil(() -> !Host.start().faye().hasSubscriber("/conversation-991"));
+    }
+
+    @Test
+    public void leavingBeforeTheLoadStopsTheRedrawLoopAndTheThread() throws Exception {
+        Host.tap(page(), "Bob");
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment chat = shown();
+        for (int i = 0; !Host.start().faye().hasSubscriber("/conversation-991"); i++) { // the main looper not run
+            assertTrue(i < 1500);
+            Thread.sleep(20);
+        }
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitUntil(() -> System.currentTimeMillis() > end && !Host.start().faye().hasSubscriber("/conversation-991")
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TerminateThread")));
+        Field loop = ChatDetailsFragment.class.getDeclaredField("mTimeHandler");
+        loop.setAccessible(true);
+        assertEquals(null, loop.get(chat));
+    }
+
+    @Test
     public void messageFromBobArrivesByPush() throws Exception {
         View chat = openChatWithBob();
         Host.waitUntil(() -> Host.start().faye().hasSubscriber("/conversation-991"));
@@ -167,11 +201,13 @@ public class ChatTest {
         Host.tap(dialog, ula);
         Host.tap(dialog, main.getString(R.string.invite_to_chat));
         Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        boolean group = false;
+        String group = null;
         for (Data c : APIConnect.getInstance().getUserConversations(null).toBlocking().first().getData()) {
-            group |= c.getAttributes().isMulti() && c.getRelationships().getUsers().getData().size() == 3;
+            group = group == null && c.getAttributes().isMulti() && c.getRelationships().getUsers().getData().size() == 3 ? c.getId() : group;
         }
-        assertTrue(group);
+        assertTrue(group != null);
+        String channel = "/conversation-" + group;
+        Host.waitUntil(() -> Host.start().faye().hasSubscriber(channel));
         Host.waitUntil(() -> chat.findViewById(R.id.no_comments_text).getVisibility() == View.VISIBLE);
         send(chat, "Welcome, Ula");
         Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), "Welcome, Ula"));

@@ -43,6 +43,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one conversation's messages, reloads them whenever the live channel for that conversation
@@ -61,14 +62,18 @@ public class ChatDetailsFragment extends Fragment {
 
     private String conversationID;
     Handler mTimeHandler;
+    private CompositeSubscription subscriptions;
 
     /**
-     * The id is stored in a plain field, not in arguments, so a fragment rebuilt by the system
-     * after process death comes back with a null conversationID.
+     * The id is also kept in the arguments, so a fragment rebuilt by the system after process
+     * death opens the same conversation.
      */
     public static ChatDetailsFragment newInstance(String conversationID){
         ChatDetailsFragment fragment = new ChatDetailsFragment();
         fragment.conversationID = conversationID;
+        Bundle args = new Bundle();
+        args.putString("conversationID", conversationID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,6 +84,10 @@ public class ChatDetailsFragment extends Fragment {
         // Every callback below reaches the progress bar and helpers through this cast, so the
         // fragment can only be hosted by MainActivity.
         mActivity = (MainActivity) getActivity();
+        if (conversationID == null) {
+            conversationID = getArguments().getString("conversationID");
+        }
+        subscriptions = new CompositeSubscription();
         ButterKnife.bind(this, v);
         // The same layout is shared with event comments; the invite icon is shown only in this
         // chat use.
@@ -93,6 +102,8 @@ public class ChatDetailsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Loads still running are dropped, so none of them starts the redraw loop after teardown.
+        subscriptions.unsubscribe();
         // stopFayeClient posts to its own thread, and mTimeHandler is null until the first load
         // has delivered, so an early destroy would throw here; the catch keeps view teardown
         // going.
@@ -118,8 +129,8 @@ public class ChatDetailsFragment extends Fragment {
             @Override
             public void onConnectedServer(FayeClient client)
             {
-                // The channel name is built from the id at connect time, so a later change of
-                // conversationID through an invite does not move this subscription.
+                // The channel name is built from the id at connect time; an invite that moves to
+                // another conversation subscribes to that one's channel too.
                 String channelname = "/conversation-" + conversationID;
                 client.subscribeChannel(channelname);
             }
@@ -147,11 +158,11 @@ public class ChatDetailsFragment extends Fragment {
 
     /**
      * Disconnecting is posted to a new HandlerThread so the socket close does not run on the main
-     * thread. That thread's looper is never quit, so each call leaves one thread behind.
+     * thread. That thread's looper quits once the disconnect has run.
      */
     public void stopFayeClient() throws Exception {
         try {
-            HandlerThread thread = new HandlerThread("TerminateThread");
+            final HandlerThread thread = new HandlerThread("TerminateThread");
             thread.start();
             Handler h = new Handler(thread.getLooper());
 
@@ -161,6 +172,7 @@ public class ChatDetailsFragment extends Fragment {
                     if (mClient.isConnectedServer()) {
                         mClient.disconnectServer();
                     }
+                    thread.quit();
                 }
             });
         } catch (Exception e) {
@@ -175,7 +187,7 @@ public class ChatDetailsFragment extends Fragment {
     private void fillFields() {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         Observable<ListResponse> subcription = APIConnect.getInstance().getMessagesFromConversation(conversationID, 0);
-        subcription.subscribeOn(Schedulers.io())
+        subscriptions.add(subcription.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
@@ -231,7 +243,7 @@ public class ChatDetailsFragment extends Fragment {
                             }
                         }, 5000);
                     }
-                });
+                }));
     }
 
     @OnClick(R.id.add_comment)
@@ -260,12 +272,15 @@ public class ChatDetailsFragment extends Fragment {
 
                     @Override
                     public void onNext(Response response) {
-                        // The sent message is appended locally instead of reloading; this assumes
-                        // mAdapter exists, meaning the first load has finished.
-                        mAdapter.updateChat(response);
-                        mNoCommentsView.setVisibility(View.GONE);
-                        // With no items this would scroll to -1.
-                        mCommentsRecyclerView.smoothScrollToPosition(mAdapter.getItemCount()-1);
+                        // The sent message is appended locally instead of reloading, once the
+                        // first load has made mAdapter; until then the reload that the message's
+                        // push triggers shows it.
+                        if (mAdapter != null) {
+                            mAdapter.updateChat(response);
+                            mNoCommentsView.setVisibility(View.GONE);
+                            // With no items this would scroll to -1.
+                            mCommentsRecyclerView.smoothScrollToPosition(mAdapter.getItemCount()-1);
+                        }
                         mCommentInput.setText("");
                     }
                 });
@@ -360,9 +375,12 @@ public class ChatDetailsFragment extends Fragment {
                                             @Override
                                             public void onNext(Response response) {
                                                 // The server may answer with a different
-                                                // conversation id; the fragment switches to it and
-                                                // reloads before closing the dialog.
+                                                // conversation id; the fragment switches to it,
+                                                // listens on its channel and reloads before
+                                                // closing the dialog.
                                                 conversationID = response.getData().getId();
+                                                getArguments().putString("conversationID", conversationID);
+                                                mClient.subscribeChannel("/conversation-" + conversationID);
                                                 fillFields();
                                                 alertDialog.dismiss();
                                             }
