@@ -133,6 +133,8 @@ public class EventsTest {
         tabs.getTabAt(2).select();
         Host.waitUntil(() -> main.findViewById(R.id.comments_recycler_view) != null
                 && main.findViewById(R.id.no_comments_text).getVisibility() == View.VISIBLE);
+        Host.recreateShown(main);
+        Host.waitUntil(() -> text(R.id.event_name).equals("Old Town walk"));
     }
 
     @Test

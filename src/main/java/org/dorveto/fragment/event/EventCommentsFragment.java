@@ -16,6 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.adapter.CommentAdapter;
@@ -47,12 +49,15 @@ public class EventCommentsFragment extends Fragment {
     private ListResponse mComments;
 
     /**
-     * The event is set straight on the field, not in arguments, so it is lost if the system
-     * recreates the fragment and the fragment then fails on a null event.
+     * The event is also kept in the arguments as JSON, so a fragment that the system recreates
+     * shows the same event.
      */
     public static EventCommentsFragment newInstance(EventResponse mEventObject) {
         EventCommentsFragment fragment = new EventCommentsFragment();
         fragment.mEventObject = mEventObject;
+        Bundle args = new Bundle();
+        args.putString("mEventObject", new Gson().toJson(mEventObject));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +72,9 @@ public class EventCommentsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_event_comments, container, false);
         // Requires the host to be MainActivity; any other host throws ClassCastException here.
         mActivity = (MainActivity) getActivity();
+        if (mEventObject == null) {
+            mEventObject = new Gson().fromJson(getArguments().getString("mEventObject"), EventResponse.class);
+        }
         ButterKnife.bind(this, v);
 
         // Must run after ButterKnife.bind because it touches the bound views.
@@ -152,9 +160,12 @@ public class EventCommentsFragment extends Fragment {
                         @Override
                         public void onNext(Response response) {
                             // Appending into mComments needs fillFields to have delivered a list
-                            // first, or mComments and mAdapter are still null.
-                            mComments.getData().add(response.getData());
-                            mAdapter.notifyDataSetChanged();
+                            // first; until then mComments and mAdapter are null and the comment
+                            // shows with the next load.
+                            if (mComments != null) {
+                                mComments.getData().add(response.getData());
+                                mAdapter.notifyDataSetChanged();
+                            }
                             mCommentInput.setText("");
                             mNoCommentsView.setVisibility(View.GONE);
                         }

@@ -25,6 +25,7 @@ import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,6 +66,9 @@ public class EventInfoFragment extends Fragment {
     public static EventInfoFragment newInstance(EventResponse mEventObject) {
         EventInfoFragment fragment = new EventInfoFragment();
         fragment.mEventObject = mEventObject;
+        Bundle args = new Bundle();
+        args.putString("mEventObject", new Gson().toJson(mEventObject));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +81,9 @@ public class EventInfoFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_event_info, container, false);
         mActivity = (MainActivity) getActivity();
+        if (mEventObject == null) {
+            mEventObject = new Gson().fromJson(getArguments().getString("mEventObject"), EventResponse.class);
+        }
         ButterKnife.bind(this, v);
 
         // Runs before fillFields and sets the radio selection before attaching the listener, so

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.adapter.ParticipantsAdapter;
@@ -26,8 +28,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Lists participants of the event passed to newInstance; the event is held only in a field, so it
- * is lost if the system recreates the fragment from its empty constructor.
+ * Lists participants of the event passed to newInstance; the event is also kept in the arguments
+ * as JSON, so a fragment that the system recreates from its empty constructor lists the same one.
  */
 public class EventParticipantsFragment extends Fragment {
 
@@ -46,6 +48,9 @@ public class EventParticipantsFragment extends Fragment {
     public static EventParticipantsFragment newInstance(EventResponse eventObject) {
         EventParticipantsFragment fragment = new EventParticipantsFragment();
         fragment.mEventObject = eventObject;
+        Bundle args = new Bundle();
+        args.putString("mEventObject", new Gson().toJson(eventObject));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +64,9 @@ public class EventParticipantsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_event_participants, container, false);
         // The host must be a MainActivity; any other activity throws ClassCastException here.
         mActivity = (MainActivity) getActivity();
+        if (mEventObject == null) {
+            mEventObject = new Gson().fromJson(getArguments().getString("mEventObject"), EventResponse.class);
+        }
 
         // bind views
         ButterKnife.bind(this, v);

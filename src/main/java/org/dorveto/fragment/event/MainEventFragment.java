@@ -35,6 +35,7 @@ import org.dorveto.model.event.EventResponse;
 import org.dorveto.view.ShowAlertDialog;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,14 +59,19 @@ public class MainEventFragment extends Fragment {
     private MainActivity mActivity;
     private String mEventID;
     private EventResponse mEventObject;
+    private Subscription subscription;
+    private Handler mHandler = new Handler();
 
     /**
-     * eventID is kept only in a field, so it is lost if the fragment is recreated from the empty
-     * constructor.
+     * eventID is also kept in the arguments, so a fragment recreated from the empty constructor
+     * loads the same event.
      */
     public static MainEventFragment newInstance(String eventID) {
         MainEventFragment fragment = new MainEventFragment();
         fragment.mEventID = eventID;
+        Bundle args = new Bundle();
+        args.putString("mEventID", eventID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,6 +84,9 @@ public class MainEventFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_event_main, container, false);
         mActivity = (MainActivity) getActivity();
+        if (mEventID == null) {
+            mEventID = getArguments().getString("mEventID");
+        }
 
         // bind views
         ButterKnife.bind(this, v);
@@ -86,6 +95,14 @@ public class MainEventFragment extends Fragment {
         fillFields();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load or delayed reload still pending is dropped; onCreateView loads again.
+        mHandler.removeCallbacksAndMessages(null);
+        subscription.unsubscribe();
     }
 
     /**
@@ -98,7 +115,7 @@ public class MainEventFragment extends Fragment {
 
         // Also rerun after the info tab reports an interaction, so every reload rebuilds the pager
         // with a new adapter.
-        APIConnect.getInstance().getEventByID(mEventID)
+        subscription = APIConnect.getInstance().getEventByID(mEventID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<EventResponse>() {
@@ -252,7 +269,7 @@ public class MainEventFragment extends Fragment {
                         @Override
                         public void onFragmentInteraction(Object data) {
                             mActivity.mProgressBar.setVisibility(View.VISIBLE);
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fillFields();
