@@ -122,6 +122,10 @@ public class EventsListFragment extends Fragment {
 
                     @Override
                     public void onNext(ListResponse s) {
+                        // Nothing is shown for a screen that the user has already left.
+                        if (!isAdded()) {
+                            return;
+                        }
                         mEventsList = s.getData();
                         // An empty result shows a dialog and keeps whatever adapter was set
                         // before, if any.
