@@ -139,6 +139,8 @@ public class GroupsTest {
         assertEquals("Weekend walks around Warsaw.", text(main, R.id.group_description));
         assertEquals("2", text(main, R.id.participants_count));
         assertTrue(shown(R.id.group_manager) && !shown(R.id.group_join));
+        Host.recreateShown(main);
+        waitFor(() -> text(main, R.id.group_name).equals("Warsaw Walkers"));
     }
 
     @Test
@@ -262,6 +264,8 @@ public class GroupsTest {
         tap(R.id.discussions_button);
         row(dialogWith(R.id.recycler_view), "Sunday route").performClick();
         waitFor(() -> screen() instanceof DiscussionFragment && text(main, R.id.discuss_name).equals("Sunday route"));
+        Host.recreateShown(main);
+        waitFor(() -> text(main, R.id.discuss_name).equals("Sunday route"));
         RecyclerView posts = (RecyclerView) main.findViewById(R.id.discuss_recycler_view);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, row(posts, "Palace").findViewById(R.id.edit_layout).getVisibility());

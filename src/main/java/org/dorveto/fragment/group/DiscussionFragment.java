@@ -52,12 +52,15 @@ public class DiscussionFragment extends Fragment {
     private Response mGroupObject;
 
     /**
-     * The id is set directly on the field rather than through arguments, so it is not restored if
-     * the system recreates the fragment.
+     * The id is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static DiscussionFragment newInstance(String discussionID) {
         DiscussionFragment fragm = new DiscussionFragment();
         fragm.mDiscussionID = discussionID;
+        Bundle args = new Bundle();
+        args.putString("mDiscussionID", discussionID);
+        fragm.setArguments(args);
         return fragm;
     }
 
@@ -66,6 +69,9 @@ public class DiscussionFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_group_discussion, container, false);
         mActivity = (MainActivity) getActivity();
+        if (mDiscussionID == null) {
+            mDiscussionID = getArguments().getString("mDiscussionID");
+        }
 
         ButterKnife.bind(this, v);
 

@@ -109,8 +109,8 @@ public class MainGroupFragment extends Fragment {
     protected Button mDiscussionsButton;
 
     /**
-     * Set only by newInstance and never saved to the arguments Bundle, so a fragment that the
-     * system recreates from saved state has a null group id.
+     * Set by newInstance, which also puts it in the arguments Bundle; a fragment that the system
+     * recreates from saved state reads it back from there.
      */
     private String mGroupID;
     private Response mGroupObject;
@@ -137,11 +137,14 @@ public class MainGroupFragment extends Fragment {
     protected View mClosedGroupInfo;
 
     /**
-     * Creates the fragment for one group. The id is kept in a plain field, not in the arguments.
+     * Creates the fragment for one group. The id is kept in a field and in the arguments.
      */
     public static MainGroupFragment newInstance(String groupID) {
         MainGroupFragment fragment = new MainGroupFragment();
         fragment.mGroupID = groupID;
+        Bundle args = new Bundle();
+        args.putString("mGroupID", groupID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,6 +154,9 @@ public class MainGroupFragment extends Fragment {
         // The cast ties this fragment to MainActivity. Its shared progress bar and navigation
         // methods are used throughout.
         mActivity = (MainActivity) getActivity();
+        if (mGroupID == null) {
+            mGroupID = getArguments().getString("mGroupID");
+        }
 
         // Binding must happen before fillFields, because the response handlers write to the bound
         // views.
