@@ -280,6 +280,7 @@ public class EventsTest {
         openEvent(id, "Barbecue");
         click(main.findViewById(R.id.edit_action));
         Host.waitUntil(() -> screen() instanceof CreateEventFragment && main.findViewById(R.id.input_name) != null);
+        Host.recreateShown(main);
         assertEquals("Park 1", ((EditText) main.findViewById(R.id.input_street)).getText().toString());
         ((EditText) main.findViewById(R.id.input_name)).setText("Barbecue at six");
         SupportMapFragment map = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.map);

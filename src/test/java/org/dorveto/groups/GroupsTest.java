@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.event.CreateEventFragment;
 import org.dorveto.fragment.group.CreateGroupFragment;
 import org.dorveto.fragment.group.DiscussionFragment;
 import org.dorveto.fragment.group.MainGroupFragment;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +144,11 @@ public class GroupsTest {
         assertTrue(shown(R.id.group_manager) && !shown(R.id.group_join));
         Host.recreateShown(main);
         waitFor(() -> text(main, R.id.group_name).equals("Warsaw Walkers"));
+        tap(R.id.create_event);
+        waitFor(() -> screen() instanceof CreateEventFragment);
+        Field groups = CreateEventFragment.class.getDeclaredField("groupIDs");
+        groups.setAccessible(true);
+        assertArrayEquals(new String[]{"801"}, (String[]) groups.get(Host.recreateShown(main)));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 import com.mlsdev.rximagepicker.Sources;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -116,27 +117,37 @@ public class CreateEventFragment extends Fragment {
     private String mCountry;
 
     /**
-     * The group ids go straight into a field rather than into fragment arguments. They are read
-     * only by createEvent for a new event.
+     * The group ids go into a field and into the fragment arguments. They are read only by
+     * createEvent for a new event.
      */
     public static CreateEventFragment newInstance(String[] ids) {
         CreateEventFragment eventFragment = new CreateEventFragment();
         eventFragment.groupIDs = ids;
+        Bundle args = new Bundle();
+        args.putStringArray("groupIDs", ids);
+        eventFragment.setArguments(args);
         return eventFragment;
     }
 
     /**
      * This must be called before onCreateView. Otherwise fillDataIfNeeded sees null and the form
-     * opens empty, in create mode.
+     * opens empty, in create mode. The event is also kept in the arguments as JSON.
      */
     public void setEventObject(EventResponse data) {
         this.mEventObject = data;
+        getArguments().putString("mEventObject", new Gson().toJson(data));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_create, container, false);
         mActivity = (MainActivity) getActivity();
+        if (groupIDs == null) {
+            groupIDs = getArguments().getStringArray("groupIDs");
+        }
+        if (mEventObject == null) {
+            mEventObject = new Gson().fromJson(getArguments().getString("mEventObject"), EventResponse.class);
+        }
         ButterKnife.bind(this, view);
 
         fillDataIfNeeded();
