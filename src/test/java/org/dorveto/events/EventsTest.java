@@ -246,8 +246,15 @@ public class EventsTest {
         Host.waitUntil(() -> main.findViewById(R.id.image_manage_view).getVisibility() == View.VISIBLE);
 
         click(main.findViewById(R.id.cycles_amount));
+        ((NumberPicker) dialog().findViewById(R.id.numberPicker1)).setValue(2);
+        dialog().findViewById(R.id.button1).performClick();
+        click(main.findViewById(R.id.cycle_type));
+        ((NumberPicker) dialog().findViewById(R.id.numberPicker1)).setValue(1);
+        dialog().findViewById(R.id.button1).performClick();
+        click(main.findViewById(R.id.cycles_amount));
         ((NumberPicker) dialog().findViewById(R.id.numberPicker1)).setValue(3);
         dialog().findViewById(R.id.button1).performClick();
+        assertEquals(main.getString(R.string.monthly), text(R.id.cycle_type));
 
         click(main.findViewById(R.id.save_button));
         Host.waitUntil(() -> dialog() instanceof AlertDialog && dialog().isShowing()
@@ -257,7 +264,7 @@ public class EventsTest {
                 && text(R.id.event_name).equals("Picnic"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.action_layout).getVisibility());
 
-        int picnics = 0, photos = 0;
+        int picnics = 0, photos = 0, july = 0;
         for (Included i : APIConnect.getInstance().getDashBoard().toBlocking().first().getIncluded()) {
             if (i.getType().equals("event") && "Picnic".equals(i.getAttributes().getName())) {
                 picnics++;
@@ -265,6 +272,7 @@ public class EventsTest {
                 EventResponse e = APIConnect.getInstance().getEventByID(i.getId()).toBlocking().first();
                 assertNotNull(e.getData().getRelationships().getEvent_cycle());
                 assertEquals(52.2297, e.getData().getAttributes().getCoordinates().getLatitude(), 1e-6);
+                july += e.getData().getAttributes().getFrom(true).startsWith("2031-07-01") ? 1 : 0;
                 for (Included photo : e.getIncluded()) {
                     photos += photo.getType().equals("event_photo") ? 1 : 0;
                 }
@@ -272,6 +280,7 @@ public class EventsTest {
         }
         assertEquals(3, picnics);
         assertEquals(1, photos);
+        assertEquals(1, july); // monthly cycles
     }
 
     @Test

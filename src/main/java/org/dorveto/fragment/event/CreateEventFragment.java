@@ -451,7 +451,7 @@ public class CreateEventFragment extends Fragment {
 
     /**
      * Picks a cycle count from 1 to 12, with no wrap-around. Confirming also reveals the cycle
-     * type button and resets the type to weekly. Any earlier monthly choice has to be made again.
+     * type button; the type is weekly unless one was chosen already.
      */
     public void showNumberPicker() {
         final Dialog d = new Dialog(mActivity);
@@ -474,7 +474,9 @@ public class CreateEventFragment extends Fragment {
                 mCyclesAmount.setText(getString(R.string.cycles) + numberPicker.getValue());
                 mcycleType.setVisibility(View.VISIBLE);
                 cycleAmount = numberPicker.getValue();
-                cycleType = "weekly";
+                if (cycleType == null) {
+                    cycleType = "weekly";
+                }
                 d.dismiss();
             }
         }));
