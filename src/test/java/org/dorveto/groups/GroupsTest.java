@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
 import org.dorveto.connection.APIConnect;
+import org.dorveto.fragment.event.CreateEventFragment;
 import org.dorveto.fragment.group.CreateGroupFragment;
 import org.dorveto.fragment.group.DiscussionFragment;
 import org.dorveto.fragment.group.MainGroupFragment;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +142,13 @@ public class GroupsTest {
         assertEquals("Weekend walks around Warsaw.", text(main, R.id.group_description));
         assertEquals("2", text(main, R.id.participants_count));
         assertTrue(shown(R.id.group_manager) && !shown(R.id.group_join));
+        Host.recreateShown(main);
+        waitFor(() -> text(main, R.id.group_name).equals("Warsaw Walkers"));
+        tap(R.id.create_event);
+        waitFor(() -> screen() instanceof CreateEventFragment);
+        Field groups = CreateEventFragment.class.getDeclaredField("groupIDs");
+        groups.setAccessible(true);
+        assertArrayEquals(new String[]{"801"}, (String[]) groups.get(Host.recreateShown(main)));
     }
 
     @Test
@@ -262,6 +272,8 @@ public class GroupsTest {
         tap(R.id.discussions_button);
         row(dialogWith(R.id.recycler_view), "Sunday route").performClick();
         waitFor(() -> screen() instanceof DiscussionFragment && text(main, R.id.discuss_name).equals("Sunday route"));
+        Host.recreateShown(main);
+        waitFor(() -> text(main, R.id.discuss_name).equals("Sunday route"));
         RecyclerView posts = (RecyclerView) main.findViewById(R.id.discuss_recycler_view);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, row(posts, "Palace").findViewById(R.id.edit_layout).getVisibility());
