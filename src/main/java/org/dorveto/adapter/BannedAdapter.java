@@ -78,9 +78,10 @@ public class BannedAdapter extends RecyclerView.Adapter<BannedAdapter.MyViewHold
 
                 @Override
                 public void onNext(Response response) {
-                    // On success the row is removed whichever call was made. alertDialog and
-                    // mainGroupFragment must be set by then, since both are used here.
-                    mSGLs.getData().remove(i);
+                    // On success the tapped member's row is removed, wherever earlier removals
+                    // have moved it, whichever call was made. alertDialog and mainGroupFragment
+                    // must be set by then, since both are used here.
+                    mSGLs.getData().remove(user);
                     if (mSGLs.getData().size() == 0)
                         alertDialog.dismiss();
                     notifyDataSetChanged();

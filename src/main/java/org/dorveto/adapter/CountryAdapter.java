@@ -70,10 +70,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
 
         @OnClick(R.id.delete_lang)
         protected void onDeleteLang() {
-            // The index is read when the click happens and reused when the response arrives, so
-            // rows removed in the meantime can shift which item it points to.
+            // The item is read when the click happens and removed itself when the response
+            // arrives, so rows removed in the meantime do not change which one goes.
             final int index = (int) itemView.getTag();
-            String langID = mItemsList.getData().get(index).getId();
+            final Data country = mItemsList.getData().get(index);
+            String langID = country.getId();
             // The request runs on an IO thread and the result is delivered on the main thread,
             // which is where the list is changed and the adapter notified.
             APIConnect.getInstance().removeCountry(langID)
@@ -94,7 +95,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
                         public void onNext(Response response) {
                             // The item is removed from the local list only after the server has
                             // replied successfully. On error the row stays.
-                            mItemsList.getData().remove(index);
+                            mItemsList.getData().remove(country);
                             notifyDataSetChanged();
                         }
                     });

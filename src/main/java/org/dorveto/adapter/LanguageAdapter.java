@@ -179,9 +179,8 @@ public class LanguageAdapter
 
                                 @Override
                                 public void onNext(Response response) {
-                                    // Looks the item up by the index taken when the dialog opened;
-                                    // if the list changed meanwhile, a different row is updated.
-                                    Data data = mItemsList.getData().get(index);
+                                    // Updates the item read when the dialog opened, wherever
+                                    // it stands in the list now.
                                     data.getAttributes().setKnowledge_level(finalKnowledgeLvl);
                                     notifyDataSetChanged();
                                 }
@@ -199,8 +198,8 @@ public class LanguageAdapter
 
         @OnClick(R.id.delete_lang)
         protected void onDeleteLang() {
-            // Index is read from the tag before the async call; it is used again when the response
-            // arrives.
+            // Index is read from the tag before the async call; the item it names is the one
+            // removed when the response arrives.
             int index =  (int) itemView.getTag();
             Data data = mItemsList.getData().get(index);
             String langID = data.getId();
@@ -221,9 +220,9 @@ public class LanguageAdapter
 
                         @Override
                         public void onNext(Response response) {
-                            // Removes by index only after the server confirms; the whole list is
+                            // Removes the item only after the server confirms; the whole list is
                             // then redrawn because later rows shift position.
-                            mItemsList.getData().remove(index);
+                            mItemsList.getData().remove(data);
                             notifyDataSetChanged();
                             if (fragment != null) {
                                 fragment.fillFields();

@@ -68,11 +68,9 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
 
                         @Override
                         public void onNext(Response response) {
-                            // The int cast makes this remove(int index), not remove(Object);
-                            // removing an Integer object would look for an equal element and
-                            // remove nothing. The tag is read again after the reply, so a rebind
-                            // in the meantime changes which row goes.
-                            mItems.remove((int) itemView.getTag());
+                            // The item read at the tap is removed, so a rebind or another
+                            // removal in the meantime does not change which row goes.
+                            mItems.remove(item);
                             // A full refresh rebinds every row, so each tag is reset to its new
                             // position after the shift.
                             TodoAdapter.this.notifyDataSetChanged();

@@ -221,6 +221,19 @@ public class EditProfileTest {
         click(list.getChildAt(0).findViewById(R.id.delete_lang));
         Host.waitUntil(() -> list.getChildCount() == 0);
         assertTrue(APIConnect.getInstance().getProfileLanguages().toBlocking().first().getData().isEmpty());
+
+        // Two rows deleted at once: each answer removes its own row from the rows shown.
+        for (int value : new int[]{2, 0}) { // Deutsch, then Polski
+            pick(page.findViewById(R.id.language_button), value);
+            pick(page.findViewById(R.id.level_button), 1);
+            before = ShadowDialog.getLatestDialog();
+            click(page.findViewById(R.id.add_new_language));
+            confirm(before);
+        }
+        Host.waitUntil(() -> list.getChildCount() == 2);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        deleteBothAtOnce(list);
+        Host.waitUntil(() -> shown.getItemCount() == 0); // until the reload answers
     }
 
     @Test
@@ -237,6 +250,24 @@ public class EditProfileTest {
         click(list.getChildAt(0).findViewById(R.id.delete_lang));
         Host.waitUntil(() -> list.getChildCount() == 0);
         assertTrue(APIConnect.getInstance().getProfileCountries().toBlocking().first().getData().isEmpty());
+
+        for (int value : new int[]{2, 0}) { // France, then Polska
+            pick(page.findViewById(R.id.country_button), value);
+            before = ShadowDialog.getLatestDialog();
+            click(page.findViewById(R.id.add_new_country));
+            confirm(before);
+        }
+        Host.waitUntil(() -> list.getChildCount() == 2);
+        deleteBothAtOnce(list);
+        Host.waitUntil(() -> list.getChildCount() == 0);
+    }
+
+    /** Deletes rows 0 and 1, the second before the first one's answer is taken. */
+    private static void deleteBothAtOnce(RecyclerView list) throws Exception {
+        list.getChildAt(0).findViewById(R.id.delete_lang).performClick();
+        Thread.sleep(500); // its answer waits on the main looper
+        Host.start(); // ButterKnife takes the next tap at once
+        list.getChildAt(1).findViewById(R.id.delete_lang).performClick();
     }
 
     @Test

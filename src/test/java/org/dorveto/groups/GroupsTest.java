@@ -22,6 +22,7 @@ import org.dorveto.fragment.group.CreateGroupFragment;
 import org.dorveto.fragment.group.DiscussionFragment;
 import org.dorveto.fragment.group.MainGroupFragment;
 import org.dorveto.model.Attributes;
+import org.dorveto.model.Data;
 import org.dorveto.model.test.RecipeAdapter;
 import org.dorveto.stubs.Host;
 import org.junit.Test;
@@ -183,6 +184,27 @@ public class GroupsTest {
         row(dialogWith(R.id.recycler_view), "Old Town walk").performClick();
         RecyclerView events = (RecyclerView) main.findViewById(R.id.group_events_recycler_view);
         waitFor(() -> events.getAdapter() != null && events.getAdapter().getItemCount() == 1 && shown(R.id.events_text));
+    }
+
+    @Test
+    public void twoMembersBannedAtOnceLeaveTheList() throws Exception {
+        Host.start();
+        Host.logIn("carol@example.com");
+        APIConnect.getInstance().joinToGroup("801", "never", false, false).toBlocking().first();
+        open("anna@example.com", "801");
+        tap(R.id.participants_button);
+        Dialog members = dialogWith(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.recycler_view);
+        row(members, "Bob").findViewById(R.id.ban_button).performClick();
+        Thread.sleep(500); // its answer waits on the main looper
+        Host.start(); // ButterKnife takes the next tap at once
+        row(list, "Carol").findViewById(R.id.ban_button).performClick();
+        waitFor(() -> banned() == 2 && list.getAdapter().getItemCount() == 1);
+        for (Data member : APIConnect.getInstance().getBannedGroupMembers("801").toBlocking().first().getData()) {
+            APIConnect.getInstance().unbanMemberGroup(member.getId()).toBlocking().first();
+        }
+        Host.logIn("carol@example.com");
+        APIConnect.getInstance().leaveGroup("801").toBlocking().first();
     }
 
     @Test

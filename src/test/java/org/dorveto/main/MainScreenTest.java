@@ -134,6 +134,16 @@ public class MainScreenTest {
                 + r.getVouches().getData().size() + r.getGoing_events().getData().size() + r.getClosests_events().getData().size()
                 + r.getPopular_events().getData().size() + r.getEvent_invitations().getData().size());
         settle();
+        // Rows 0 and 1 hidden at once: the second answer takes its own row, not the one after it.
+        final String third = ((TextView) rows.getChildAt(2).findViewById(R.id.text)).getText().toString();
+        rows.getChildAt(0).findViewById(R.id.remove_action).performClick();
+        Thread.sleep(500); // its answer waits on the main looper
+        Host.start(); // ButterKnife takes the next tap at once
+        rows.getChildAt(1).findViewById(R.id.remove_action).performClick();
+        Thread.sleep(500); // both answers are taken before the rows are laid out again
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() == count - 3);
+        settle();
+        assertTrue(Host.shows(rows, third));
         rows.getChildAt(0).performClick();
         Host.waitUntil(() -> shown(main) instanceof MainProfileFragment);
     }
