@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,9 +80,9 @@ public class PhotosAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Click listeners are attached only when a row view is first inflated, so they capture the
-        // user, photoID and position of that first binding. A recycled row keeps acting on the
-        // photo it was created for, not the one it now shows.
+        // Click listeners are attached only when a row view is first inflated; each looks up, when
+        // tapped, the photo its row shows now through the row's position in the grid, so a
+        // recycled row acts on the photo it shows, not the one it was created for.
         ViewHolderItem viewHolder;
         final Data user = mItems.get(position);
         final String photoID = user.getId();
@@ -101,6 +102,8 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mEditPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
+                    final String photoID = user.getId();
 
                     // Opens an edit dialog for this photo, offering description editing, rotation,
                     // setting it as background, and save or cancel.
@@ -218,7 +221,7 @@ public class PhotosAdapter extends BaseAdapter {
                                             // The local item is updated only after the server
                                             // confirms, so on error the list keeps the old
                                             // description and the dialog stays open.
-                                            mItems.get(position).getAttributes().setDescription(desc_input.getText().toString());
+                                            user.getAttributes().setDescription(desc_input.getText().toString());
                                             notifyDataSetChanged();
                                             dialog.dismiss();
                                             // The fragment is optional; it is refreshed only when
@@ -236,6 +239,7 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mRemovePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
                     final String photoID = user.getId();
 
                     APIConnect.getInstance().removeUserPhoto(photoID)
@@ -254,10 +258,9 @@ public class PhotosAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onNext(Response response) {
-                                    // Removes by the captured position. If the list has changed
-                                    // since this row was inflated, this index may point to a
-                                    // different item or be out of range.
-                                    mItems.remove(position);
+                                    // Removes the photo read at the tap, wherever it stands in
+                                    // the list now.
+                                    mItems.remove(user);
                                     notifyDataSetChanged();
                                 }
                             });
@@ -267,6 +270,7 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mSetBackgroundPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
                     final String photoID = user.getId();
 
                     APIConnect.getInstance().changeBackgroundPhoto(photoID)

@@ -298,6 +298,31 @@ public class EditProfileTest {
         click(grid.getChildAt(1).findViewById(R.id.delete_image));
         Host.waitUntil(() -> grid.getChildCount() == 1);
         assertEquals(1, APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().size());
+
+        // Once its photo is deleted, row 1 shows the next one, and its buttons act on that one.
+        for (int n = 2; n <= 3; n++) {
+            click(page.findViewById(R.id.add_new_image));
+            pickFromGallery(null);
+            final int count = n;
+            Host.waitUntil(() -> grid.getChildCount() == count);
+        }
+        click(grid.getChildAt(1).findViewById(R.id.delete_image));
+        Host.waitUntil(() -> grid.getChildCount() == 2);
+        String next = APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().get(1).getId();
+        before = ShadowDialog.getLatestDialog();
+        click(grid.getChildAt(1).findViewById(R.id.set_background_image));
+        confirm(before);
+        assertEquals(next, APIConnect.getInstance().getUser().toBlocking().first().getData().getRelationships().getBackground_photo().getData().getId());
+        before = ShadowDialog.getLatestDialog();
+        click(grid.getChildAt(1).findViewById(R.id.edit_image));
+        Dialog again = dialogAfter(before);
+        ((EditText) again.findViewById(R.id.desc_input)).setText("Harbour");
+        click(again.findViewById(R.id.save_button));
+        Host.waitUntil(() -> !again.isShowing());
+        assertEquals("Harbour", APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().get(1).getAttributes().getDescription());
+        click(grid.getChildAt(1).findViewById(R.id.delete_image));
+        Host.waitUntil(() -> grid.getChildCount() == 1);
+        assertEquals(1, APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().size());
     }
 
     @Test
