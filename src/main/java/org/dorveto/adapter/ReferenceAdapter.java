@@ -221,6 +221,8 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.MyVi
             } else {
                 holder.mOpinionNick.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mActivity.getResources().getDrawable(R.drawable.ic_computer_black_24dp), null);
             }
+        } else {
+            holder.mOpinionNick.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         }
 
         if (reference.getAttributes().isVouched()) {
@@ -290,6 +292,8 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.MyVi
                         } else {
                             holder.mOpinionRepsonseNick.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, mActivity.getResources().getDrawable(R.drawable.ic_computer_black_24dp), null);
                         }
+                    } else {
+                        holder.mOpinionRepsonseNick.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                     }
 
                     holder.mOpinionRepsonseDate.setText(i.getAttributes().getUpdated_at(false));

@@ -327,6 +327,17 @@ public class ProfileTest {
         click(in(edit, R.id.send_button));
         until(() -> !edit.isShowing());
         assertEquals(1, (int) stored("31").getData().getAttributes().getNeutral_references_count());
+
+        // Filtered to anna's neutral one (a friend met in real life), then to bob's positive one
+        // (no friend): the row that showed anna's icon shows none for bob.
+        until(() -> main.mProgressBar.getVisibility() == View.GONE);
+        View filter = in(page(ReferencesFragment.class).getView(), R.id.type_button);
+        for (int item : new int[]{2, 1}) {
+            laidOut(list);
+            click(filter);
+            ((AlertDialog) dialog()).getListView().performItemClick(null, item, 0);
+        }
+        assertNull(((TextView) in(row(laidOut(list), 0), R.id.nick_name)).getCompoundDrawablesRelative()[2]);
     }
 
     @Test
