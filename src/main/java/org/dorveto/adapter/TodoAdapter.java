@@ -167,8 +167,9 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
         // Friend, vouch and reference rows need two lookups: first the record with the row's id,
         // then the user record named by its relationship, whose name and age make up the label.
         Data attr = mItems.get(position);
-        // A type with no case here leaves the text untouched, so a recycled holder keeps the
-        // previous row's label.
+        // The label is cleared first, so a type with no case here (or no matching record) shows
+        // no text rather than a recycled holder's previous label.
+        holder.title.setText(null);
         switch (attr.getType()) {
             case "smile":
                 for (Included i: includedList) {
