@@ -54,8 +54,10 @@ public class NotificationAdapter
 
     public void setNotifications(ListResponse result) {
         this.notifications = result;
-        // Cleared with each new data set so no old IDs stay selected.
+        // Cleared with each new data set so no old IDs stay selected, and the action bar that acts
+        // on them is hidden.
         checkedNotificationIDs.clear();
+        f.mActionLayout.setVisibility(View.INVISIBLE);
         notifyDataSetChanged();
     }
 
@@ -80,8 +82,9 @@ public class NotificationAdapter
             // Unseen rows get a tinted background; seen rows are white.
             holder.itemView.setBackgroundColor(Color.parseColor("#e3e9f5"));
         }
-        // The check state lives on the item in its event flag, so it survives view recycling; it
-        // is set before the listener is attached, so this bind does not trigger the listener.
+        // The check state lives on the item in its event flag, so it survives view recycling; the
+        // previous item's listener is detached before it is set, so this bind triggers no listener.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(user.isEvent());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -134,7 +137,7 @@ public class NotificationAdapter
                 int idx =  (int) itemView.getTag();
                 listener.onClick(v, idx);
                 final Data user = notifications.getData().get(idx);
-                markAsRead(user.getId(), idx);
+                markAsRead(user.getId(), user);
             }
         }
 
@@ -144,9 +147,9 @@ public class NotificationAdapter
             Data user = notifications.getData().get(position);
             // The icon toggles: seen items are marked unread, unseen ones read.
             if (user.getAttributes().isSeen()) {
-                markAsUnread(user.getId(), position);
+                markAsUnread(user.getId(), user);
             } else {
-                markAsRead(user.getId(), position);
+                markAsRead(user.getId(), user);
             }
         }
     }
@@ -155,14 +158,13 @@ public class NotificationAdapter
      * Seen state is updated in onCompleted, that is once the call finishes without error, and the
      * fragment then reloads its data.
      */
-    private void markAsRead(String id, final int position) {
+    private void markAsRead(String id, final Data user) {
         APIConnect.getInstance().markAsRead(new String[]{id})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
                     public void onCompleted() {
-                        Data user = notifications.getData().get(position);
                         user.getAttributes().setSeen(true);
                         notifyDataSetChanged();
                         f.reloadData();
@@ -180,14 +182,13 @@ public class NotificationAdapter
                 });
     }
 
-    private void markAsUnread(String id, final int position) {
+    private void markAsUnread(String id, final Data user) {
         APIConnect.getInstance().markAsUnread(new String[]{id})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
                     public void onCompleted() {
-                        Data user = notifications.getData().get(position);
                         user.getAttributes().setSeen(false);
                         notifyDataSetChanged();
                         f.reloadData();
