@@ -68,11 +68,9 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
 
                         @Override
                         public void onNext(Response response) {
-                            // The int cast makes this remove(int index), not remove(Object);
-                            // removing an Integer object would look for an equal element and
-                            // remove nothing. The tag is read again after the reply, so a rebind
-                            // in the meantime changes which row goes.
-                            mItems.remove((int) itemView.getTag());
+                            // The item read at the tap is removed, so a rebind or another
+                            // removal in the meantime does not change which row goes.
+                            mItems.remove(item);
                             // A full refresh rebinds every row, so each tag is reset to its new
                             // position after the shift.
                             TodoAdapter.this.notifyDataSetChanged();
@@ -169,8 +167,9 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
         // Friend, vouch and reference rows need two lookups: first the record with the row's id,
         // then the user record named by its relationship, whose name and age make up the label.
         Data attr = mItems.get(position);
-        // A type with no case here leaves the text untouched, so a recycled holder keeps the
-        // previous row's label.
+        // The label is cleared first, so a type with no case here (or no matching record) shows
+        // no text rather than a recycled holder's previous label.
+        holder.title.setText(null);
         switch (attr.getType()) {
             case "smile":
                 for (Included i: includedList) {

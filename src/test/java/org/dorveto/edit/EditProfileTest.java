@@ -221,6 +221,19 @@ public class EditProfileTest {
         click(list.getChildAt(0).findViewById(R.id.delete_lang));
         Host.waitUntil(() -> list.getChildCount() == 0);
         assertTrue(APIConnect.getInstance().getProfileLanguages().toBlocking().first().getData().isEmpty());
+
+        // Two rows deleted at once: each answer removes its own row from the rows shown.
+        for (int value : new int[]{2, 0}) { // Deutsch, then Polski
+            pick(page.findViewById(R.id.language_button), value);
+            pick(page.findViewById(R.id.level_button), 1);
+            before = ShadowDialog.getLatestDialog();
+            click(page.findViewById(R.id.add_new_language));
+            confirm(before);
+        }
+        Host.waitUntil(() -> list.getChildCount() == 2);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        deleteBothAtOnce(list);
+        Host.waitUntil(() -> shown.getItemCount() == 0); // until the reload answers
     }
 
     @Test
@@ -237,6 +250,24 @@ public class EditProfileTest {
         click(list.getChildAt(0).findViewById(R.id.delete_lang));
         Host.waitUntil(() -> list.getChildCount() == 0);
         assertTrue(APIConnect.getInstance().getProfileCountries().toBlocking().first().getData().isEmpty());
+
+        for (int value : new int[]{2, 0}) { // France, then Polska
+            pick(page.findViewById(R.id.country_button), value);
+            before = ShadowDialog.getLatestDialog();
+            click(page.findViewById(R.id.add_new_country));
+            confirm(before);
+        }
+        Host.waitUntil(() -> list.getChildCount() == 2);
+        deleteBothAtOnce(list);
+        Host.waitUntil(() -> list.getChildCount() == 0);
+    }
+
+    /** Deletes rows 0 and 1, the second before the first one's answer is taken. */
+    private static void deleteBothAtOnce(RecyclerView list) throws Exception {
+        list.getChildAt(0).findViewById(R.id.delete_lang).performClick();
+        Thread.sleep(500); // its answer waits on the main looper
+        Host.start(); // ButterKnife takes the next tap at once
+        list.getChildAt(1).findViewById(R.id.delete_lang).performClick();
     }
 
     @Test
@@ -264,6 +295,31 @@ public class EditProfileTest {
         assertTrue(raw("sgls/61/photos.json").contains("\"rotation\":90"));
         assertEquals(photos.get(1).getId(), APIConnect.getInstance().getUser().toBlocking().first().getData().getRelationships().getBackground_photo().getData().getId());
 
+        click(grid.getChildAt(1).findViewById(R.id.delete_image));
+        Host.waitUntil(() -> grid.getChildCount() == 1);
+        assertEquals(1, APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().size());
+
+        // Once its photo is deleted, row 1 shows the next one, and its buttons act on that one.
+        for (int n = 2; n <= 3; n++) {
+            click(page.findViewById(R.id.add_new_image));
+            pickFromGallery(null);
+            final int count = n;
+            Host.waitUntil(() -> grid.getChildCount() == count);
+        }
+        click(grid.getChildAt(1).findViewById(R.id.delete_image));
+        Host.waitUntil(() -> grid.getChildCount() == 2);
+        String next = APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().get(1).getId();
+        before = ShadowDialog.getLatestDialog();
+        click(grid.getChildAt(1).findViewById(R.id.set_background_image));
+        confirm(before);
+        assertEquals(next, APIConnect.getInstance().getUser().toBlocking().first().getData().getRelationships().getBackground_photo().getData().getId());
+        before = ShadowDialog.getLatestDialog();
+        click(grid.getChildAt(1).findViewById(R.id.edit_image));
+        Dialog again = dialogAfter(before);
+        ((EditText) again.findViewById(R.id.desc_input)).setText("Harbour");
+        click(again.findViewById(R.id.save_button));
+        Host.waitUntil(() -> !again.isShowing());
+        assertEquals("Harbour", APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().get(1).getAttributes().getDescription());
         click(grid.getChildAt(1).findViewById(R.id.delete_image));
         Host.waitUntil(() -> grid.getChildCount() == 1);
         assertEquals(1, APIConnect.getInstance().getProfilePhotos("61").toBlocking().first().getData().size());
