@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
+import org.dorveto.connection.APIConnect;
 import org.dorveto.fragment.MapFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
 import org.dorveto.fragment.search.EventListSearchFragment;
 import org.dorveto.fragment.search.GroupListSearchFragment;
+import org.dorveto.fragment.search.PlaceListSearchFragment;
 import org.dorveto.fragment.search.SGLListSearchFragment;
 import org.dorveto.fragment.search.SGLSearchFragment;
 import org.dorveto.stubs.Host;
@@ -107,8 +109,19 @@ public class SearchTest {
         RecyclerView rows = results(SGLListSearchFragment.class);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Host.shows(rows, "eva"));
+        Host.recreateShown(main); // as after a rotation: the results come back and open the profile
+        rows = results(SGLListSearchFragment.class);
+        assertTrue(Host.shows(rows, "eva"));
         rows.getChildAt(0).performClick();
         Host.waitUntil(() -> shown() instanceof MainProfileFragment);
+    }
+
+    @Test
+    public void placeResultsComeBackAfterRecreation() throws Exception {
+        main.showFragment(PlaceListSearchFragment.newInstance(APIConnect.getInstance().searchPlaces("Krak", null).toBlocking().first()));
+        results(PlaceListSearchFragment.class);
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(PlaceListSearchFragment.class), main.getString(R.string.search_name) + "Kraków"));
     }
 
     @Test
@@ -218,6 +231,8 @@ public class SearchTest {
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(EventListSearchFragment.class);
         assertTrue(Host.shows(rows, "Old Town walk"));
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(EventListSearchFragment.class), "Old Town walk"));
     }
 
     @Test
@@ -229,5 +244,7 @@ public class SearchTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Host.shows(rows, "Warsaw Walkers") && Host.shows(rows, "Posts: 1"));
         assertFalse(Host.shows(rows, "Last active: chwilę temu")); // the literal for a future time
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(GroupListSearchFragment.class), "Warsaw Walkers"));
     }
 }

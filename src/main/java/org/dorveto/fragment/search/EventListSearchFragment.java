@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import org.dorveto.R;
@@ -39,12 +41,15 @@ public class EventListSearchFragment extends Fragment {
     private ListResponse response;
 
     /**
-     * The response is held only in a field, not in the arguments Bundle, so a fragment recreated
-     * by the system through the empty constructor has a null response and fillFields will fail.
+     * The response also goes into the arguments Bundle as JSON, so a fragment recreated by the
+     * system through the empty constructor reads it back in onCreateView.
      */
     public static EventListSearchFragment newInstance(ListResponse response) {
         EventListSearchFragment fragment = new EventListSearchFragment();
         fragment.response = response;
+        Bundle args = new Bundle();
+        args.putString("response", new Gson().toJson(response));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,6 +62,9 @@ public class EventListSearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_group_list, container, false);
         mActivity = (MainActivity) getActivity();
+        if (response == null) {
+            response = new Gson().fromJson(getArguments().getString("response"), ListResponse.class);
+        }
         ButterKnife.bind(this, v);
         // The shared layout hides this view by default; search results always show it.
         mSearchView.setVisibility(View.VISIBLE);

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import org.dorveto.R;
@@ -43,12 +45,15 @@ public class GroupListSearchFragment extends Fragment {
     private ListResponse response;
 
     /**
-     * The response is kept only in a field, not in the Bundle, so after system recreation it is
-     * null and fillFields fails.
+     * The response also goes into the Bundle as JSON, so after system recreation onCreateView
+     * reads it back from there.
      */
     public static GroupListSearchFragment newInstance(ListResponse response) {
         GroupListSearchFragment fragment = new GroupListSearchFragment();
         fragment.response = response;
+        Bundle args = new Bundle();
+        args.putString("response", new Gson().toJson(response));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +66,9 @@ public class GroupListSearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_group_list, container, false);
         mActivity = (MainActivity) getActivity();
+        if (response == null) {
+            response = new Gson().fromJson(getArguments().getString("response"), ListResponse.class);
+        }
         ButterKnife.bind(this, v);
         // The shared layout hides this view by default; the result screen always shows it.
         mSearchView.setVisibility(View.VISIBLE);

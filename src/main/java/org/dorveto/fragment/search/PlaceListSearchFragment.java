@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import org.dorveto.R;
@@ -40,12 +42,15 @@ public class PlaceListSearchFragment extends Fragment {
     protected RecyclerView mGroupsRecyclerView;
 
     /**
-     * The response is kept in a field, not in arguments, so it is lost if the system recreates the
-     * fragment.
+     * The response also goes into the arguments as JSON, so it is read back if the system
+     * recreates the fragment.
      */
     public static PlaceListSearchFragment newInstance(DataCity response) {
         PlaceListSearchFragment fragment = new PlaceListSearchFragment();
         fragment.response = response;
+        Bundle args = new Bundle();
+        args.putString("response", new Gson().toJson(response));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +66,9 @@ public class PlaceListSearchFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_group_list, container, false);
         mActivity = (MainActivity) getActivity();
+        if (response == null) {
+            response = new Gson().fromJson(getArguments().getString("response"), DataCity.class);
+        }
         ButterKnife.bind(this, v);
 
         // The shared group list layout is reused here with its search view made visible.

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import org.dorveto.R;
@@ -39,8 +41,8 @@ public class SGLListSearchFragment extends Fragment {
 
 
     /**
-     * The list and the response are kept only in fields, not in arguments, so a fragment recreated
-     * by the system through the empty constructor has both null and fillFields would fail.
+     * The response also goes into the arguments as JSON, so a fragment recreated by the system
+     * through the empty constructor reads it back, and its list, in onCreateView.
      */
     public static SGLListSearchFragment newInstance(ListResponse response) {
         SGLListSearchFragment fragment = new SGLListSearchFragment();
@@ -48,6 +50,9 @@ public class SGLListSearchFragment extends Fragment {
         // so row positions must line up with response.getData().
         fragment.mSGLsList = response.getData();
         fragment.response = response;
+        Bundle args = new Bundle();
+        args.putString("response", new Gson().toJson(response));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +66,10 @@ public class SGLListSearchFragment extends Fragment {
         // The cast throws ClassCastException if the fragment is attached to any activity other
         // than MainActivity.
         mActivity = (MainActivity) getActivity();
+        if (response == null) {
+            response = new Gson().fromJson(getArguments().getString("response"), ListResponse.class);
+            mSGLsList = response.getData();
+        }
         // Binding must come before any use of mSearchView or mGroupsRecyclerView, which stay null
         // until ButterKnife fills them.
         ButterKnife.bind(this, v);
