@@ -125,6 +125,24 @@ public class SearchTest {
     }
 
     @Test
+    public void restoresTheFiltersOfTheLastSearch() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        int[] groups = {R.id.gender_spinner, R.id.last_spinner, R.id.vouch_spinner, R.id.want_children_spinner, R.id.children_spinner, R.id.smoking_spinner, R.id.friends_spinner};
+        for (int group : groups) {
+            check(form, group, 2);
+        }
+        type(form, R.id.name_text, "nobody");
+        form.findViewById(R.id.search_button).performClick();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        main.showFragment(SGLSearchFragment.newInstance());
+        Host.waitUntil(() -> shown().getView() != form && shown() instanceof SGLSearchFragment);
+        for (int group : groups) {
+            RadioGroup again = (RadioGroup) shown().getView().findViewById(group);
+            assertEquals(2, again.indexOfChild(again.findViewById(again.getCheckedRadioButtonId())));
+        }
+    }
+
+    @Test
     public void browsesContinentCountryRegionCity() throws Exception {
         View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         check(form, R.id.place_spinner, 2);

@@ -895,42 +895,51 @@ public class SGLSearchFragment extends Fragment {
                 break;
         }
 
+        // The stored gender is the child index minus one (child 0 is "any"), so child N + 1 is
+        // checked for a stored N.
         switch ((int) Hawk.get("SGL_search_gender", -1)) {
             case 0:
-                button = (RadioButton) mGenderSpinner.getChildAt(0);
-                button.setChecked(true);
-                break;
-
-            case 1:
                 button = (RadioButton) mGenderSpinner.getChildAt(1);
                 button.setChecked(true);
                 break;
 
-        }
-
-        switch ((int) Hawk.get("SGL_search_last_login", -1)) {
-            case 0:
-                button = (RadioButton) last_spinner.getChildAt(0);
+            case 1:
+                button = (RadioButton) mGenderSpinner.getChildAt(2);
                 button.setChecked(true);
                 break;
 
-            case 1:
+            case 2:
+                button = (RadioButton) mGenderSpinner.getChildAt(3);
+                button.setChecked(true);
+                break;
+
+        }
+
+        // The reverse of the search's mapping: 0 → child 1, 1 → 2, 7 → 3 and 30 → 4.
+        switch ((int) Hawk.get("SGL_search_last_login", -1)) {
+            case 0:
                 button = (RadioButton) last_spinner.getChildAt(1);
                 button.setChecked(true);
                 break;
 
-            case 7:
+            case 1:
                 button = (RadioButton) last_spinner.getChildAt(2);
                 button.setChecked(true);
                 break;
 
-            case 30:
+            case 7:
                 button = (RadioButton) last_spinner.getChildAt(3);
+                button.setChecked(true);
+                break;
+
+            case 30:
+                button = (RadioButton) last_spinner.getChildAt(4);
                 button.setChecked(true);
                 break;
 
         }
 
+        // These values are stored as the child index minus one, as the search sends them.
         int vouch = (int) Hawk.get("SGL_search_vouch", -1);
         int kids = (int) Hawk.get("SGL_search_kids", -1);
         int kidsHave = (int) Hawk.get("SGL_search_kidsHave", -1);
@@ -939,27 +948,27 @@ public class SGLSearchFragment extends Fragment {
 
 
         if (vouch != -1) {
-            ((RadioButton) vouch_spinner.getChildAt(vouch)).setChecked(true);
+            ((RadioButton) vouch_spinner.getChildAt(vouch + 1)).setChecked(true);
         }
 
 
         if (kids != -1) {
-            ((RadioButton) want_children_spinner.getChildAt(kids)).setChecked(true);
+            ((RadioButton) want_children_spinner.getChildAt(kids + 1)).setChecked(true);
         }
 
 
         if (kidsHave != -1) {
-            ((RadioButton) children_spinner.getChildAt(kidsHave)).setChecked(true);
+            ((RadioButton) children_spinner.getChildAt(kidsHave + 1)).setChecked(true);
         }
 
 
         if (smoking != -1) {
-            ((RadioButton) smoking_spinner.getChildAt(smoking)).setChecked(true);
+            ((RadioButton) smoking_spinner.getChildAt(smoking + 1)).setChecked(true);
         }
 
 
         if (friends != -1) {
-            ((RadioButton) friends_spinner.getChildAt(friends)).setChecked(true);
+            ((RadioButton) friends_spinner.getChildAt(friends + 1)).setChecked(true);
         }
 
         // Checking the place button fires the listener set in initViews, which updates which
