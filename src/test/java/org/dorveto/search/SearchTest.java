@@ -187,6 +187,28 @@ public class SearchTest {
     }
 
     @Test
+    public void plainSearchAfterRefusedMapSearchShowsTheList() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        type(form, R.id.name_text, "nobody");
+        form.findViewById(R.id.show_on_map).performClick(); // no results
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, R.id.name_text, "eva");
+        form.findViewById(R.id.search_button).performClick();
+        results(SGLListSearchFragment.class);
+        main.onBackPressed();
+        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
+        View again = shown().getView();
+        type(again, R.id.from_text, "10");
+        again.findViewById(R.id.show_on_map).performClick(); // refused: the age
+        ShadowDialog.getLatestDialog().dismiss();
+        type(again, R.id.from_text, "");
+        idle();
+        again.findViewById(R.id.search_button).performClick();
+        results(SGLListSearchFragment.class);
+    }
+
+    @Test
     public void showsSearchOnMap() throws Exception {
         View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.name_text, "bob");

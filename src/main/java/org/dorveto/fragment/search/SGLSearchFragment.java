@@ -1119,6 +1119,7 @@ public class SGLSearchFragment extends Fragment {
             // bound and skips the check.
             if (age < 16 || age > 120) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1130,6 +1131,7 @@ public class SGLSearchFragment extends Fragment {
 
             if (age > 120 || age < 16) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1143,6 +1145,7 @@ public class SGLSearchFragment extends Fragment {
 
             if (ageFromInt > ageToInt) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1451,9 +1454,10 @@ public class SGLSearchFragment extends Fragment {
                     public void onNext(ListResponse response) {
                         Utils.hideSoftKeyboard(mActivity);
                         // An empty result shows an error dialog and leaves this fragment on
-                        // screen.
+                        // screen, with the map flag reset for the next search.
                         if (response.getData().isEmpty()) {
                             ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.no_search_results));
+                            isShowOnMap = false;
                         } else {
 
                             // For the map view, the "sgl_search_history" entry in the included
