@@ -187,6 +187,30 @@ public class SearchTest {
     }
 
     @Test
+    public void browsingAnotherRegionOrNoCountryDropsTheOldRegionAndCity() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        type(form, R.id.name_text, "eva"); // she lives in Gdańsk, pomorskie
+        check(form, R.id.place_spinner, 2);
+        pick(form, R.id.continent_spinner, "Europe");
+        pick(form, R.id.country_spinner, "Polska");
+        pick(form, R.id.region_spinner, "małopolskie");
+        pick(form, R.id.city_spinner, "Kraków, małopolskie, Polska");
+        pick(form, R.id.region_spinner, "pomorskie");
+        form.findViewById(R.id.search_button).performClick();
+        assertTrue(Host.shows(results(SGLListSearchFragment.class), "eva"));
+        main.onBackPressed();
+        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
+        View again = shown().getView();
+        pick(again, R.id.continent_spinner, "Europe");
+        pick(again, R.id.country_spinner, "Polska");
+        pick(again, R.id.region_spinner, "małopolskie");
+        pick(again, R.id.city_spinner, "Kraków, małopolskie, Polska");
+        pick(again, R.id.country_spinner, main.getString(R.string.select));
+        again.findViewById(R.id.search_button).performClick();
+        assertTrue(Host.shows(results(SGLListSearchFragment.class), "eva"));
+    }
+
+    @Test
     public void plainSearchAfterRefusedMapSearchShowsTheList() throws Exception {
         View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         type(form, R.id.name_text, "nobody");

@@ -634,13 +634,17 @@ public class SGLSearchFragment extends Fragment {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                                // A new country drops the country, region and city chosen
+                                // before, so none of them is sent with the next search.
+                                country = null;
+                                region = null;
+                                city = null;
+
                                 if (position == 0) {
                                     region_spinner.setAdapter(null);
                                     city_spinner.setAdapter(null);
                                 } else {
 
-                                    // Only the country code is stored here; the region and city
-                                    // values set earlier are left unchanged.
                                     String countryCode = countriesList.get(position - 1).getAttributes().getCountry_code();
                                     country = countryCode;
                                     getRegions(countryCode);
@@ -689,6 +693,10 @@ public class SGLSearchFragment extends Fragment {
                         region_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                                // Likewise a new region drops the region and city chosen before.
+                                region = null;
+                                city = null;
 
                                 if (position == 0) {
                                     city_spinner.setAdapter(null);
