@@ -143,6 +143,19 @@ public class SearchTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerOpensNoResults() throws Exception {
+        open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class).findViewById(R.id.search_button).performClick();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        open(R.string.menu_events, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class).findViewById(R.id.search_button).performClick();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(shown() instanceof SGLListSearchFragment || shown() instanceof EventListSearchFragment);
+    }
+
+    @Test
     public void browsesContinentCountryRegionCity() throws Exception {
         View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
         check(form, R.id.place_spinner, 2);

@@ -41,6 +41,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search form for events; a city picked in a dialog and the form fields are turned into one
@@ -73,6 +74,8 @@ public class EventSearchFragment extends Fragment {
     private MainActivity mActivity;
 
     private Subscription s;
+
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private AlertDialog dialog;
 
@@ -330,7 +333,7 @@ public class EventSearchFragment extends Fragment {
         // ends.
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
 
-        APIConnect.getInstance().searchEvents(name,order,dateFrom,dateTo,type,mCityID)
+        subscriptions.add(APIConnect.getInstance().searchEvents(name,order,dateFrom,dateTo,type,mCityID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -359,7 +362,7 @@ public class EventSearchFragment extends Fragment {
                         EventListSearchFragment f = EventListSearchFragment.newInstance(response);
                         mActivity.showFragment(f);
                     }
-                });
+                }));
 
     }
 
@@ -369,5 +372,13 @@ public class EventSearchFragment extends Fragment {
         mCityID = null;
         cityName = null;
         mCityButton.setText(R.string.click_to_choose);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running for this view is dropped, and its bar hidden as its end would.
+        subscriptions.clear();
+        mActivity.mProgressBar.setVisibility(View.GONE);
     }
 }

@@ -51,6 +51,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search form for SGL profiles: collects filters from the radio groups, check boxes and location
@@ -155,6 +156,7 @@ public class SGLSearchFragment extends Fragment {
     private Attributes mCity;
     private String mCityID;
     private Subscription s;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private MainActivity mActivity;
     private List<String> verification = new ArrayList<>();
@@ -289,7 +291,7 @@ public class SGLSearchFragment extends Fragment {
     private void getLanguages() {
 
 
-        APIConnect.getInstance().getAllLanguages()
+        subscriptions.add(APIConnect.getInstance().getAllLanguages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -348,14 +350,14 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
     }
 
     private void getGroups() {
 
-        APIConnect.getInstance().getProfileGroups(User.getMyID())
+        subscriptions.add(APIConnect.getInstance().getProfileGroups(User.getMyID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -410,7 +412,7 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
     }
@@ -524,7 +526,7 @@ public class SGLSearchFragment extends Fragment {
         if (continent != null) {
             manageContinentList();
         } else {
-            APIConnect.getInstance().getAllContinents()
+            subscriptions.add(APIConnect.getInstance().getAllContinents()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ListResponse>() {
@@ -551,7 +553,7 @@ public class SGLSearchFragment extends Fragment {
 
                             manageContinentList();
                         }
-                    });
+                    }));
         }
     }
 
@@ -604,7 +606,7 @@ public class SGLSearchFragment extends Fragment {
     private void getCountries(String continentCode) {
 
 
-        APIConnect.getInstance().getCountriesToSearch(continentCode)
+        subscriptions.add(APIConnect.getInstance().getCountriesToSearch(continentCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -659,12 +661,12 @@ public class SGLSearchFragment extends Fragment {
                         });
 
                     }
-                });
+                }));
     }
 
     private void getRegions(String countryCode) {
 
-        APIConnect.getInstance().getRegionsToSearch(countryCode)
+        subscriptions.add(APIConnect.getInstance().getRegionsToSearch(countryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -719,13 +721,13 @@ public class SGLSearchFragment extends Fragment {
                         });
 
                     }
-                });
+                }));
     }
 
 
     private void getCitiesToSearch(String countryCode, String state_id) {
 
-        APIConnect.getInstance().getCitiesToSearch(countryCode, state_id)
+        subscriptions.add(APIConnect.getInstance().getCitiesToSearch(countryCode, state_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -770,7 +772,7 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
     }
 
     /**
@@ -1438,7 +1440,7 @@ public class SGLSearchFragment extends Fragment {
         // the search fails or returns nothing.
         addToCache(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends);
         // Page 1 of the results is requested here; the history replay below passes 0 instead.
-        APIConnect.getInstance().searchSGLs(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends, 1)
+        subscriptions.add(APIConnect.getInstance().searchSGLs(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -1497,7 +1499,7 @@ public class SGLSearchFragment extends Fragment {
                             mActivity.showFragment(f);
                         }
                     }
-                });
+                }));
     }
 
     @OnClick(R.id.hide_button)
@@ -1580,7 +1582,7 @@ public class SGLSearchFragment extends Fragment {
     @OnClick(R.id.history_button)
     protected void onHistoryClick() {
 
-        APIConnect.getInstance().getSearchHistory()
+        subscriptions.add(APIConnect.getInstance().getSearchHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -1633,7 +1635,7 @@ public class SGLSearchFragment extends Fragment {
 
                                 // Replays the saved search with page argument 0; the map or list
                                 // choice follows the same isShowOnMap flag as a normal search.
-                                APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, (List<String>) params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
+                                subscriptions.add(APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, (List<String>) params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<ListResponse>() {
@@ -1683,7 +1685,7 @@ public class SGLSearchFragment extends Fragment {
                                                     mActivity.showFragment(f);
                                                 }
                                             }
-                                        });
+                                        }));
 
                             }
 
@@ -1721,8 +1723,18 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers for a view that is gone are dropped; a search that was running has its bar
+        // hidden and its map choice undone, as its answer would have.
+        subscriptions.clear();
+        isShowOnMap = false;
+        mActivity.mProgressBar.setVisibility(View.GONE);
     }
 }

@@ -29,6 +29,7 @@ import org.dorveto.view.ShowAlertDialog;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows nearby entries in a list; tapping a row opens that entry's user profile in the hosting
@@ -40,6 +41,7 @@ public class SGLListFragment extends Fragment {
     private SGLAdapter mAdapter;
     private List<Data> mSGLsList;
     private List<Float> positionParams;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @BindView(R.id.group_recyclerview)
     protected RecyclerView mGroupsRecyclerView;
@@ -99,7 +101,7 @@ public class SGLListFragment extends Fragment {
 
         // The network call runs on the io scheduler and results are delivered on the main thread,
         // since the callbacks touch views.
-        APIConnect.getInstance().getNearbySGLsList(
+        subscriptions.add(APIConnect.getInstance().getNearbySGLsList(
                 positionParams.get(0), positionParams.get(1), positionParams.get(2),
                 positionParams.get(3), positionParams.get(4), positionParams.get(5),
                 positionParams.get(6), null, null, null)
@@ -141,14 +143,16 @@ public class SGLListFragment extends Fragment {
                         }
                         mAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing the adapter makes the next onNext after view recreation attach a new adapter to
-        // the new RecyclerView.
+        // Requests still running for this view are dropped and their bar hidden; the next
+        // onNext after view recreation attaches a new adapter to the new RecyclerView.
+        subscriptions.clear();
+        mActivity.mProgressBar.setVisibility(View.GONE);
         mAdapter = null;
     }
 }
