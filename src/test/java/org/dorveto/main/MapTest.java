@@ -212,4 +212,18 @@ public class MapTest {
         Host.tap(groups, "Warsaw Walkers");
         Host.waitUntil(() -> shown(main) instanceof MainGroupFragment);
     }
+
+    @Test
+    public void nearListOfThePinComesBackAfterRecreation() throws Exception {
+        open();
+        main.findViewById(R.id.temp_icon).performClick();
+        map.performMapLongClick(new LatLng(50.06, 19.94)); // Kraków
+        Host.waitUntil(() -> main.tempMarker != null);
+        View list = MainScreenTest.openFromDrawer(main, R.string.menu_sgls, R.string.menu_near_sgls);
+        String first = ((TextView) list.findViewById(R.id.sgl_name)).getText().toString();
+        assertFalse(first, first.startsWith("Carol, ")); // the nearest to the pin, not to the phone
+        Host.recreateShown(main); // as after a rotation: the list near the pin again
+        Host.waitUntil(() -> main.findViewById(R.id.sgl_name) != null
+                && first.contentEquals(((TextView) main.findViewById(R.id.sgl_name)).getText()));
+    }
 }

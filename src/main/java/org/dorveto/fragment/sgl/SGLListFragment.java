@@ -47,12 +47,15 @@ public class SGLListFragment extends Fragment {
     protected RecyclerView mGroupsRecyclerView;
 
     /**
-     * positionParams is kept only in a field, not in arguments, so it is lost if the fragment is
-     * recreated and fillFields then falls back to the current location.
+     * positionParams also goes into the arguments, so a fragment recreated by the system reads it
+     * back in onCreateView instead of falling back to the current location.
      */
     public static SGLListFragment newInstance(List<Float> positionParams) {
         SGLListFragment fragment = new SGLListFragment();
         fragment.positionParams = positionParams;
+        Bundle args = new Bundle();
+        args.putSerializable("positionParams", new ArrayList<>(positionParams));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,6 +66,9 @@ public class SGLListFragment extends Fragment {
         // The cast assumes the fragment is always hosted by MainActivity; any other host throws
         // ClassCastException here.
         mActivity = (MainActivity) getActivity();
+        if (positionParams == null) {
+            positionParams = (List<Float>) getArguments().getSerializable("positionParams");
+        }
         // Binding must happen before fillFields, because onNext uses mGroupsRecyclerView.
         ButterKnife.bind(this, v);
 
