@@ -18,8 +18,11 @@ import org.dorveto.connection.APIConnect;
 import org.dorveto.fragment.MapFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
 import org.dorveto.fragment.search.EventListSearchFragment;
+import org.dorveto.fragment.search.EventSearchFragment;
 import org.dorveto.fragment.search.GroupListSearchFragment;
+import org.dorveto.fragment.search.GroupSearchFragment;
 import org.dorveto.fragment.search.PlaceListSearchFragment;
+import org.dorveto.fragment.search.PlaceSearchFragment;
 import org.dorveto.fragment.search.SGLListSearchFragment;
 import org.dorveto.fragment.search.SGLSearchFragment;
 import org.dorveto.stubs.Host;
@@ -144,15 +147,21 @@ public class SearchTest {
 
     @Test
     public void leavingBeforeTheAnswerOpensNoResults() throws Exception {
-        open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class).findViewById(R.id.search_button).performClick();
-        main.onBackPressed();
-        main.getSupportFragmentManager().executePendingTransactions();
-        open(R.string.menu_events, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class).findViewById(R.id.search_button).performClick();
-        main.onBackPressed();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment[] forms = {SGLSearchFragment.newInstance(), EventSearchFragment.newInstance(), GroupSearchFragment.newInstance(), PlaceSearchFragment.newInstance()};
+        String[] names = {"eva", "walk", "walkers", "Krak"};
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        for (int i = 0; i < forms.length; i++) {
+            main.showFragment(forms[i]);
+            main.getSupportFragmentManager().executePendingTransactions();
+            type(forms[i].getView(), R.id.name_text, names[i]);
+            forms[i].getView().findViewById(R.id.search_button).performClick();
+            main.onBackPressed(); // before the answer
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle();
+        }
         long end = System.currentTimeMillis() + 2000;
         Host.waitUntil(() -> System.currentTimeMillis() > end);
-        assertFalse(shown() instanceof SGLListSearchFragment || shown() instanceof EventListSearchFragment);
+        assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount()); // no result list came up
     }
 
     @Test

@@ -38,6 +38,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search form for groups; collects a name, sort order, last-active window, official flag and a
@@ -69,6 +70,7 @@ public class GroupSearchFragment extends Fragment {
     private String mCityID;
     private Attributes mCity;
     private Subscription subscription;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private boolean searchImmadetly;
     private String textToSearch;
@@ -298,7 +300,7 @@ public class GroupSearchFragment extends Fragment {
         city_id = mCityID;
         // The progress bar is hidden again in both onCompleted and onError.
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
-        APIConnect.getInstance()
+        subscriptions.add(APIConnect.getInstance()
                 .searchGroups(query, sort, city_id, last_active, official)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -329,7 +331,7 @@ public class GroupSearchFragment extends Fragment {
                             mActivity.showFragment(f);
                         }
                     }
-                });
+                }));
     }
 
     // when hide search is clicked, city ID and name are cleared
@@ -337,5 +339,13 @@ public class GroupSearchFragment extends Fragment {
     protected void onHideSearchClicked(){
         mCityID = null;
         mCityButton.setText(R.string.click_to_choose);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running for this view is dropped, and its bar hidden as its end would.
+        subscriptions.clear();
+        mActivity.mProgressBar.setVisibility(View.GONE);
     }
 }

@@ -34,6 +34,7 @@ import org.dorveto.view.ShowAlertDialog;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search form for places by name, optionally limited to a chosen country.
@@ -49,6 +50,7 @@ public class PlaceSearchFragment extends Fragment {
     private MainActivity mActivity;
 
     private String mCountryID;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private List<Data> countriesList;
 
     private boolean searchImmadetly;
@@ -184,7 +186,7 @@ public class PlaceSearchFragment extends Fragment {
 
         // The progress bar is hidden again in both onCompleted and onError.
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
-        APIConnect.getInstance()
+        subscriptions.add(APIConnect.getInstance()
                 .searchPlaces(query, city_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +216,7 @@ public class PlaceSearchFragment extends Fragment {
                             mActivity.showFragment(f);
                         }
                     }
-                });
+                }));
     }
 
     // when hide search is clicked, country ID and name are cleared
@@ -223,5 +225,13 @@ public class PlaceSearchFragment extends Fragment {
         // Clearing the code removes the country filter from the next search.
         mCountryID = null;
         mCityButton.setText(R.string.click_to_choose);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still running for this view is dropped, and its bar hidden as its end would.
+        subscriptions.clear();
+        mActivity.mProgressBar.setVisibility(View.GONE);
     }
 }
