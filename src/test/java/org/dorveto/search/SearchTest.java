@@ -14,10 +14,15 @@ import android.widget.TextView;
 
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
+import org.dorveto.connection.APIConnect;
 import org.dorveto.fragment.MapFragment;
 import org.dorveto.fragment.profile.MainProfileFragment;
 import org.dorveto.fragment.search.EventListSearchFragment;
+import org.dorveto.fragment.search.EventSearchFragment;
 import org.dorveto.fragment.search.GroupListSearchFragment;
+import org.dorveto.fragment.search.GroupSearchFragment;
+import org.dorveto.fragment.search.PlaceListSearchFragment;
+import org.dorveto.fragment.search.PlaceSearchFragment;
 import org.dorveto.fragment.search.SGLListSearchFragment;
 import org.dorveto.fragment.search.SGLSearchFragment;
 import org.dorveto.stubs.Host;
@@ -107,8 +112,56 @@ public class SearchTest {
         RecyclerView rows = results(SGLListSearchFragment.class);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Host.shows(rows, "eva"));
+        Host.recreateShown(main); // as after a rotation: the results come back and open the profile
+        rows = results(SGLListSearchFragment.class);
+        assertTrue(Host.shows(rows, "eva"));
         rows.getChildAt(0).performClick();
         Host.waitUntil(() -> shown() instanceof MainProfileFragment);
+    }
+
+    @Test
+    public void placeResultsComeBackAfterRecreation() throws Exception {
+        main.showFragment(PlaceListSearchFragment.newInstance(APIConnect.getInstance().searchPlaces("Krak", null).toBlocking().first()));
+        results(PlaceListSearchFragment.class);
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(PlaceListSearchFragment.class), main.getString(R.string.search_name) + "Kraków"));
+    }
+
+    @Test
+    public void restoresTheFiltersOfTheLastSearch() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        int[] groups = {R.id.gender_spinner, R.id.last_spinner, R.id.vouch_spinner, R.id.want_children_spinner, R.id.children_spinner, R.id.smoking_spinner, R.id.friends_spinner};
+        for (int group : groups) {
+            check(form, group, 2);
+        }
+        type(form, R.id.name_text, "nobody");
+        form.findViewById(R.id.search_button).performClick();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        main.showFragment(SGLSearchFragment.newInstance());
+        Host.waitUntil(() -> shown().getView() != form && shown() instanceof SGLSearchFragment);
+        for (int group : groups) {
+            RadioGroup again = (RadioGroup) shown().getView().findViewById(group);
+            assertEquals(2, again.indexOfChild(again.findViewById(again.getCheckedRadioButtonId())));
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerOpensNoResults() throws Exception {
+        Fragment[] forms = {SGLSearchFragment.newInstance(), EventSearchFragment.newInstance(), GroupSearchFragment.newInstance(), PlaceSearchFragment.newInstance()};
+        String[] names = {"eva", "walk", "walkers", "Krak"};
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        for (int i = 0; i < forms.length; i++) {
+            main.showFragment(forms[i]);
+            main.getSupportFragmentManager().executePendingTransactions();
+            type(forms[i].getView(), R.id.name_text, names[i]);
+            forms[i].getView().findViewById(R.id.search_button).performClick();
+            main.onBackPressed(); // before the answer
+            main.getSupportFragmentManager().executePendingTransactions();
+            idle();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount()); // no result list came up
     }
 
     @Test
@@ -153,6 +206,52 @@ public class SearchTest {
         // The server answers ten a page: more rows mean the list asked for the next page.
         RecyclerView rows = results(SGLListSearchFragment.class);
         Host.waitUntil(() -> rows.getAdapter().getItemCount() > 10);
+    }
+
+    @Test
+    public void browsingAnotherRegionOrNoCountryDropsTheOldRegionAndCity() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        type(form, R.id.name_text, "eva"); // she lives in Gdańsk, pomorskie
+        check(form, R.id.place_spinner, 2);
+        pick(form, R.id.continent_spinner, "Europe");
+        pick(form, R.id.country_spinner, "Polska");
+        pick(form, R.id.region_spinner, "małopolskie");
+        pick(form, R.id.city_spinner, "Kraków, małopolskie, Polska");
+        pick(form, R.id.region_spinner, "pomorskie");
+        form.findViewById(R.id.search_button).performClick();
+        assertTrue(Host.shows(results(SGLListSearchFragment.class), "eva"));
+        main.onBackPressed();
+        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
+        View again = shown().getView();
+        pick(again, R.id.continent_spinner, "Europe");
+        pick(again, R.id.country_spinner, "Polska");
+        pick(again, R.id.region_spinner, "małopolskie");
+        pick(again, R.id.city_spinner, "Kraków, małopolskie, Polska");
+        pick(again, R.id.country_spinner, main.getString(R.string.select));
+        again.findViewById(R.id.search_button).performClick();
+        assertTrue(Host.shows(results(SGLListSearchFragment.class), "eva"));
+    }
+
+    @Test
+    public void plainSearchAfterRefusedMapSearchShowsTheList() throws Exception {
+        View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
+        type(form, R.id.name_text, "nobody");
+        form.findViewById(R.id.show_on_map).performClick(); // no results
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(form, R.id.name_text, "eva");
+        form.findViewById(R.id.search_button).performClick();
+        results(SGLListSearchFragment.class);
+        main.onBackPressed();
+        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
+        View again = shown().getView();
+        type(again, R.id.from_text, "10");
+        again.findViewById(R.id.show_on_map).performClick(); // refused: the age
+        ShadowDialog.getLatestDialog().dismiss();
+        type(again, R.id.from_text, "");
+        idle();
+        again.findViewById(R.id.search_button).performClick();
+        results(SGLListSearchFragment.class);
     }
 
     @Test
@@ -218,6 +317,8 @@ public class SearchTest {
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(EventListSearchFragment.class);
         assertTrue(Host.shows(rows, "Old Town walk"));
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(EventListSearchFragment.class), "Old Town walk"));
     }
 
     @Test
@@ -229,5 +330,7 @@ public class SearchTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Host.shows(rows, "Warsaw Walkers") && Host.shows(rows, "Posts: 1"));
         assertFalse(Host.shows(rows, "Last active: chwilę temu")); // the literal for a future time
+        Host.recreateShown(main);
+        assertTrue(Host.shows(results(GroupListSearchFragment.class), "Warsaw Walkers"));
     }
 }

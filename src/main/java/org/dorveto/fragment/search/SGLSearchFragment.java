@@ -51,6 +51,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Search form for SGL profiles: collects filters from the radio groups, check boxes and location
@@ -155,6 +156,7 @@ public class SGLSearchFragment extends Fragment {
     private Attributes mCity;
     private String mCityID;
     private Subscription s;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private MainActivity mActivity;
     private List<String> verification = new ArrayList<>();
@@ -289,7 +291,7 @@ public class SGLSearchFragment extends Fragment {
     private void getLanguages() {
 
 
-        APIConnect.getInstance().getAllLanguages()
+        subscriptions.add(APIConnect.getInstance().getAllLanguages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -348,14 +350,14 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
     }
 
     private void getGroups() {
 
-        APIConnect.getInstance().getProfileGroups(User.getMyID())
+        subscriptions.add(APIConnect.getInstance().getProfileGroups(User.getMyID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -410,7 +412,7 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
     }
@@ -524,7 +526,7 @@ public class SGLSearchFragment extends Fragment {
         if (continent != null) {
             manageContinentList();
         } else {
-            APIConnect.getInstance().getAllContinents()
+            subscriptions.add(APIConnect.getInstance().getAllContinents()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ListResponse>() {
@@ -551,7 +553,7 @@ public class SGLSearchFragment extends Fragment {
 
                             manageContinentList();
                         }
-                    });
+                    }));
         }
     }
 
@@ -604,7 +606,7 @@ public class SGLSearchFragment extends Fragment {
     private void getCountries(String continentCode) {
 
 
-        APIConnect.getInstance().getCountriesToSearch(continentCode)
+        subscriptions.add(APIConnect.getInstance().getCountriesToSearch(continentCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -634,13 +636,17 @@ public class SGLSearchFragment extends Fragment {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                                // A new country drops the country, region and city chosen
+                                // before, so none of them is sent with the next search.
+                                country = null;
+                                region = null;
+                                city = null;
+
                                 if (position == 0) {
                                     region_spinner.setAdapter(null);
                                     city_spinner.setAdapter(null);
                                 } else {
 
-                                    // Only the country code is stored here; the region and city
-                                    // values set earlier are left unchanged.
                                     String countryCode = countriesList.get(position - 1).getAttributes().getCountry_code();
                                     country = countryCode;
                                     getRegions(countryCode);
@@ -655,12 +661,12 @@ public class SGLSearchFragment extends Fragment {
                         });
 
                     }
-                });
+                }));
     }
 
     private void getRegions(String countryCode) {
 
-        APIConnect.getInstance().getRegionsToSearch(countryCode)
+        subscriptions.add(APIConnect.getInstance().getRegionsToSearch(countryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -690,6 +696,10 @@ public class SGLSearchFragment extends Fragment {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                                // Likewise a new region drops the region and city chosen before.
+                                region = null;
+                                city = null;
+
                                 if (position == 0) {
                                     city_spinner.setAdapter(null);
                                 } else {
@@ -711,13 +721,13 @@ public class SGLSearchFragment extends Fragment {
                         });
 
                     }
-                });
+                }));
     }
 
 
     private void getCitiesToSearch(String countryCode, String state_id) {
 
-        APIConnect.getInstance().getCitiesToSearch(countryCode, state_id)
+        subscriptions.add(APIConnect.getInstance().getCitiesToSearch(countryCode, state_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -762,7 +772,7 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
     }
 
     /**
@@ -895,42 +905,51 @@ public class SGLSearchFragment extends Fragment {
                 break;
         }
 
+        // The stored gender is the child index minus one (child 0 is "any"), so child N + 1 is
+        // checked for a stored N.
         switch ((int) Hawk.get("SGL_search_gender", -1)) {
             case 0:
-                button = (RadioButton) mGenderSpinner.getChildAt(0);
-                button.setChecked(true);
-                break;
-
-            case 1:
                 button = (RadioButton) mGenderSpinner.getChildAt(1);
                 button.setChecked(true);
                 break;
 
-        }
-
-        switch ((int) Hawk.get("SGL_search_last_login", -1)) {
-            case 0:
-                button = (RadioButton) last_spinner.getChildAt(0);
+            case 1:
+                button = (RadioButton) mGenderSpinner.getChildAt(2);
                 button.setChecked(true);
                 break;
 
-            case 1:
+            case 2:
+                button = (RadioButton) mGenderSpinner.getChildAt(3);
+                button.setChecked(true);
+                break;
+
+        }
+
+        // The reverse of the search's mapping: 0 → child 1, 1 → 2, 7 → 3 and 30 → 4.
+        switch ((int) Hawk.get("SGL_search_last_login", -1)) {
+            case 0:
                 button = (RadioButton) last_spinner.getChildAt(1);
                 button.setChecked(true);
                 break;
 
-            case 7:
+            case 1:
                 button = (RadioButton) last_spinner.getChildAt(2);
                 button.setChecked(true);
                 break;
 
-            case 30:
+            case 7:
                 button = (RadioButton) last_spinner.getChildAt(3);
+                button.setChecked(true);
+                break;
+
+            case 30:
+                button = (RadioButton) last_spinner.getChildAt(4);
                 button.setChecked(true);
                 break;
 
         }
 
+        // These values are stored as the child index minus one, as the search sends them.
         int vouch = (int) Hawk.get("SGL_search_vouch", -1);
         int kids = (int) Hawk.get("SGL_search_kids", -1);
         int kidsHave = (int) Hawk.get("SGL_search_kidsHave", -1);
@@ -939,27 +958,27 @@ public class SGLSearchFragment extends Fragment {
 
 
         if (vouch != -1) {
-            ((RadioButton) vouch_spinner.getChildAt(vouch)).setChecked(true);
+            ((RadioButton) vouch_spinner.getChildAt(vouch + 1)).setChecked(true);
         }
 
 
         if (kids != -1) {
-            ((RadioButton) want_children_spinner.getChildAt(kids)).setChecked(true);
+            ((RadioButton) want_children_spinner.getChildAt(kids + 1)).setChecked(true);
         }
 
 
         if (kidsHave != -1) {
-            ((RadioButton) children_spinner.getChildAt(kidsHave)).setChecked(true);
+            ((RadioButton) children_spinner.getChildAt(kidsHave + 1)).setChecked(true);
         }
 
 
         if (smoking != -1) {
-            ((RadioButton) smoking_spinner.getChildAt(smoking)).setChecked(true);
+            ((RadioButton) smoking_spinner.getChildAt(smoking + 1)).setChecked(true);
         }
 
 
         if (friends != -1) {
-            ((RadioButton) friends_spinner.getChildAt(friends)).setChecked(true);
+            ((RadioButton) friends_spinner.getChildAt(friends + 1)).setChecked(true);
         }
 
         // Checking the place button fires the listener set in initViews, which updates which
@@ -1110,6 +1129,7 @@ public class SGLSearchFragment extends Fragment {
             // bound and skips the check.
             if (age < 16 || age > 120) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1121,6 +1141,7 @@ public class SGLSearchFragment extends Fragment {
 
             if (age > 120 || age < 16) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1134,6 +1155,7 @@ public class SGLSearchFragment extends Fragment {
 
             if (ageFromInt > ageToInt) {
                 ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.age_error));
+                isShowOnMap = false;
                 return;
             }
 
@@ -1418,7 +1440,7 @@ public class SGLSearchFragment extends Fragment {
         // the search fails or returns nothing.
         addToCache(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends);
         // Page 1 of the results is requested here; the history replay below passes 0 instead.
-        APIConnect.getInstance().searchSGLs(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends, 1)
+        subscriptions.add(APIConnect.getInstance().searchSGLs(query, order, gender, ageFromInt, ageToInt, lastLogin, verification, ambassador, vouch, keywords, languages, kids, kidsHave, smoking, groups, place, continent, country, region, city, mCityID, distance, readyToMeet, friends, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -1442,9 +1464,10 @@ public class SGLSearchFragment extends Fragment {
                     public void onNext(ListResponse response) {
                         Utils.hideSoftKeyboard(mActivity);
                         // An empty result shows an error dialog and leaves this fragment on
-                        // screen.
+                        // screen, with the map flag reset for the next search.
                         if (response.getData().isEmpty()) {
                             ShowAlertDialog.showERRORDialog(mActivity, getString(R.string.error), getString(R.string.no_search_results));
+                            isShowOnMap = false;
                         } else {
 
                             // For the map view, the "sgl_search_history" entry in the included
@@ -1476,7 +1499,7 @@ public class SGLSearchFragment extends Fragment {
                             mActivity.showFragment(f);
                         }
                     }
-                });
+                }));
     }
 
     @OnClick(R.id.hide_button)
@@ -1559,7 +1582,7 @@ public class SGLSearchFragment extends Fragment {
     @OnClick(R.id.history_button)
     protected void onHistoryClick() {
 
-        APIConnect.getInstance().getSearchHistory()
+        subscriptions.add(APIConnect.getInstance().getSearchHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
@@ -1612,7 +1635,7 @@ public class SGLSearchFragment extends Fragment {
 
                                 // Replays the saved search with page argument 0; the map or list
                                 // choice follows the same isShowOnMap flag as a normal search.
-                                APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, (List<String>) params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
+                                subscriptions.add(APIConnect.getInstance().searchSGLs(params.getQ(), params.getOrder(), params.getGender(), params.getAge_from(), params.getAge_to(), params.getLast_login(), null, (List<String>) params.getAmbassador(), params.getVouch(), params.getKeywords(), null, params.getKids(), null, params.getSmoking(), params.getGroups(), params.getPlace(), params.getContinent(), params.getCountry(), params.getState(), params.getCity(), params.getPlace_id(), distance, null, null, 0)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<ListResponse>() {
@@ -1662,7 +1685,7 @@ public class SGLSearchFragment extends Fragment {
                                                     mActivity.showFragment(f);
                                                 }
                                             }
-                                        });
+                                        }));
 
                             }
 
@@ -1700,8 +1723,18 @@ public class SGLSearchFragment extends Fragment {
 
 
                     }
-                });
+                }));
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Answers for a view that is gone are dropped; a search that was running has its bar
+        // hidden and its map choice undone, as its answer would have.
+        subscriptions.clear();
+        isShowOnMap = false;
+        mActivity.mProgressBar.setVisibility(View.GONE);
     }
 }

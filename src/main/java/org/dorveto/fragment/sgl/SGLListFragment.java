@@ -29,6 +29,7 @@ import org.dorveto.view.ShowAlertDialog;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows nearby entries in a list; tapping a row opens that entry's user profile in the hosting
@@ -40,17 +41,21 @@ public class SGLListFragment extends Fragment {
     private SGLAdapter mAdapter;
     private List<Data> mSGLsList;
     private List<Float> positionParams;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @BindView(R.id.group_recyclerview)
     protected RecyclerView mGroupsRecyclerView;
 
     /**
-     * positionParams is kept only in a field, not in arguments, so it is lost if the fragment is
-     * recreated and fillFields then falls back to the current location.
+     * positionParams also goes into the arguments, so a fragment recreated by the system reads it
+     * back in onCreateView instead of falling back to the current location.
      */
     public static SGLListFragment newInstance(List<Float> positionParams) {
         SGLListFragment fragment = new SGLListFragment();
         fragment.positionParams = positionParams;
+        Bundle args = new Bundle();
+        args.putSerializable("positionParams", new ArrayList<>(positionParams));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -61,6 +66,9 @@ public class SGLListFragment extends Fragment {
         // The cast assumes the fragment is always hosted by MainActivity; any other host throws
         // ClassCastException here.
         mActivity = (MainActivity) getActivity();
+        if (positionParams == null) {
+            positionParams = (List<Float>) getArguments().getSerializable("positionParams");
+        }
         // Binding must happen before fillFields, because onNext uses mGroupsRecyclerView.
         ButterKnife.bind(this, v);
 
@@ -99,7 +107,7 @@ public class SGLListFragment extends Fragment {
 
         // The network call runs on the io scheduler and results are delivered on the main thread,
         // since the callbacks touch views.
-        APIConnect.getInstance().getNearbySGLsList(
+        subscriptions.add(APIConnect.getInstance().getNearbySGLsList(
                 positionParams.get(0), positionParams.get(1), positionParams.get(2),
                 positionParams.get(3), positionParams.get(4), positionParams.get(5),
                 positionParams.get(6), null, null, null)
@@ -141,14 +149,16 @@ public class SGLListFragment extends Fragment {
                         }
                         mAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clearing the adapter makes the next onNext after view recreation attach a new adapter to
-        // the new RecyclerView.
+        // Requests still running for this view are dropped and their bar hidden; the next
+        // onNext after view recreation attaches a new adapter to the new RecyclerView.
+        subscriptions.clear();
+        mActivity.mProgressBar.setVisibility(View.GONE);
         mAdapter = null;
     }
 }
