@@ -8,7 +8,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -178,6 +180,17 @@ public class ProfileTest {
 
         open("62"); // set up, with no photo, optional data or last location
         assertEquals("Ola, " + Period.between(LocalDate.of(1996, 7, 21), LocalDate.now()).getYears(), ((TextView) v(R.id.name_text)).getText().toString());
+    }
+
+    @Test
+    public void profileTextShowsPercentAndHashAndKeepsLinksOut() throws Exception {
+        String about = "100% sure, #1 <a href=\"http://example.com/\">more</a>";
+        APIConnect.getInstance().optionalFillProfile2(true, null, about).toBlocking().first();
+        open("1");
+        until(() -> page(ProfileFragment.class) != null);
+        WebView text = in(page(ProfileFragment.class).getView(), R.id.aboutme_text);
+        assertTrue(new String(Base64.decode(shadowOf(text).getLastLoadData().data, Base64.DEFAULT), "UTF-8").endsWith(about));
+        assertTrue(shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "http://example.com/"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -848,14 +850,14 @@ public class ProfileFragment extends Fragment {
         if(aboutMe != null && !aboutMe.isEmpty()) {
             // Each section is shown only when its text is non-null and non-empty; otherwise its
             // card is hidden. Every text is passed through withScriptPolicy before loading.
-            mAboutMeText.loadData(withScriptPolicy(aboutMe), "text/html; charset=UTF-8",null);
+            mAboutMeText.loadData(withScriptPolicy(aboutMe), "text/html; charset=UTF-8","base64");
         }
         else {
             mAboutMeView.setVisibility(View.GONE);
         }
 
         if(interests != null && !interests.isEmpty()) {
-            mInterestsText.loadData(withScriptPolicy(interests), "text/html; charset=UTF-8",null);
+            mInterestsText.loadData(withScriptPolicy(interests), "text/html; charset=UTF-8","base64");
         }
         else {
             mInterestsView.setVisibility(View.GONE);
@@ -863,7 +865,7 @@ public class ProfileFragment extends Fragment {
 
         if(music_film_book != null && !music_film_book.isEmpty()) {
 
-            mMusicMovieBookText.loadData(withScriptPolicy(music_film_book), "text/html; charset=UTF-8",null);
+            mMusicMovieBookText.loadData(withScriptPolicy(music_film_book), "text/html; charset=UTF-8","base64");
         }
         else {
             mMusicMovieBookView.setVisibility(View.GONE);
@@ -871,7 +873,7 @@ public class ProfileFragment extends Fragment {
 
         if(philosophy != null && !philosophy.isEmpty()) {
 
-            mPhilosophyText.loadData(withScriptPolicy(philosophy), "text/html; charset=UTF-8",null);
+            mPhilosophyText.loadData(withScriptPolicy(philosophy), "text/html; charset=UTF-8","base64");
         }
         else {
             mPhilosophyView.setVisibility(View.GONE);
@@ -879,7 +881,7 @@ public class ProfileFragment extends Fragment {
 
         if(like_peoples_like != null && !like_peoples_like.isEmpty()) {
 
-            mLikePeoplesLikeText.loadData(withScriptPolicy(like_peoples_like), "text/html; charset=UTF-8",null);
+            mLikePeoplesLikeText.loadData(withScriptPolicy(like_peoples_like), "text/html; charset=UTF-8","base64");
         }
         else {
             mLikePeoplesLikeView.setVisibility(View.GONE);
@@ -887,7 +889,7 @@ public class ProfileFragment extends Fragment {
 
         if(impossible_moments != null && !impossible_moments.isEmpty()) {
 
-            mAmazingMomentsText.loadData(withScriptPolicy(impossible_moments), "text/html; charset=UTF-8",null);
+            mAmazingMomentsText.loadData(withScriptPolicy(impossible_moments), "text/html; charset=UTF-8","base64");
         }
         else {
             mAmazingMomentsView.setVisibility(View.GONE);
@@ -895,7 +897,7 @@ public class ProfileFragment extends Fragment {
 
         if(my_opinion != null && !my_opinion.isEmpty()) {
 
-            mMyOpinionText.loadData(withScriptPolicy(my_opinion), "text/html; charset=UTF-8",null);
+            mMyOpinionText.loadData(withScriptPolicy(my_opinion), "text/html; charset=UTF-8","base64");
         }
         else {
             mSGLFeedbackView.setVisibility(View.GONE);
@@ -906,21 +908,30 @@ public class ProfileFragment extends Fragment {
      * Puts a Content-Security-Policy meta tag in front of the user's HTML so that policy covers
      * every profile text block. The policy disallows scripts and plugin objects coming from the
      * content itself. Every loadData call in fillOptionalData passes its text through here first.
+     * The page is returned base64-encoded, so characters such as '%' and '#' in the text reach the
+     * WebView as they are.
      */
     private static String withScriptPolicy(String html) {
-        return "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\">" + html;
+        String page = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'\">" + html;
+        return Base64.encodeToString(page.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
     }
 
     /**
      * Gives the seven profile text WebViews one shared client, so all of them are rescaled to the
-     * screen width once loading finishes. JavaScript is switched on so the injected zoom script
-     * can run. This has to be called before loadData; if it ran later, a page could finish loading
-     * under the default client and never be scaled.
+     * screen width once loading finishes, and none of them follows a link or redirect away from
+     * the profile text. JavaScript is switched on so the injected zoom script can run. This has to
+     * be called before loadData; if it ran later, a page could finish loading under the default
+     * client and never be scaled.
      */
     private void setupWebView() {
 
         // scales loaded HTML to fit the screen width minus a 10dp margin on each side
         WebViewClient client = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
 
