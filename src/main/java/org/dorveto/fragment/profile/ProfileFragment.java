@@ -563,12 +563,11 @@ public class ProfileFragment extends Fragment {
                             for(Included i : mResponse.getIncluded()) {
                                 if(i.getType().equals(d.getType()) && i.getId().equals(d.getId())) {
 
-                                    // The voucher is matched by id alone, across all included
-                                    // entries whatever their type, and the first match wins. A
-                                    // vouch whose voucher is not found is still listed, with no
-                                    // user attached.
+                                    // The voucher is matched by type and id among the included
+                                    // entries, and the first match wins. A vouch whose voucher is
+                                    // not found is still listed, with no user attached.
                                     for(Included user : mResponse.getIncluded()) {
-                                        if(user.getId().equals(i.getRelationships().getVouted_by().getData().getId())) {
+                                        if(user.getType().equals(i.getRelationships().getVouted_by().getData().getType()) && user.getId().equals(i.getRelationships().getVouted_by().getData().getId())) {
                                             i.getAttributes().setUser(user);
                                             break;
                                         }
