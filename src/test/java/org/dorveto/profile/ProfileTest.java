@@ -194,6 +194,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void recreatedProfileKeepsItsUserAndPages() throws Exception {
+        open("31");
+        tab(1, ReferencesFragment.class, R.id.references_list); // the profile and friends pages are made too
+        Fragment before = profile;
+        Fragment again = Host.recreateShown(main);
+        click(in(again.getView(), R.id.show_all_groups)); // on the restored profile page, before the profile reloads
+        awaitProfile(before);
+        assertEquals("Kasia, " + (Calendar.getInstance().get(Calendar.YEAR) - 1991), ((TextView) v(R.id.name_text)).getText().toString());
+        until(() -> profile.getChildFragmentManager().getFragments().stream().allMatch(f -> !(f instanceof FriendsFragment) || f.getView() == null
+                || ((RecyclerView) in(f.getView(), R.id.friends_list)).getAdapter() != null && ((RecyclerView) in(f.getView(), R.id.friends_list)).getAdapter().getItemCount() == 2));
+    }
+
+    @Test
     public void tabsListReferencesFriendsPhotosEventsAndGroups() throws Exception {
         open("31");
         assertNotNull(row(tab(1, ReferencesFragment.class, R.id.references_list), 0));

@@ -60,14 +60,16 @@ public class FriendsFragment extends Fragment {
     protected RecyclerView mFriendsRecyclerView;
 
     /**
-     * response must not be null, since its data id is read at once. Like EventsFragment, the state
-     * lives only in fields and is lost if the system recreates the fragment.
+     * response must not be null, since its data id is read at once. The response lives only in a
+     * field, while profileID also goes in the arguments, from which onCreateView takes it back if
+     * the system recreates the fragment.
      */
     public static FriendsFragment newInstance(Response response){
         FriendsFragment fragment = new FriendsFragment();
         fragment.mResponse = response;
         fragment.profileID = response.getData().getId();
         Bundle args = new Bundle();
+        args.putString("profileID", fragment.profileID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,6 +79,9 @@ public class FriendsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_friends, container, false);
         mActivity = (MainActivity)getActivity();
         ButterKnife.bind(this, v);
+        if (profileID == null) {
+            profileID = getArguments().getString("profileID");
+        }
         fillFields();
 
         return v;

@@ -134,15 +134,16 @@ public class MainProfileFragment extends Fragment {
     Integer meetYear;
 
     /**
-     * The ids are set straight on fields, and the arguments Bundle stays empty. If the system
-     * recreates this fragment, sglID and selectedID come back null, and getProfile then falls back
-     * to the user's own profile.
+     * The ids are set straight on fields, and sglID also goes in the arguments Bundle. If the
+     * system recreates this fragment, onCreateView takes sglID back from the arguments, and
+     * selectedID comes back null.
      */
     public static MainProfileFragment newInstance(String sglID, Integer selectedID) {
         MainProfileFragment fragment = new MainProfileFragment();
         fragment.sglID = sglID;
         fragment.selectedID = selectedID;
         Bundle args = new Bundle();
+        args.putString("sglID", sglID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -154,6 +155,9 @@ public class MainProfileFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_my_profile, container, false);
         mActivity = (MainActivity) getActivity();
         ButterKnife.bind(this, v);
+        if (sglID == null) {
+            sglID = getArguments().getString("sglID");
+        }
 
         getProfile();
 

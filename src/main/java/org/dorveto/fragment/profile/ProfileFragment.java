@@ -243,8 +243,9 @@ public class ProfileFragment extends Fragment {
 
     /**
      * The response and the parent fragment are stored in fields, not in the arguments Bundle,
-     * which stays empty. If the system recreates this fragment, both fields are null, and
-     * fillProfileFields returns before filling anything.
+     * which stays empty. If the system recreates this fragment, the response is null, and
+     * fillProfileFields returns before filling anything; the parent is then taken from
+     * getParentFragment in onCreateView.
      */
     public static ProfileFragment newInstance(MainProfileFragment mainProfileFragment, Response response) {
 
@@ -264,6 +265,9 @@ public class ProfileFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_profile, container, false);
         mActivity = (MainActivity) getActivity();
         ButterKnife.bind(this, v);
+        if (mainProfileFragment == null) {
+            mainProfileFragment = (MainProfileFragment) getParentFragment();
+        }
 
         // This runs after ButterKnife.bind, because both calls read the bound views.
         fixNestedScrolling();
