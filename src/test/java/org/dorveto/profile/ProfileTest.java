@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -380,6 +381,24 @@ public class ProfileTest {
         click(in(form, R.id.ok_button));
         until(() -> !form.isShowing());
         assertNotNull(stored("36").getData().getRelationships().getFriend());
+    }
+
+    @Test
+    public void friendsAndReferencesSortAndFilterBeforeTheirListsLoad() throws Exception {
+        open("31");
+        ViewPager pager = v(R.id.view_pager);
+        pager.setCurrentItem(2, false); // a new friends page
+        View friends = page(FriendsFragment.class).getView();
+        RadioGroup type = in(friends, R.id.friend_type_group);
+        type.check(type.getChildAt(1).getId());
+        in(friends, R.id.type_button).performClick();
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false); // a new references page
+        in(page(ReferencesFragment.class).getView(), R.id.type_button).performClick();
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        tab(1, ReferencesFragment.class, R.id.references_list);
     }
 
     @Test

@@ -152,8 +152,8 @@ public class FriendsFragment extends Fragment {
                 }
             });
 
-        // Registered right away, before any result arrives. If the radio group changes before the
-        // first onNext, mAdapter is null and this throws.
+        // Registered right away, before any result arrives. A change before the first onNext, while
+        // mAdapter is still null, filters nothing.
         mFriendTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -162,7 +162,9 @@ public class FriendsFragment extends Fragment {
                 // The index of the checked child is passed on, not its view id, so the order of
                 // the radio buttons in the layout decides the filter.
                 int idx = mFriendTypeGroup.indexOfChild(radioButton);
-                mAdapter.filterByFriends(idx);
+                if (mAdapter != null) {
+                    mAdapter.filterByFriends(idx);
+                }
             }
         });
     }
@@ -184,6 +186,10 @@ public class FriendsFragment extends Fragment {
         builder.setTitle(R.string.choose_type);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+                // Before the friends have loaded there is nothing to sort.
+                if (mAdapter == null) {
+                    return;
+                }
                 typeButton.setText(getString(R.string.sort_by) + String.valueOf(items[item]));
                 switch (item){
                     case 0: //By level

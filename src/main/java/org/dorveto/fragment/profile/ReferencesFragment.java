@@ -177,6 +177,10 @@ public class ReferencesFragment extends Fragment {
         builder.setItems(items, new DialogInterface
                 .OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+                // Before the references have loaded there is nothing to filter.
+                if (mAdapter == null) {
+                    return;
+                }
                 sortButton.setText(getString(R.string.sort_type) + String.valueOf(items[item]));
                 // A filtered copy reuses the included data of the full list, so the adapter can
                 // still resolve related records. mReferences itself is never changed.
