@@ -402,6 +402,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void eventsTabFiltersBeforeLoadThenOpensTheTappedEvent() throws Exception {
+        APIConnect.getInstance().updateEventParticipate("713", 0, false).toBlocking().first(); // anna goes to both events
+        Host.logIn("dan@example.com"); // dan, who looks, only to the picnic
+        open("1");
+        tabs().getTabAt(4).select();
+        View events = page(EventsFragment.class).getView();
+        in(events, R.id.filter_button).performClick(); // before the list has loaded
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        RecyclerView list = tab(4, EventsFragment.class, R.id.events_list);
+        click(in(events, R.id.filter_button));
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        click(row(laidOut(list), 0));
+        until(() -> shown() instanceof MainEventFragment && Host.shows(shown().getView(), "Vistula picnic"));
+    }
+
+    @Test
     public void friendsTabRowsFollowFilterAndSort() throws Exception {
         open("1");
         RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);

@@ -44,6 +44,7 @@ public class EventsFragment extends Fragment {
     private EventsAdapter mAdapter;
     private Response mResponse;
     private List<Data> mEventsList;
+    private List<Data> mShownEvents;
 
     @BindView(R.id.events_list)
     protected RecyclerView mEventsRecyclerView;
@@ -98,12 +99,13 @@ public class EventsFragment extends Fragment {
                 @Override
                 public void onNext(ListResponse response) {
                     mEventsList = response.getData();
+                    mShownEvents = mEventsList;
                     mAdapter = new EventsAdapter(mActivity, mEventsList, new OnItemClickListener() {
                         @Override
                         public void onClick(View view, int position) {
-                            // The position indexes mEventsList, the full list, not the list last
-                            // handed to the adapter by the filter.
-                            Data d = mEventsList.get(position);
+                            // The position indexes mShownEvents, the list last handed to the
+                            // adapter, which the filter may have narrowed.
+                            Data d = mShownEvents.get(position);
                             mActivity.goToEvent(d.getId());
                         }
                     });
@@ -127,17 +129,22 @@ public class EventsFragment extends Fragment {
         builder.setTitle(R.string.choose_type);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+                // Before the events have loaded there is nothing to sort or filter.
+                if (mAdapter == null) {
+                    return;
+                }
                 filterButton.setText(getString(R.string.filter_by) + String.valueOf(items[item]));
                 switch (item){
                     case 0: //By name
-                        // Sorts mEventsList in place. It is the same list given to the adapter, so
-                        // clicks still map to the right items.
+                        // Sorts mEventsList in place and shows it whole again, so clicks map to
+                        // it.
                         Collections.sort(mEventsList, new Comparator<Data>() {
                             @Override
                             public int compare(Data first, Data second) {
                                 return first.getAttributes().getName().compareTo(second.getAttributes().getName());
                             }
                         });
+                        mShownEvents = mEventsList;
                         mAdapter.setEventsList(mEventsList);
                         break;
                     case 1: // Only events with a participation set
@@ -150,6 +157,7 @@ public class EventsFragment extends Fragment {
                                 filtered.add(data);
                         }
 
+                        mShownEvents = filtered;
                         mAdapter.setEventsList(filtered);
                         break;
                 }
