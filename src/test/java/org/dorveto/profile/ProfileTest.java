@@ -446,6 +446,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void logosFinishedAfterLeavingOwnProfileShowNothing() throws Exception {
+        open("31");
+        open("1");
+        v(R.id.add_twitter_logo).performClick();
+        main.onBackPressed(); // at once, before the logo is added
+        main.getSupportFragmentManager().executePendingTransactions();
+        open("1");
+        click(v(R.id.add_facebook_logo));
+        Host.signInToFacebook(main);
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 5000;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void facebookLogoIsPostedToFacebookAndItsPhotoPageOpened() throws Exception {
         open("1");
         click(v(R.id.add_facebook_logo));

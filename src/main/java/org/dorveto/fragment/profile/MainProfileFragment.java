@@ -1170,7 +1170,10 @@ public class MainProfileFragment extends Fragment {
                                                                             response.getJSONObject().getString("post_id");
                                                                             final String link = "http://m.facebook.com/photo.php?fbid=" + photoID + "&prof";
                                                                             Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                                                                            startActivity(mIntent);
+                                                                            // The answer may come after the fragment has left its activity.
+                                                                            if (isAdded()) {
+                                                                                startActivity(mIntent);
+                                                                            }
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
                                                                         }
@@ -1271,9 +1274,12 @@ public class MainProfileFragment extends Fragment {
                                                     @Override
                                                     public void success(Result<ResponseBody> result) {
                                                         // Success is reported only after the photo upload
-                                                        // completes. Every failure along the way is only
+                                                        // completes, and only while the fragment is still
+                                                        // added. Every failure along the way is only
                                                         // printed.
-                                                        ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.added_logo_successfully), null);
+                                                        if (isAdded()) {
+                                                            ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.added_logo_successfully), null);
+                                                        }
                                                     }
 
                                                     @Override
