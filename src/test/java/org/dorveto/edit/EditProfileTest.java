@@ -224,6 +224,16 @@ public class EditProfileTest {
     }
 
     @Test
+    public void languageButtonBeforeTheLanguagesLoad() throws Exception {
+        open("eva@example.com", 4);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false); // a new languages page
+        page(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), 1).findViewById(R.id.language_button).performClick();
+        settle();
+    }
+
+    @Test
     public void visitedCountriesAreAddedAndRemoved() throws Exception {
         View page = open("eva@example.com", 2);
         pick(page.findViewById(R.id.country_button), 1);

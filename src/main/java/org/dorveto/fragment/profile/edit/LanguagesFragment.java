@@ -86,7 +86,7 @@ public class LanguagesFragment extends Fragment {
                     @Override
                     public void onNext(ListResponse response) {
                         // Stays null until this response arrives; a tap on the language button
-                        // before then dereferences null.
+                        // before then opens nothing.
                         mAllLanguages = response;
                         // Drop the languages the profile already has
                         List<Data> toRemove = new ArrayList<Data>();
@@ -95,8 +95,8 @@ public class LanguagesFragment extends Fragment {
                         // pickable.
                         for(Data d: mAllLanguages.getData()){
                             // mResponse is still null here when the profile request failed, since
-                            // getAllLanguages is also called from onError.
-                            if(mResponse.getData().contains(d))
+                            // getAllLanguages is also called from onError; nothing is dropped then.
+                            if(mResponse != null && mResponse.getData().contains(d))
                                 toRemove.add(d);
                         }
                         // Removal runs in a second loop because removing inside the for-each over
@@ -149,6 +149,10 @@ public class LanguagesFragment extends Fragment {
 
     @OnClick(R.id.language_button)
     protected void onLanguageClick(){
+        // With no languages loaded, or none left to add, there is nothing to pick.
+        if (mAllLanguages == null || mAllLanguages.getData().isEmpty()) {
+            return;
+        }
         final Dialog d = new Dialog(mActivity);
         d.setTitle(R.string.select_language);
         d.setContentView(R.layout.view_number_picker);
@@ -157,7 +161,6 @@ public class LanguagesFragment extends Fragment {
         final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
 
         np.setMinValue(0);
-        // With an empty list this sets the max to -1, below the min of 0.
         np.setMaxValue(mAllLanguages.getData().size() - 1);
         np.setFormatter(new NumberPicker.Formatter() {
             @Override
@@ -300,7 +303,10 @@ public class LanguagesFragment extends Fragment {
                             knowledgeLevel = -1;
                             language_button.setText(R.string.language_);
                             level_button.setText(R.string.language_level_);
-                            ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.success_added_language), null);
+                            // The answer may come after the fragment has left its activity.
+                            if (isAdded()) {
+                                ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.success_added_language), null);
+                            }
                         }
                     });
         } else

@@ -86,8 +86,12 @@ public class MailSettingsFragment extends Fragment {
                                 break;
                             }
                         }
-                        // If no profile_setting item is present, mProfileSettings stays null, or
-                        // keeps the previous result on a reload.
+                        // If no profile_setting item is present, mProfileSettings stays null and
+                        // the boxes are left as they are, or it keeps the previous result on a
+                        // reload.
+                        if (mProfileSettings == null) {
+                            return;
+                        }
                         Attributes a = mProfileSettings.getAttributes();
                         smile_mail.setChecked(a.isSmile_email_always());
                         new_chat_mail.setChecked(a.isChat_email_always());
@@ -129,6 +133,10 @@ public class MailSettingsFragment extends Fragment {
 
                     @Override
                     public void onNext(Response response) {
+                        // The answer may come after the fragment has left its activity.
+                        if (!isAdded()) {
+                            return;
+                        }
                         ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success),
                                 getString(R.string.correctly_change_settings), null);
                         // Reloads from the server so the boxes show what was actually stored.
