@@ -409,4 +409,19 @@ public class EditProfileTest {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.sgls_list);
         Host.waitUntil(() -> Host.shows(list, "Bob Kowalski") && Host.shows(list, "Tom Berg"));
     }
+
+    @Test
+    public void facebookFriendsSyncedAfterLeavingTheTabShowNoError() throws Exception {
+        View page = open("anna@example.com", 6);
+        click(page.findViewById(R.id.fb_contacts_import));
+        Host.signInToFacebook(main);
+        // One task at a time, up to the one that sends the friends, so that no answer is handled yet.
+        for (long end = System.currentTimeMillis() + 30000; main.mProgressBar.getVisibility() != View.VISIBLE; ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        Host.waitUntil(() -> main.mProgressBar.getVisibility() == View.GONE);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1102,8 +1102,13 @@ public class MainProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created only in onAddFacebookLogo. It receives this fragment's
-        // activity results so that the Facebook login can complete.
+        // callbackManager is created in onAddFacebookLogo, or here when the system recreated this
+        // fragment while the login screen was open. It receives this fragment's activity results
+        // so that the Facebook login can complete.
+        if (callbackManager == null) {
+            callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(callbackManager, callback);
+        }
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -126,8 +126,9 @@ public class FBContactsFragment extends Fragment {
 
                                 @Override
                                 public void onNext(ListResponse response) {
-
-                                  if (dialog == null || !dialog.isShowing())
+                                  // No dialog is shown once the fragment has left its activity,
+                                  // as the user may have moved on before the sync finished.
+                                  if (isAdded() && (dialog == null || !dialog.isShowing()))
                                     dialog = ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.successfully_synchronize_fb), new DialogInterface.OnClickListener() {
                                       @Override
                                       public void onClick(DialogInterface dialog, int which) {
@@ -238,8 +239,12 @@ public class FBContactsFragment extends Fragment {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // callbackManager stays null until the import button has been pressed once, so any activity
-    // result that arrives before then ends in a NullPointerException.
+    // callbackManager is null when the system recreated this fragment while the login screen was
+    // open; a new one with the callback registered receives the login result.
+    if (callbackManager == null) {
+      callbackManager = CallbackManager.Factory.create();
+      LoginManager.getInstance().registerCallback(callbackManager, callback);
+    }
     callbackManager.onActivityResult(requestCode, resultCode, data);
   }
 }
