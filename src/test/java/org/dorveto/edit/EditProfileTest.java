@@ -237,6 +237,16 @@ public class EditProfileTest {
     }
 
     @Test
+    public void languageButtonBeforeTheLanguagesLoad() throws Exception {
+        open("eva@example.com", 4);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false); // a new languages page
+        page(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container), 1).findViewById(R.id.language_button).performClick();
+        settle();
+    }
+
+    @Test
     public void visitedCountriesAreAddedAndRemoved() throws Exception {
         View page = open("eva@example.com", 2);
         pick(page.findViewById(R.id.country_button), 1);
@@ -454,5 +464,20 @@ public class EditProfileTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         RecyclerView list = (RecyclerView) page.findViewById(R.id.sgls_list);
         Host.waitUntil(() -> Host.shows(list, "Bob Kowalski") && Host.shows(list, "Tom Berg"));
+    }
+
+    @Test
+    public void facebookFriendsSyncedAfterLeavingTheTabShowNoError() throws Exception {
+        View page = open("anna@example.com", 6);
+        click(page.findViewById(R.id.fb_contacts_import));
+        Host.signInToFacebook(main);
+        // One task at a time, up to the one that sends the friends, so that no answer is handled yet.
+        for (long end = System.currentTimeMillis() + 30000; main.mProgressBar.getVisibility() != View.VISIBLE; ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        Host.waitUntil(() -> main.mProgressBar.getVisibility() == View.GONE);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

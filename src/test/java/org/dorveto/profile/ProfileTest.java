@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -178,6 +181,30 @@ public class ProfileTest {
 
         open("62"); // set up, with no photo, optional data or last location
         assertEquals("Ola, " + Period.between(LocalDate.of(1996, 7, 21), LocalDate.now()).getYears(), ((TextView) v(R.id.name_text)).getText().toString());
+    }
+
+    @Test
+    public void profileTextShowsPercentAndHashAndKeepsLinksOut() throws Exception {
+        String about = "100% sure, #1 <a href=\"http://example.com/\">more</a>";
+        APIConnect.getInstance().optionalFillProfile2(true, null, about).toBlocking().first();
+        open("1");
+        until(() -> page(ProfileFragment.class) != null);
+        WebView text = in(page(ProfileFragment.class).getView(), R.id.aboutme_text);
+        assertTrue(new String(Base64.decode(shadowOf(text).getLastLoadData().data, Base64.DEFAULT), "UTF-8").endsWith(about));
+        assertTrue(shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "http://example.com/"));
+    }
+
+    @Test
+    public void recreatedProfileKeepsItsUserAndPages() throws Exception {
+        open("31");
+        tab(1, ReferencesFragment.class, R.id.references_list); // the profile and friends pages are made too
+        Fragment before = profile;
+        Fragment again = Host.recreateShown(main);
+        click(in(again.getView(), R.id.show_all_groups)); // on the restored profile page, before the profile reloads
+        awaitProfile(before);
+        assertEquals("Kasia, " + (Calendar.getInstance().get(Calendar.YEAR) - 1991), ((TextView) v(R.id.name_text)).getText().toString());
+        until(() -> profile.getChildFragmentManager().getFragments().stream().allMatch(f -> !(f instanceof FriendsFragment) || f.getView() == null
+                || ((RecyclerView) in(f.getView(), R.id.friends_list)).getAdapter() != null && ((RecyclerView) in(f.getView(), R.id.friends_list)).getAdapter().getItemCount() == 2));
     }
 
     @Test
@@ -368,6 +395,40 @@ public class ProfileTest {
     }
 
     @Test
+    public void friendsAndReferencesSortAndFilterBeforeTheirListsLoad() throws Exception {
+        open("31");
+        ViewPager pager = v(R.id.view_pager);
+        pager.setCurrentItem(2, false); // a new friends page
+        View friends = page(FriendsFragment.class).getView();
+        RadioGroup type = in(friends, R.id.friend_type_group);
+        type.check(type.getChildAt(1).getId());
+        in(friends, R.id.type_button).performClick();
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        pager.setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false); // a new references page
+        in(page(ReferencesFragment.class).getView(), R.id.type_button).performClick();
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        tab(1, ReferencesFragment.class, R.id.references_list);
+    }
+
+    @Test
+    public void eventsTabFiltersBeforeLoadThenOpensTheTappedEvent() throws Exception {
+        APIConnect.getInstance().updateEventParticipate("713", 0, false).toBlocking().first(); // anna goes to both events
+        Host.logIn("dan@example.com"); // dan, who looks, only to the picnic
+        open("1");
+        tabs().getTabAt(4).select();
+        View events = page(EventsFragment.class).getView();
+        in(events, R.id.filter_button).performClick(); // before the list has loaded
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        RecyclerView list = tab(4, EventsFragment.class, R.id.events_list);
+        click(in(events, R.id.filter_button));
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
+        click(row(laidOut(list), 0));
+        until(() -> shown() instanceof MainEventFragment && Host.shows(shown().getView(), "Vistula picnic"));
+    }
+
+    @Test
     public void friendsTabRowsFollowFilterAndSort() throws Exception {
         open("1");
         RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
@@ -393,6 +454,22 @@ public class ProfileTest {
         click(v(R.id.add_twitter_logo));
         until(() -> dialog() != null && in(dialog(), android.R.id.message) != null
                 && main.getString(R.string.added_logo_successfully).equals(((TextView) in(dialog(), android.R.id.message)).getText().toString()));
+    }
+
+    @Test
+    public void logosFinishedAfterLeavingOwnProfileShowNothing() throws Exception {
+        open("31");
+        open("1");
+        v(R.id.add_twitter_logo).performClick();
+        main.onBackPressed(); // at once, before the logo is added
+        main.getSupportFragmentManager().executePendingTransactions();
+        open("1");
+        click(v(R.id.add_facebook_logo));
+        Host.signInToFacebook(main);
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 5000;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     @Test

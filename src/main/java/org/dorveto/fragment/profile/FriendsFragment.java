@@ -60,14 +60,16 @@ public class FriendsFragment extends Fragment {
     protected RecyclerView mFriendsRecyclerView;
 
     /**
-     * response must not be null, since its data id is read at once. Like EventsFragment, the state
-     * lives only in fields and is lost if the system recreates the fragment.
+     * response must not be null, since its data id is read at once. The response lives only in a
+     * field, while profileID also goes in the arguments, from which onCreateView takes it back if
+     * the system recreates the fragment.
      */
     public static FriendsFragment newInstance(Response response){
         FriendsFragment fragment = new FriendsFragment();
         fragment.mResponse = response;
         fragment.profileID = response.getData().getId();
         Bundle args = new Bundle();
+        args.putString("profileID", fragment.profileID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,6 +79,9 @@ public class FriendsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_friends, container, false);
         mActivity = (MainActivity)getActivity();
         ButterKnife.bind(this, v);
+        if (profileID == null) {
+            profileID = getArguments().getString("profileID");
+        }
         fillFields();
 
         return v;
@@ -147,8 +152,8 @@ public class FriendsFragment extends Fragment {
                 }
             });
 
-        // Registered right away, before any result arrives. If the radio group changes before the
-        // first onNext, mAdapter is null and this throws.
+        // Registered right away, before any result arrives. A change before the first onNext, while
+        // mAdapter is still null, filters nothing.
         mFriendTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -157,7 +162,9 @@ public class FriendsFragment extends Fragment {
                 // The index of the checked child is passed on, not its view id, so the order of
                 // the radio buttons in the layout decides the filter.
                 int idx = mFriendTypeGroup.indexOfChild(radioButton);
-                mAdapter.filterByFriends(idx);
+                if (mAdapter != null) {
+                    mAdapter.filterByFriends(idx);
+                }
             }
         });
     }
@@ -179,6 +186,10 @@ public class FriendsFragment extends Fragment {
         builder.setTitle(R.string.choose_type);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+                // Before the friends have loaded there is nothing to sort.
+                if (mAdapter == null) {
+                    return;
+                }
                 typeButton.setText(getString(R.string.sort_by) + String.valueOf(items[item]));
                 switch (item){
                     case 0: //By level

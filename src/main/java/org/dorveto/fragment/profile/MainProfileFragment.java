@@ -134,15 +134,16 @@ public class MainProfileFragment extends Fragment {
     Integer meetYear;
 
     /**
-     * The ids are set straight on fields, and the arguments Bundle stays empty. If the system
-     * recreates this fragment, sglID and selectedID come back null, and getProfile then falls back
-     * to the user's own profile.
+     * The ids are set straight on fields, and sglID also goes in the arguments Bundle. If the
+     * system recreates this fragment, onCreateView takes sglID back from the arguments, and
+     * selectedID comes back null.
      */
     public static MainProfileFragment newInstance(String sglID, Integer selectedID) {
         MainProfileFragment fragment = new MainProfileFragment();
         fragment.sglID = sglID;
         fragment.selectedID = selectedID;
         Bundle args = new Bundle();
+        args.putString("sglID", sglID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -154,6 +155,9 @@ public class MainProfileFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_my_profile, container, false);
         mActivity = (MainActivity) getActivity();
         ButterKnife.bind(this, v);
+        if (sglID == null) {
+            sglID = getArguments().getString("sglID");
+        }
 
         getProfile();
 
@@ -1098,8 +1102,13 @@ public class MainProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is created only in onAddFacebookLogo. It receives this fragment's
-        // activity results so that the Facebook login can complete.
+        // callbackManager is created in onAddFacebookLogo, or here when the system recreated this
+        // fragment while the login screen was open. It receives this fragment's activity results
+        // so that the Facebook login can complete.
+        if (callbackManager == null) {
+            callbackManager = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(callbackManager, callback);
+        }
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -1166,7 +1175,10 @@ public class MainProfileFragment extends Fragment {
                                                                             response.getJSONObject().getString("post_id");
                                                                             final String link = "http://m.facebook.com/photo.php?fbid=" + photoID + "&prof";
                                                                             Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                                                                            startActivity(mIntent);
+                                                                            // The answer may come after the fragment has left its activity.
+                                                                            if (isAdded()) {
+                                                                                startActivity(mIntent);
+                                                                            }
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
                                                                         }
@@ -1267,9 +1279,12 @@ public class MainProfileFragment extends Fragment {
                                                     @Override
                                                     public void success(Result<ResponseBody> result) {
                                                         // Success is reported only after the photo upload
-                                                        // completes. Every failure along the way is only
+                                                        // completes, and only while the fragment is still
+                                                        // added. Every failure along the way is only
                                                         // printed.
-                                                        ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.added_logo_successfully), null);
+                                                        if (isAdded()) {
+                                                            ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.added_logo_successfully), null);
+                                                        }
                                                     }
 
                                                     @Override
