@@ -96,10 +96,9 @@ public class GroupDiscussAdapter extends RecyclerView.Adapter<GroupDiscussAdapte
 
                                 @Override
                                 public void onNext(Response response) {
-                                    // The tag is read again when the reply arrives, so if the row
-                                    // was rebound meanwhile the attributes land on whatever post
-                                    // now sits at that tag's position.
-                                    mItems.getData().get((Integer) itemView.getTag()).setAttributes(response.getData().getAttributes());
+                                    // The attributes land on the post that was edited, even if the
+                                    // row was rebound meanwhile.
+                                    data.setAttributes(response.getData().getAttributes());
                                     // A full refresh is used rather than a single-item change, so
                                     // every visible row is rebound.
                                     notifyDataSetChanged();
@@ -138,11 +137,9 @@ public class GroupDiscussAdapter extends RecyclerView.Adapter<GroupDiscussAdapte
                             // The list is changed only when the server reports the post as
                             // deleted; otherwise the row stays as it was.
                             if (response.getMeta().isDeleted()) {
-                                // intValue() makes this remove(int) by index; passing the Integer
-                                // would call remove(Object) and remove nothing.
-                                mItems.getData().remove(
-                                        ((Integer)itemView.getTag()).intValue()
-                                );
+                                // remove(Object) takes out the post that was deleted, even if the
+                                // row was rebound meanwhile.
+                                mItems.getData().remove(data);
                                 // Rebinding all rows rewrites every tag, so positions after the
                                 // removed one shift down by one and stay consistent.
                                 notifyDataSetChanged();

@@ -281,4 +281,35 @@ public class GroupsTest {
         tap(R.id.discuss_response_notification);
         waitFor(() -> APIConnect.getInstance().getDiscussionMember("831").toBlocking().first().getData().getAttributes().getSend_mail());
     }
+
+    /** The discussion's post list once it shows the count of posts. */
+    private RecyclerView posts(String discussion, int count) throws Exception {
+        main.showFragment(DiscussionFragment.newInstance(discussion));
+        waitFor(() -> main.findViewById(R.id.discuss_recycler_view) != null && ((RecyclerView) main.findViewById(R.id.discuss_recycler_view)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.discuss_recycler_view)).getAdapter().getItemCount() == count);
+        return (RecyclerView) main.findViewById(R.id.discuss_recycler_view);
+    }
+
+    @Test
+    public void editAndDeleteReachTheTappedPostWhenItsRowIsReused() throws Exception {
+        open("anna@example.com", null);
+        String topic = APIConnect.getInstance().createNewDiscussion("801", "Rows", "First", false).toBlocking().first().getData().getId();
+        APIConnect.getInstance().createPostInDiscussion(topic, "Second").toBlocking().first();
+        RecyclerView posts = posts(topic, 2);
+        // Each answer comes after the tapped row was bound to the other post, as when the list scrolls.
+        int first = posts.getChildAdapterPosition(row(posts, "First"));
+        RecyclerView.ViewHolder second = posts.getChildViewHolder(row(posts, "Second"));
+        second.itemView.findViewById(R.id.edit_comment).performClick();
+        Dialog edit = dialogWith(R.id.send_post);
+        ((EditText) edit.findViewById(R.id.input_name)).setText("Second, edited");
+        edit.findViewById(R.id.send_post).performClick();
+        posts.getAdapter().bindViewHolder(second, first);
+        waitFor(() -> !edit.isShowing());
+        int edited = posts.getChildAdapterPosition(row(posts, "Second, edited"));
+        RecyclerView.ViewHolder firstRow = posts.getChildViewHolder(row(posts, "First"));
+        firstRow.itemView.findViewById(R.id.delete_comment).performClick();
+        posts.getAdapter().bindViewHolder(firstRow, edited);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        row(posts, "Second, edited");
+    }
 }
