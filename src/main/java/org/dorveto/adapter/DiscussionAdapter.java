@@ -62,10 +62,16 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.My
             holder.mPostCountText.setText(c.getString(R.string.posts) + data.getAttributes().getPosts_count());
         else holder.mPostCountText.setText(c.getString(R.string.posts) + "0");
 
-        // A null author means the account was removed, so only a placeholder name is shown.
+        // A recycled row's author avatar, place and profile click are cleared first. A null author,
+        // or one without an included record, means the account was removed, so only a placeholder
+        // name is shown.
+        ImageLoader.getInstance().displayImage(null, holder.mUserAvatar);
+        holder.mUserPlace.setText("");
+        holder.mUserAvatar.setOnClickListener(null);
         User sgl = data.getRelationships().getSgl();
         if (sgl != null) {
             final String userID = sgl.getData().getId();
+            holder.mDiscussUser.setText(R.string.account_removed);
             for (Included i : mItems.getIncluded())
                 if (i.getType().equals("sgl") && i.getId().equals(userID)) {
                     ImageLoader.getInstance().displayImage(i.getAttributes().getPhoto().getProfileUrl(), holder.mUserAvatar);

@@ -166,10 +166,12 @@ public class GroupDiscussAdapter extends RecyclerView.Adapter<GroupDiscussAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Data data = mItems.getData().get(position);
-        // A post whose author relationship is missing shows the removed-account label and keeps no
-        // edit layout setting or avatar from this branch.
+        // The avatar a recycled holder still shows is cleared first. A post whose author
+        // relationship is missing shows the removed-account label and no edit layout.
+        ImageLoader.getInstance().displayImage(null, holder.mUserAvatar);
         if (data.getRelationships().getSgl() == null) {
             holder.mNickname.setText(R.string.account_removed);
+            holder.mEditLayout.setVisibility(View.GONE);
         } else {
             String userID = data.getRelationships().getSgl().getData().getId();
 
@@ -181,10 +183,10 @@ public class GroupDiscussAdapter extends RecyclerView.Adapter<GroupDiscussAdapte
             }
 
             //set the user avatar image
+            holder.mNickname.setText(R.string.account_removed);
             for (Included i : mItems.getIncluded()) {
                 // The author is looked up among included resources by type "sgl" and matching id;
-                // without a match the nickname and avatar keep whatever this recycled holder
-                // showed before.
+                // without a match the removed-account label and no avatar stay.
                 if (i.getType().equals("sgl") && i.getId().equals(userID)) {
                     ImageLoader.getInstance().displayImage(i.getAttributes().getPhoto().getProfileUrl(), holder.mUserAvatar);
                     holder.mNickname.setText(i.getAttributes().getName());

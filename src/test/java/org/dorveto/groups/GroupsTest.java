@@ -312,4 +312,31 @@ public class GroupsTest {
         waitFor(() -> posts.getAdapter().getItemCount() == 1);
         row(posts, "Second, edited");
     }
+
+    @Test
+    public void rowsReusedForRemovedAuthorShowNoOtherAuthor() throws Exception {
+        Host.start();
+        // Jan starts a topic in the walkers' group, leaves it and removes his account.
+        Host.logIn("jan@example.com");
+        APIConnect.getInstance().joinToGroup("801", "never", false, false).toBlocking().first();
+        String topic = APIConnect.getInstance().createNewDiscussion("801", "Jan's topic", "Hello", false).toBlocking().first().getData().getId();
+        APIConnect.getInstance().leaveGroup("801").toBlocking().first();
+        APIConnect.getInstance().removeUser().toBlocking().first();
+        open("anna@example.com", "801");
+        tap(R.id.discussions_button);
+        Dialog dialog = dialogWith(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        // Bob's row is bound to Jan's topic, as when the list scrolls.
+        RecyclerView.ViewHolder bobs = list.getChildViewHolder(row(dialog, "Sunday route"));
+        list.getAdapter().bindViewHolder(bobs, list.getChildAdapterPosition(row(list, "Jan's topic")));
+        assertEquals("", ((TextView) bobs.itemView.findViewById(R.id.sgl_place)).getText().toString());
+        bobs.itemView.findViewById(R.id.user_avatar).performClick();
+        assertTrue(dialog.isShowing());
+
+        APIConnect.getInstance().createPostInDiscussion(topic, "Welcome back").toBlocking().first();
+        RecyclerView posts = posts(topic, 2);
+        RecyclerView.ViewHolder annas = posts.getChildViewHolder(row(posts, "Welcome back"));
+        posts.getAdapter().bindViewHolder(annas, posts.getChildAdapterPosition(row(posts, "Hello")));
+        assertEquals(main.getString(R.string.account_removed), ((TextView) annas.itemView.findViewById(R.id.nick_name)).getText().toString());
+    }
 }
