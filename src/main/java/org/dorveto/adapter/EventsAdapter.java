@@ -129,17 +129,15 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
 
                         @Override
                         public void onNext(EventResponse response) {
-                            // The tag is read again when the response arrives rather than captured
-                            // earlier. If the holder was rebound to another row in the meantime,
-                            // the update is applied to that row.
-                            int position = (int) itemView.getTag();
+                            // The update is applied to the event that was sent, even if the holder
+                            // was rebound to another row in the meantime.
                             // A non-null participate value means "joined" and null means "not
                             // joined". This mirrors how onBindViewHolder chooses the button text.
                             if(option == 0) {
-                                mEventsList.get(position).getAttributes().setParticipate("attend");
+                                event.getAttributes().setParticipate("attend");
                             }
                             else {
-                                mEventsList.get(position).getAttributes().setParticipate(null);
+                                event.getAttributes().setParticipate(null);
                             }
                             notifyDataSetChanged();
                         }

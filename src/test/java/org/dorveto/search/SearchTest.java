@@ -220,6 +220,31 @@ public class SearchTest {
         assertTrue(Host.shows(rows, "Old Town walk"));
     }
 
+    /** The laid-out row showing the text, or null. */
+    private static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Host.shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void joinReachesTheTappedEventWhenItsRowIsReused() throws Exception {
+        View form = open(R.string.menu_events, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class);
+        form.findViewById(R.id.search_button).performClick();
+        RecyclerView rows = results(EventListSearchFragment.class);
+        RecyclerView.ViewHolder picnic = rows.getChildViewHolder(row(rows, "Vistula picnic"));
+        picnic.itemView.findViewById(R.id.join_to_event).performClick();
+        // The row is bound to the other event, as when the list scrolls, before the answer comes.
+        rows.getAdapter().bindViewHolder(picnic, rows.getChildAdapterPosition(row(rows, "Old Town walk")));
+        Host.waitUntil(() -> {
+            layOut(rows);
+            return row(rows, "Vistula picnic") != null && Host.shows(row(rows, "Vistula picnic"), main.getString(R.string.rezygnuj_event));
+        });
+    }
+
     @Test
     public void findsGroupsByName() throws Exception {
         View form = open(R.string.menu_groups, R.string.menu_search_groups, org.dorveto.fragment.search.GroupSearchFragment.class);
