@@ -119,9 +119,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 }
             }
             // Removes the trailing ", " from the last appended name. For "Ann, Bob, " (10 chars)
-            // this keeps the first 8, giving "Ann, Bob". It relies on at least one participant
-            // name having been appended.
-            holder.mSGLName.setText(holder.mSGLName.getText().toString().substring(0, holder.mSGLName.length() - 2));
+            // this keeps the first 8, giving "Ann, Bob". With no participant name appended the
+            // name stays empty.
+            if (holder.mSGLName.length() > 0)
+                holder.mSGLName.setText(holder.mSGLName.getText().toString().substring(0, holder.mSGLName.length() - 2));
         }
         else {
             holder.mOnlineImage.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +153,17 @@ public class ChatTest {
         APIConnect.getInstance().sendMessageToConversation("991", text).toBlocking().first();
         Host.logIn("anna@example.com");
         Host.waitUntil(() -> Host.shows(chat.findViewById(R.id.comments_recycler_view), text));
+    }
+
+    @Test
+    public void groupChatWhoseOthersRemovedTheirAccountsIsListed() throws Exception {
+        // Kasia's accepted smile opens a chat with her; inviting her again makes it a group chat.
+        APIConnect.getInstance().getMessagesFromConversation("743", null).toBlocking().first();
+        APIConnect.getInstance().inviteToConversation("743", Collections.singletonList("31")).toBlocking().first();
+        Host.logIn("kasia@example.com");
+        APIConnect.getInstance().removeUser().toBlocking().first();
+        openChats();
+        assertTrue(((RecyclerView) page().findViewById(R.id.group_recyclerview)).getAdapter().getItemCount() >= 3);
     }
 
     @Test
