@@ -63,14 +63,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Data user = mComments.getData().get(position);
 
-        // Every bind starts a user lookup by the comment's author id. The avatar is set in the
-        // callback, while the text fields below are set right away.
+        // Every bind clears the avatar a recycled row still shows and starts a user lookup by the
+        // comment's author id. The avatar is set in the callback, only if the holder still shows
+        // this row, while the text fields below are set right away.
+        loader.displayImage(null, holder.mUserAvatar);
         UserHelper.getUserByID(user.getRelationships().getSgl().getData().getId(), new GetUserListener() {
             @Override
             public void onUserGet(Response user) {
+                if (holder.getAdapterPosition() != position)
+                    return;
                 for (Included i : user.getIncluded()) {
                     // Every included record of type user_photo is loaded into the same view. A
                     // later match replaces the earlier request, so the last one listed is the one

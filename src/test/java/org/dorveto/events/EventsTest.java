@@ -17,11 +17,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.dorveto.R;
 import org.dorveto.activity.MainActivity;
@@ -49,6 +51,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +159,32 @@ public class EventsTest {
         RecyclerView comments = (RecyclerView) main.findViewById(R.id.comments_recycler_view);
         Host.waitUntil(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("See you there!", APIConnect.getInstance().getEventComments(id).toBlocking().first().getData().get(0).getAttributes().getBody());
+    }
+
+    @Test
+    public void reusedCommentRowAsksForNoOtherAuthorsPhoto() throws Exception {
+        String id = createEvent("Chess evening");
+        APIConnect.getInstance().addEventCommment(id, "Anna's move").toBlocking().first();
+        Host.logIn("bob@example.com");
+        APIConnect.getInstance().updateEventParticipate(id, 0, false).toBlocking().first();
+        APIConnect.getInstance().addEventCommment(id, "Bob's move").toBlocking().first();
+        Host.logIn("anna@example.com");
+        openEvent(id, "Chess evening");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        Host.waitUntil(() -> main.findViewById(R.id.comments_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.comments_recycler_view)).getAdapter() != null);
+        RecyclerView comments = (RecyclerView) main.findViewById(R.id.comments_recycler_view);
+        comments.measure(0, 0);
+        comments.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder anna = comments.findViewHolderForAdapterPosition(0);
+        ImageView avatar = (ImageView) anna.itemView.findViewById(R.id.user_avatar);
+        Host.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(avatar) != null); // Anna's photo
+        // The row is bound again and at once to Bob's comment (he has no photo), as when it scrolls.
+        comments.getAdapter().bindViewHolder(anna, 0);
+        comments.getAdapter().bindViewHolder(anna, 1);
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(avatar));
     }
 
     @Test
