@@ -112,9 +112,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         ImageView mAddToFriends;
 
         /**
-         * These values belong to the holder, not to one dialog. A month and year picked for one
-         * friend remain when the dialog is opened again from this holder, even for a different
-         * row.
+         * These values belong to the holder, not to one dialog. Opening the dialog clears them, so
+         * a month and year picked for one friend are never sent for another.
          */
         Integer meetYear;
         Integer meetMonth;
@@ -154,6 +153,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         void onAddToFriends() {
             final Included friend = mFriends.get((int) itemView.getTag());
             View v = LayoutInflater.from(mActivity).inflate(R.layout.view_add_friend, null);
+            meetYear = null;
+            meetMonth = null;
 
             final CheckBox send_request_checkbox = (CheckBox) ButterKnife.findById(v, R.id.send_request_checkbox);
             final Button met_level = (Button) ButterKnife.findById(v, R.id.met_level);

@@ -149,6 +149,16 @@ public class ProfileTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The holder of the laid-out row showing the name. */
+    private static RecyclerView.ViewHolder holder(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shows(list.getChildAt(i), name)) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
     private static Response stored(String id) {
         return APIConnect.getInstance().getSGLProfile(id).toBlocking().first();
     }
@@ -354,6 +364,24 @@ public class ProfileTest {
         click(in(form, R.id.ok_button));
         until(() -> !form.isShowing());
         assertNotNull(stored("36").getData().getRelationships().getFriend());
+    }
+
+    @Test
+    public void addDialogFromFriendRowStartsWithoutDate() throws Exception {
+        open("31");
+        View wiktor = holder(tab(2, FriendsFragment.class, R.id.friends_list), "Wiktor").itemView;
+        click(in(wiktor, R.id.add_to_friends));
+        Dialog first = dialog();
+        click(in(first, R.id.met_date));
+        until(() -> dialog() instanceof DatePickerDialog);
+        click(((DatePickerDialog) dialog()).getButton(BUTTON_POSITIVE));
+        click(in(first, R.id.cancel_button));
+        click(in(wiktor, R.id.add_to_friends));
+        Dialog form = dialog();
+        ((CheckBox) in(form, R.id.send_request_checkbox)).setChecked(true);
+        click(in(form, R.id.ok_button));
+        assertEquals(main.getString(R.string.meet_year_required), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
     }
 
     @Test
