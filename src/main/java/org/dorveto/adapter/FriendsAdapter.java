@@ -337,19 +337,20 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
             }
             else {
                 holder.mAdditionalLayout.setVisibility(View.VISIBLE);
-                // Tag and colour are reset before the smile state is applied, because recycled
-                // holders carry the previous row's settings.
+                // Tag, colour and enabled state are reset before the smile state is applied,
+                // because recycled holders carry the previous row's settings.
                 holder.mSmileAction.setTag(null);
                 holder.mSmileAction.setColorFilter(Color.BLACK);
+                holder.mSmileAction.setEnabled(true);
 
                 Smile smile = mFriend.getAttributes().getSmile();
                 if (smile != null) {
                     if (smile.isAccepted()) {
-                        // Once set to GONE, the smile view is only made visible again on the
-                        // null-smile branch, so a recycled holder may stay hidden. Likewise,
-                        // setEnabled(false) is never reversed in this method.
+                        // Every branch sets the smile view's visibility, so a recycled holder
+                        // never stays hidden.
                         holder.mSmileAction.setVisibility(View.GONE);
                     } else {
+                        holder.mSmileAction.setVisibility(View.VISIBLE);
                         holder.mSmileAction.setColorFilter(Color.GREEN);
                         holder.mSmileAction.setTag(smile.getSmile_id());
                     }

@@ -385,6 +385,32 @@ public class ProfileTest {
     }
 
     @Test
+    public void reusedFriendRowShowsItsOwnSmile() throws Exception {
+        // Bob looks at Anna's friends: his smile to Kasia waits, he has none with Eva.
+        Host.logIn("bob@example.com");
+        String smile = APIConnect.getInstance().sendSmileToUser("31").toBlocking().first().getData().getId();
+        main = Host.openMain();
+        open("1");
+        RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
+        RecyclerView.ViewHolder kasia = holder(list, "Kasia");
+        assertFalse(in(kasia.itemView, R.id.smile_to_user).isEnabled());
+        // Kasia's row is bound to Eva, as when the list scrolls.
+        list.getAdapter().bindViewHolder(kasia, holder(list, "Eva").getAdapterPosition());
+        assertTrue(in(kasia.itemView, R.id.smile_to_user).isEnabled());
+
+        // Kasia accepts the smile (her row hides it) and Bob's smile to Eva waits.
+        Host.logIn("kasia@example.com");
+        APIConnect.getInstance().acceptSmile(smile).toBlocking().first();
+        Host.logIn("bob@example.com");
+        APIConnect.getInstance().sendSmileToUser("61").toBlocking().first();
+        page(FriendsFragment.class).fillFields();
+        until(() -> Host.shows(laidOut(list), "Kasia") && in(holder(list, "Kasia").itemView, R.id.smile_to_user).getVisibility() == View.GONE);
+        RecyclerView.ViewHolder accepted = holder(list, "Kasia");
+        list.getAdapter().bindViewHolder(accepted, holder(list, "Eva").getAdapterPosition());
+        assertEquals(View.VISIBLE, in(accepted.itemView, R.id.smile_to_user).getVisibility());
+    }
+
+    @Test
     public void friendsTabRowsFollowFilterAndSort() throws Exception {
         open("1");
         RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
