@@ -94,8 +94,8 @@ public class SGLAdapter extends RecyclerView.Adapter<SGLAdapter.MyViewHolder> {
             return;
 
         isDownloading = true;
-        // The page number is raised before the request and is not rolled back on error, so a
-        // failed page is skipped on the next attempt.
+        // The page number is raised before the request and rolled back on error, so a failed
+        // page is asked for again on the next attempt.
         page++;
 
         APIConnect.getInstance()
@@ -110,8 +110,8 @@ public class SGLAdapter extends RecyclerView.Adapter<SGLAdapter.MyViewHolder> {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                // Clearing the flag lets the next bind near the end try again, with the page
-                // number already moved on.
+                // Clearing the flag lets the next bind near the end try the same page again.
+                page--;
                 isDownloading = false;
             }
 

@@ -46,11 +46,15 @@ import rx.schedulers.Schedulers;
 public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyViewHolder> {
 
   /**
-   * This is the page number that was last requested, and it starts at 1 because the first page is
-   * already in the list. It is set to null once an empty page comes back, which stops all further
-   * loading.
+   * This is the page number that was last requested (rolled back when that request fails), and it
+   * starts at 1 because the first page is already in the list. It is set to null once an empty page
+   * comes back, which stops all further loading.
    */
   Integer siteNumber = 1;
+  /**
+   * Set while a page is being loaded, so binding the trigger row again sends no second request.
+   */
+  private boolean isDownloading;
   private ImageLoader loader;
   private OnItemClickListener listener;
   private MainActivity activity;
@@ -74,10 +78,11 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
   @Override
   public void onBindViewHolder(final MyViewHolder holder, final int position) {
     // Fetch the next page once the list is 10 items from its end
-    if ((position + 10) == getItemCount() && siteNumber != null) {
+    if ((position + 10) == getItemCount() && siteNumber != null && !isDownloading) {
       // The counter is incremented before the request goes out, so loadMoreSGLS sends the next
       // page number, not the current one.
       siteNumber++;
+      isDownloading = true;
       loadMoreSGLS();
     }
 
@@ -475,11 +480,15 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
           @Override
           public void onError(Throwable e) {
             e.printStackTrace();
+            // The failed page is asked for again when the trigger row is bound next.
+            siteNumber--;
+            isDownloading = false;
             ErrorManager.manageErrorFromResponse(activity, e);
           }
 
           @Override
           public void onNext(ListResponse response) {
+            isDownloading = false;
             Utils.hideSoftKeyboard(activity);
             // An empty page means there are no more results. Setting siteNumber to null stops the
             // trigger in onBindViewHolder.
