@@ -249,9 +249,9 @@ public class SGLAdapter extends RecyclerView.Adapter<SGLAdapter.MyViewHolder> {
             }
 
 
-            // The list fragment adds the compass point to the distance and a verification icon.
-            // The online state is set again here with the same result as above. A recycled row may
-            // keep an old verification icon when verification is null.
+            // The list fragment adds the compass point to the distance and a verification icon,
+            // cleared when verification is null. The online state is set again here with the same
+            // result as above.
             if (fragment instanceof SGLListFragment) {
                 holder.mSGLDistance.setText(user.getAttributes().getDistance() + ", " + user.getAttributes().getCompass_point());
 
@@ -265,6 +265,8 @@ public class SGLAdapter extends RecyclerView.Adapter<SGLAdapter.MyViewHolder> {
 
                 if (user.getAttributes().getVerification() != null) {
                     loader.displayImage(user.getAttributes().getVerification().getIconUrl(), holder.mVerificationIcon);
+                } else {
+                    loader.displayImage(null, holder.mVerificationIcon);
                 }
             }
 

@@ -161,11 +161,13 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
       holder.mSGLLastActive.setText(user.getAttributes().getLast_login_at());
     }
 
-    // Without a verification object the icon is left as it is, so a recycled row can still show
-    // the previous user's icon.
+    // Without a verification object the icon is cleared, so a recycled row never shows the
+    // previous user's icon.
     if (user.getAttributes().getVerification() != null) {
       loader.displayImage(user.getAttributes().getVerification().getIconUrl(),
           holder.mVerificationLevel);
+    } else {
+      loader.displayImage(null, holder.mVerificationLevel);
     }
 
     // Gender value 1 shows the female icon, and every other value shows the male icon.
