@@ -178,10 +178,11 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
     }
 
     String aboutMe = user.getAttributes().getAbout();
-    // These calls throw if lives_in or last_location is null, because getName is called on them
-    // without a check.
-    String livesIn = user.getAttributes().getLives_in().getName();
-    String lastCity = user.getAttributes().getLast_location().getName();
+    // A missing lives_in or last_location leaves its name null.
+    String livesIn = user.getAttributes().getLives_in() == null ? null
+        : user.getAttributes().getLives_in().getName();
+    String lastCity = user.getAttributes().getLast_location() == null ? null
+        : user.getAttributes().getLast_location().getName();
     Integer friendsCount = user.getAttributes().getFriends_count();
     Integer vouchCount = user.getAttributes().getVouch_count();
     Integer referencesCount = user.getAttributes().getReferences_count();
@@ -321,8 +322,9 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
     }
 
     // The tapped city is wrapped in a minimal Data with only its coordinates and place type
-    // "main_city", and then passed to goToPlace.
-    holder.last_city.setOnClickListener(new View.OnClickListener() {
+    // "main_city", and then passed to goToPlace. A missing city gets no click listener.
+    holder.last_city.setOnClickListener(user.getAttributes().getLast_location() == null ? null
+        : new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Data mlastLocation = new Data();
@@ -338,7 +340,8 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
 
     });
 
-    holder.lives_in.setOnClickListener(new View.OnClickListener() {
+    holder.lives_in.setOnClickListener(user.getAttributes().getLives_in() == null ? null
+        : new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Data mLocation = new Data();
