@@ -112,9 +112,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         ImageView mAddToFriends;
 
         /**
-         * These values belong to the holder, not to one dialog. A month and year picked for one
-         * friend remain when the dialog is opened again from this holder, even for a different
-         * row.
+         * These values belong to the holder, not to one dialog. Opening the dialog clears them, so
+         * a month and year picked for one friend are never sent for another.
          */
         Integer meetYear;
         Integer meetMonth;
@@ -154,6 +153,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         void onAddToFriends() {
             final Included friend = mFriends.get((int) itemView.getTag());
             View v = LayoutInflater.from(mActivity).inflate(R.layout.view_add_friend, null);
+            meetYear = null;
+            meetMonth = null;
 
             final CheckBox send_request_checkbox = (CheckBox) ButterKnife.findById(v, R.id.send_request_checkbox);
             final Button met_level = (Button) ButterKnife.findById(v, R.id.met_level);
@@ -336,19 +337,20 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
             }
             else {
                 holder.mAdditionalLayout.setVisibility(View.VISIBLE);
-                // Tag and colour are reset before the smile state is applied, because recycled
-                // holders carry the previous row's settings.
+                // Tag, colour and enabled state are reset before the smile state is applied,
+                // because recycled holders carry the previous row's settings.
                 holder.mSmileAction.setTag(null);
                 holder.mSmileAction.setColorFilter(Color.BLACK);
+                holder.mSmileAction.setEnabled(true);
 
                 Smile smile = mFriend.getAttributes().getSmile();
                 if (smile != null) {
                     if (smile.isAccepted()) {
-                        // Once set to GONE, the smile view is only made visible again on the
-                        // null-smile branch, so a recycled holder may stay hidden. Likewise,
-                        // setEnabled(false) is never reversed in this method.
+                        // Every branch sets the smile view's visibility, so a recycled holder
+                        // never stays hidden.
                         holder.mSmileAction.setVisibility(View.GONE);
                     } else {
+                        holder.mSmileAction.setVisibility(View.VISIBLE);
                         holder.mSmileAction.setColorFilter(Color.GREEN);
                         holder.mSmileAction.setTag(smile.getSmile_id());
                     }

@@ -46,11 +46,15 @@ import rx.schedulers.Schedulers;
 public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyViewHolder> {
 
   /**
-   * This is the page number that was last requested, and it starts at 1 because the first page is
-   * already in the list. It is set to null once an empty page comes back, which stops all further
-   * loading.
+   * This is the page number that was last requested (rolled back when that request fails), and it
+   * starts at 1 because the first page is already in the list. It is set to null once an empty page
+   * comes back, which stops all further loading.
    */
   Integer siteNumber = 1;
+  /**
+   * Set while a page is being loaded, so binding the trigger row again sends no second request.
+   */
+  private boolean isDownloading;
   private ImageLoader loader;
   private OnItemClickListener listener;
   private MainActivity activity;
@@ -74,10 +78,11 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
   @Override
   public void onBindViewHolder(final MyViewHolder holder, final int position) {
     // Fetch the next page once the list is 10 items from its end
-    if ((position + 10) == getItemCount() && siteNumber != null) {
+    if ((position + 10) == getItemCount() && siteNumber != null && !isDownloading) {
       // The counter is incremented before the request goes out, so loadMoreSGLS sends the next
       // page number, not the current one.
       siteNumber++;
+      isDownloading = true;
       loadMoreSGLS();
     }
 
@@ -156,11 +161,13 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
       holder.mSGLLastActive.setText(user.getAttributes().getLast_login_at());
     }
 
-    // Without a verification object the icon is left as it is, so a recycled row can still show
-    // the previous user's icon.
+    // Without a verification object the icon is cleared, so a recycled row never shows the
+    // previous user's icon.
     if (user.getAttributes().getVerification() != null) {
       loader.displayImage(user.getAttributes().getVerification().getIconUrl(),
           holder.mVerificationLevel);
+    } else {
+      loader.displayImage(null, holder.mVerificationLevel);
     }
 
     // Gender value 1 shows the female icon, and every other value shows the male icon.
@@ -171,10 +178,11 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
     }
 
     String aboutMe = user.getAttributes().getAbout();
-    // These calls throw if lives_in or last_location is null, because getName is called on them
-    // without a check.
-    String livesIn = user.getAttributes().getLives_in().getName();
-    String lastCity = user.getAttributes().getLast_location().getName();
+    // A missing lives_in or last_location leaves its name null.
+    String livesIn = user.getAttributes().getLives_in() == null ? null
+        : user.getAttributes().getLives_in().getName();
+    String lastCity = user.getAttributes().getLast_location() == null ? null
+        : user.getAttributes().getLast_location().getName();
     Integer friendsCount = user.getAttributes().getFriends_count();
     Integer vouchCount = user.getAttributes().getVouch_count();
     Integer referencesCount = user.getAttributes().getReferences_count();
@@ -314,8 +322,9 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
     }
 
     // The tapped city is wrapped in a minimal Data with only its coordinates and place type
-    // "main_city", and then passed to goToPlace.
-    holder.last_city.setOnClickListener(new View.OnClickListener() {
+    // "main_city", and then passed to goToPlace. A missing city gets no click listener.
+    holder.last_city.setOnClickListener(user.getAttributes().getLast_location() == null ? null
+        : new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Data mlastLocation = new Data();
@@ -331,7 +340,8 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
 
     });
 
-    holder.lives_in.setOnClickListener(new View.OnClickListener() {
+    holder.lives_in.setOnClickListener(user.getAttributes().getLives_in() == null ? null
+        : new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Data mLocation = new Data();
@@ -475,11 +485,15 @@ public class SearchSGLAdapter extends RecyclerView.Adapter<SearchSGLAdapter.MyVi
           @Override
           public void onError(Throwable e) {
             e.printStackTrace();
+            // The failed page is asked for again when the trigger row is bound next.
+            siteNumber--;
+            isDownloading = false;
             ErrorManager.manageErrorFromResponse(activity, e);
           }
 
           @Override
           public void onNext(ListResponse response) {
+            isDownloading = false;
             Utils.hideSoftKeyboard(activity);
             // An empty page means there are no more results. Setting siteNumber to null stops the
             // trigger in onBindViewHolder.

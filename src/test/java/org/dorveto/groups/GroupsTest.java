@@ -315,4 +315,62 @@ public class GroupsTest {
         tap(R.id.discuss_response_notification);
         waitFor(() -> APIConnect.getInstance().getDiscussionMember("831").toBlocking().first().getData().getAttributes().getSend_mail());
     }
+
+    /** The discussion's post list once it shows the count of posts. */
+    private RecyclerView posts(String discussion, int count) throws Exception {
+        main.showFragment(DiscussionFragment.newInstance(discussion));
+        waitFor(() -> main.findViewById(R.id.discuss_recycler_view) != null && ((RecyclerView) main.findViewById(R.id.discuss_recycler_view)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.discuss_recycler_view)).getAdapter().getItemCount() == count);
+        return (RecyclerView) main.findViewById(R.id.discuss_recycler_view);
+    }
+
+    @Test
+    public void editAndDeleteReachTheTappedPostWhenItsRowIsReused() throws Exception {
+        open("anna@example.com", null);
+        String topic = APIConnect.getInstance().createNewDiscussion("801", "Rows", "First", false).toBlocking().first().getData().getId();
+        APIConnect.getInstance().createPostInDiscussion(topic, "Second").toBlocking().first();
+        RecyclerView posts = posts(topic, 2);
+        // Each answer comes after the tapped row was bound to the other post, as when the list scrolls.
+        int first = posts.getChildAdapterPosition(row(posts, "First"));
+        RecyclerView.ViewHolder second = posts.getChildViewHolder(row(posts, "Second"));
+        second.itemView.findViewById(R.id.edit_comment).performClick();
+        Dialog edit = dialogWith(R.id.send_post);
+        ((EditText) edit.findViewById(R.id.input_name)).setText("Second, edited");
+        edit.findViewById(R.id.send_post).performClick();
+        posts.getAdapter().bindViewHolder(second, first);
+        waitFor(() -> !edit.isShowing());
+        int edited = posts.getChildAdapterPosition(row(posts, "Second, edited"));
+        RecyclerView.ViewHolder firstRow = posts.getChildViewHolder(row(posts, "First"));
+        firstRow.itemView.findViewById(R.id.delete_comment).performClick();
+        posts.getAdapter().bindViewHolder(firstRow, edited);
+        waitFor(() -> posts.getAdapter().getItemCount() == 1);
+        row(posts, "Second, edited");
+    }
+
+    @Test
+    public void rowsReusedForRemovedAuthorShowNoOtherAuthor() throws Exception {
+        Host.start();
+        // Jan starts a topic in the walkers' group, leaves it and removes his account.
+        Host.logIn("jan@example.com");
+        APIConnect.getInstance().joinToGroup("801", "never", false, false).toBlocking().first();
+        String topic = APIConnect.getInstance().createNewDiscussion("801", "Jan's topic", "Hello", false).toBlocking().first().getData().getId();
+        APIConnect.getInstance().leaveGroup("801").toBlocking().first();
+        APIConnect.getInstance().removeUser().toBlocking().first();
+        open("anna@example.com", "801");
+        tap(R.id.discussions_button);
+        Dialog dialog = dialogWith(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        // Bob's row is bound to Jan's topic, as when the list scrolls.
+        RecyclerView.ViewHolder bobs = list.getChildViewHolder(row(dialog, "Sunday route"));
+        list.getAdapter().bindViewHolder(bobs, list.getChildAdapterPosition(row(list, "Jan's topic")));
+        assertEquals("", ((TextView) bobs.itemView.findViewById(R.id.sgl_place)).getText().toString());
+        bobs.itemView.findViewById(R.id.user_avatar).performClick();
+        assertTrue(dialog.isShowing());
+
+        APIConnect.getInstance().createPostInDiscussion(topic, "Welcome back").toBlocking().first();
+        RecyclerView posts = posts(topic, 2);
+        RecyclerView.ViewHolder annas = posts.getChildViewHolder(row(posts, "Welcome back"));
+        posts.getAdapter().bindViewHolder(annas, posts.getChildAdapterPosition(row(posts, "Hello")));
+        assertEquals(main.getString(R.string.account_removed), ((TextView) annas.itemView.findViewById(R.id.nick_name)).getText().toString());
+    }
 }

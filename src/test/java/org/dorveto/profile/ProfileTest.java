@@ -152,6 +152,16 @@ public class ProfileTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The holder of the laid-out row showing the name. */
+    private static RecyclerView.ViewHolder holder(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.shows(list.getChildAt(i), name)) {
+                return list.getChildViewHolder(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
     private static Response stored(String id) {
         return APIConnect.getInstance().getSGLProfile(id).toBlocking().first();
     }
@@ -426,6 +436,50 @@ public class ProfileTest {
         shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(1);
         click(row(laidOut(list), 0));
         until(() -> shown() instanceof MainEventFragment && Host.shows(shown().getView(), "Vistula picnic"));
+    }
+
+    @Test
+    public void addDialogFromFriendRowStartsWithoutDate() throws Exception {
+        open("31");
+        View wiktor = holder(tab(2, FriendsFragment.class, R.id.friends_list), "Wiktor").itemView;
+        click(in(wiktor, R.id.add_to_friends));
+        Dialog first = dialog();
+        click(in(first, R.id.met_date));
+        until(() -> dialog() instanceof DatePickerDialog);
+        click(((DatePickerDialog) dialog()).getButton(BUTTON_POSITIVE));
+        click(in(first, R.id.cancel_button));
+        click(in(wiktor, R.id.add_to_friends));
+        Dialog form = dialog();
+        ((CheckBox) in(form, R.id.send_request_checkbox)).setChecked(true);
+        click(in(form, R.id.ok_button));
+        assertEquals(main.getString(R.string.meet_year_required), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void reusedFriendRowShowsItsOwnSmile() throws Exception {
+        // Bob looks at Anna's friends: his smile to Kasia waits, he has none with Eva.
+        Host.logIn("bob@example.com");
+        String smile = APIConnect.getInstance().sendSmileToUser("31").toBlocking().first().getData().getId();
+        main = Host.openMain();
+        open("1");
+        RecyclerView list = tab(2, FriendsFragment.class, R.id.friends_list);
+        RecyclerView.ViewHolder kasia = holder(list, "Kasia");
+        assertFalse(in(kasia.itemView, R.id.smile_to_user).isEnabled());
+        // Kasia's row is bound to Eva, as when the list scrolls.
+        list.getAdapter().bindViewHolder(kasia, holder(list, "Eva").getAdapterPosition());
+        assertTrue(in(kasia.itemView, R.id.smile_to_user).isEnabled());
+
+        // Kasia accepts the smile (her row hides it) and Bob's smile to Eva waits.
+        Host.logIn("kasia@example.com");
+        APIConnect.getInstance().acceptSmile(smile).toBlocking().first();
+        Host.logIn("bob@example.com");
+        APIConnect.getInstance().sendSmileToUser("61").toBlocking().first();
+        page(FriendsFragment.class).fillFields();
+        until(() -> Host.shows(laidOut(list), "Kasia") && in(holder(list, "Kasia").itemView, R.id.smile_to_user).getVisibility() == View.GONE);
+        RecyclerView.ViewHolder accepted = holder(list, "Kasia");
+        list.getAdapter().bindViewHolder(accepted, holder(list, "Eva").getAdapterPosition());
+        assertEquals(View.VISIBLE, in(accepted.itemView, R.id.smile_to_user).getVisibility());
     }
 
     @Test
