@@ -178,13 +178,17 @@ public final class Host {
         ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
         android.support.v7.widget.RecyclerView menu = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.drawer_menu_list);
         for (int item : child == 0 ? new int[]{parent} : new int[]{parent, child}) {
-            String text = main.getString(item);
-            for (int i = 0; !shows(menu, text); i++) {
-                assertTrue("no drawer item " + text, i < menu.getAdapter().getItemCount());
-                menu.scrollToPosition(i);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
-            tap(menu, text);
+            scrollTo(menu, main.getString(item));
+            tap(menu, main.getString(item));
+        }
+    }
+
+    /** Scrolls the list row by row, as a finger would, until a row shows the text; fails when none does. */
+    public static void scrollTo(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; !shows(list, text); i++) {
+            assertTrue("no row shows " + text, i < list.getAdapter().getItemCount());
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 

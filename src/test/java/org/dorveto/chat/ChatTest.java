@@ -51,7 +51,12 @@ public class ChatTest {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         Host.waitUntil(() -> Host.shows(main.findViewById(R.id.drawer_menu_list), main.getString(R.string.menu_chats)));
         Host.tap(main.findViewById(R.id.drawer_menu_list), main.getString(R.string.menu_chats));
-        Host.waitUntil(() -> Host.shows(page(), "Bob"));
+        Host.waitUntil(() -> page() != null && chats() != null && chats().getAdapter() != null && chats().getAdapter().getItemCount() > 0);
+        Host.scrollTo(chats(), "Bob"); // chats made by earlier tests come first
+    }
+
+    private RecyclerView chats() {
+        return (RecyclerView) page().findViewById(R.id.group_recyclerview);
     }
 
     /** Leaves the chat (its live connection closes) and lets the clicks' debounce end. */
