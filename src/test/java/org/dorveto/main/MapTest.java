@@ -226,6 +226,7 @@ public class MapTest {
         open();
         mapFragment = (MapFragment) Host.recreateShown(main);
         map = map(mapFragment);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.232, 21.0065), 14)); // the user moves the map
         Host.waitUntil(() -> marker("sgl", "12") != null);
     }
 

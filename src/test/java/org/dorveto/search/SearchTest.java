@@ -239,12 +239,7 @@ public class SearchTest {
         form.findViewById(R.id.show_on_map).performClick(); // no results
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        type(form, R.id.name_text, "eva");
-        form.findViewById(R.id.search_button).performClick();
-        results(SGLListSearchFragment.class);
-        main.onBackPressed();
-        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
-        View again = shown().getView();
+        View again = searchEvaAndBack(form);
         type(again, R.id.from_text, "10");
         again.findViewById(R.id.show_on_map).performClick(); // refused: the age
         ShadowDialog.getLatestDialog().dismiss();
@@ -269,12 +264,7 @@ public class SearchTest {
     @Test
     public void replaysSearchFromHistory() throws Exception {
         View form = open(R.string.menu_sgls, R.string.menu_find_sgls, SGLSearchFragment.class);
-        type(form, R.id.name_text, "eva");
-        form.findViewById(R.id.search_button).performClick();
-        results(SGLListSearchFragment.class);
-        main.onBackPressed();
-        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
-        View again = shown().getView();
+        View again = searchEvaAndBack(form);
         again.findViewById(R.id.search_history).performClick();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView entries = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
@@ -322,6 +312,16 @@ public class SearchTest {
     }
 
     /** The laid-out row showing the text, or null. */
+    /** Searches by eva's name, then goes back to the form: its view. */
+    private View searchEvaAndBack(View form) throws Exception {
+        type(form, R.id.name_text, "eva");
+        form.findViewById(R.id.search_button).performClick();
+        results(SGLListSearchFragment.class);
+        main.onBackPressed();
+        Host.waitUntil(() -> shown() instanceof SGLSearchFragment);
+        return shown().getView();
+    }
+
     private static View row(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (Host.shows(rows.getChildAt(i), text)) {
