@@ -183,6 +183,16 @@ public final class Host {
         }
     }
 
+    /** The laid-out row of the list that shows the text, or null. */
+    public static View row(android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Scrolls the list row by row, as a finger would, until a row shows the text; fails when none does. */
     public static void scrollTo(android.support.v7.widget.RecyclerView list, String text) {
         for (int i = 0; !shows(list, text); i++) {

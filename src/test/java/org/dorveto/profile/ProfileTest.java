@@ -154,12 +154,9 @@ public class ProfileTest {
 
     /** The holder of the laid-out row showing the name. */
     private static RecyclerView.ViewHolder holder(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.shows(list.getChildAt(i), name)) {
-                return list.getChildViewHolder(list.getChildAt(i));
-            }
-        }
-        throw new AssertionError("no row shows " + name);
+        View row = Host.row(list, name);
+        assertNotNull("no row shows " + name, row);
+        return list.getChildViewHolder(row);
     }
 
     private static Response stored(String id) {

@@ -322,27 +322,18 @@ public class SearchTest {
         return shown().getView();
     }
 
-    private static View row(RecyclerView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Host.shows(rows.getChildAt(i), text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void joinReachesTheTappedEventWhenItsRowIsReused() throws Exception {
         View form = open(R.string.menu_events, R.string.menu_search_events, org.dorveto.fragment.search.EventSearchFragment.class);
         form.findViewById(R.id.search_button).performClick();
         RecyclerView rows = results(EventListSearchFragment.class);
-        RecyclerView.ViewHolder picnic = rows.getChildViewHolder(row(rows, "Vistula picnic"));
+        RecyclerView.ViewHolder picnic = rows.getChildViewHolder(Host.row(rows, "Vistula picnic"));
         picnic.itemView.findViewById(R.id.join_to_event).performClick();
         // The row is bound to the other event, as when the list scrolls, before the answer comes.
-        rows.getAdapter().bindViewHolder(picnic, rows.getChildAdapterPosition(row(rows, "Old Town walk")));
+        rows.getAdapter().bindViewHolder(picnic, rows.getChildAdapterPosition(Host.row(rows, "Old Town walk")));
         Host.waitUntil(() -> {
             layOut(rows);
-            return row(rows, "Vistula picnic") != null && Host.shows(row(rows, "Vistula picnic"), main.getString(R.string.rezygnuj_event));
+            return Host.row(rows, "Vistula picnic") != null && Host.shows(Host.row(rows, "Vistula picnic"), main.getString(R.string.rezygnuj_event));
         });
     }
 
