@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(3)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(3).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(5)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(5).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(4)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(4).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
