@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
     public TwitterAuthClient mTwitterAuthClient;
 
     public CameraPosition mLastPosition;
-    public List<Float> sLocalizationarams = new ArrayList<>();
+    public List<Float> positionParams = new ArrayList<>();
     boolean doubleBackToExitPressedOnce = false;
     public Marker tempMarker;
     public String myPinURL;
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 77:
-                        fragmentTransaction.replace(R.id.fragment_container, GroupListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, GroupListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 4:
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 88:
-                        fragmentTransaction.replace(R.id.fragment_container, EventsListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, EventsListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 5:
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         User.logout(MainActivity.this);
                         break;
                     case 99:
-                        fragmentTransaction.replace(R.id.fragment_container, SGLListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, SGLListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     default:

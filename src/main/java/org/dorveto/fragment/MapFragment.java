@@ -503,22 +503,22 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                     // and 1 the camera target, 2 and 3 the north-east corner, 4 and 5 the
                     // reference location, 6 the zoom. The temp-marker handlers overwrite slots 4
                     // and 5 directly, so this order must not change.
-                    mActivity.sLocalizationarams.clear();
-                    mActivity.sLocalizationarams.add((float) cameraPosition.target.latitude);
-                    mActivity.sLocalizationarams.add((float) cameraPosition.target.longitude);
-                    mActivity.sLocalizationarams.add(mLastNELat);
-                    mActivity.sLocalizationarams.add(mLastNELng);
+                    mActivity.positionParams.clear();
+                    mActivity.positionParams.add((float) cameraPosition.target.latitude);
+                    mActivity.positionParams.add((float) cameraPosition.target.longitude);
+                    mActivity.positionParams.add(mLastNELat);
+                    mActivity.positionParams.add(mLastNELng);
                     // A temporary location takes the place of the device location in the stored
                     // parameters, though the fetch below still sends the device location.
                     if (myApplication.mTempLocation != null) {
-                        mActivity.sLocalizationarams.add((float) myApplication.mTempLocation.latitude);
-                        mActivity.sLocalizationarams.add((float) myApplication.mTempLocation.longitude);
+                        mActivity.positionParams.add((float) myApplication.mTempLocation.latitude);
+                        mActivity.positionParams.add((float) myApplication.mTempLocation.longitude);
                     } else {
-                        mActivity.sLocalizationarams.add((float) myLocation.latitude);
-                        mActivity.sLocalizationarams.add((float) myLocation.longitude);
+                        mActivity.positionParams.add((float) myLocation.latitude);
+                        mActivity.positionParams.add((float) myLocation.longitude);
                     }
 
-                    mActivity.sLocalizationarams.add(mLastZoom);
+                    mActivity.positionParams.add(mLastZoom);
                     float tempZoom = mLastZoom;
                     // On the first load the camera jumps to the user's position and the request
                     // uses zoom 20 instead of the current zoom; firstLoad is static, so this
@@ -751,8 +751,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                     // Slots 4 and 5 of the stored parameters hold the reference location; see the
                     // order set in onCameraChange.
-                    mActivity.sLocalizationarams.set(4, (float) latLng.latitude);
-                    mActivity.sLocalizationarams.set(5, (float) latLng.longitude);
+                    mActivity.positionParams.set(4, (float) latLng.latitude);
+                    mActivity.positionParams.set(5, (float) latLng.longitude);
                     Toast.makeText(mActivity, R.string.added_marker_text, Toast.LENGTH_LONG).show();
                 }
             });
@@ -806,8 +806,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
                 // Dragging moves the stored temporary location and the parameters in slots 4 and 5
                 // with the marker.
                 myApplication.mTempLocation = marker.getPosition();
-                mActivity.sLocalizationarams.set(4, (float) marker.getPosition().latitude);
-                mActivity.sLocalizationarams.set(5, (float) marker.getPosition().longitude);
+                mActivity.positionParams.set(4, (float) marker.getPosition().latitude);
+                mActivity.positionParams.set(5, (float) marker.getPosition().longitude);
             }
         });
     }

@@ -204,7 +204,7 @@ public class MapTest {
         map.performMapLongClick(new LatLng(52.24, 21.02));
         Host.waitUntil(() -> main.tempMarker != null);
         assertEquals(52.24, main.tempMarker.getPosition().latitude, 1e-6);
-        assertEquals(52.24f, main.sLocalizationarams.get(4), 1e-4);
+        assertEquals(52.24f, main.positionParams.get(4), 1e-4);
 
         main.findViewById(R.id.temp_icon).performClick(); // the pin is taken off, then placed again
         settle();
@@ -218,7 +218,7 @@ public class MapTest {
         Thread.sleep(1500);
         settle();
         Host.start().slow.clear();
-        assertEquals(52.25f, main.sLocalizationarams.get(4), 1e-4);
+        assertEquals(52.25f, main.positionParams.get(4), 1e-4);
     }
 
     @Test
