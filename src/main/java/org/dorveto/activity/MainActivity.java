@@ -342,8 +342,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                             // The map is reached by clearing the back stack first, so it becomes
                             // the bottom of the navigation history.
                             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                            MapFragment ff = MapFragment.newInstance();
-                            fragmentTransaction.replace(R.id.fragment_container, ff).addToBackStack(null).commit();
+                            fragmentTransaction.replace(R.id.fragment_container, MapFragment.newInstance()).addToBackStack(null).commit();
                         }
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
