@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
         getChats();
         getDashboard();
 
-        //if a location permission is granted, we build google api client
+        //if a location permission is granted, we connect to the location service
         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 permissions are granted at install, so no runtime request is made
             // there.
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
 
             }
         } else {
-            myApplication.buildGoogleApiClient();
+            myApplication.connectLocationService();
 
         }
     }
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
             // Both permissions must be granted; a partial grant or a cancelled dialog (empty
             // results) shows the position warning instead.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                myApplication.buildGoogleApiClient();
+                myApplication.connectLocationService();
             } else {
                 Utils.showCenteredToast(this, getString(R.string.need_position));
             }

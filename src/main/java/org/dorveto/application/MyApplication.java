@@ -65,7 +65,7 @@ public class MyApplication extends Application implements LocationListener {
      * Connects to the location service and takes its last known fix. Called once a location
      * permission is granted.
      */
-    public void buildGoogleApiClient() {
+    public void connectLocationService() {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (String provider : mLocationManager.getProviders(true)) {
             Location location = mLocationManager.getLastKnownLocation(provider);
