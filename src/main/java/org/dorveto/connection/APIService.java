@@ -429,8 +429,8 @@ public interface APIService {
     @GET("nearby_groups.json")
     Observable<ListResponse> getNearbyGroupsList(@Query("map_center[lat]") Float centerLat,
                                                  @Query("map_center[lng]") Float centerLng,
-                                                 @Query("ne[lat]") Float neLongitude,
-                                                 @Query("ne[lng]") Float neLatitude,
+                                                 @Query("ne[lat]") Float neLatitude,
+                                                 @Query("ne[lng]") Float neLongitude,
                                                  @Query("user_position[lat]") Float latitude,
                                                  @Query("user_position[lng]") Float longitude,
                                                  @Query("pagination[page]") Integer pageNumber,
@@ -577,8 +577,8 @@ public interface APIService {
     @GET("nearby_events.json")
     Observable<ListResponse> getNearbyEventsList(@Query("map_center[lat]") Float centerLat,
                                                  @Query("map_center[lng]") Float centerLng,
-                                                 @Query("ne[lat]") Float neLongitude,
-                                                 @Query("ne[lng]") Float neLatitude,
+                                                 @Query("ne[lat]") Float neLatitude,
+                                                 @Query("ne[lng]") Float neLongitude,
                                                  @Query("user_position[lat]") Float latitude,
                                                  @Query("user_position[lng]") Float longitude,
                                                  @Query("zoom") Integer zoom,
@@ -589,8 +589,8 @@ public interface APIService {
     @GET("nearby_events/markers.json")
     Observable<ListResponse> getNearbyEventsMarkers(@Query("map_center[lat]") Float centerLat,
                                                     @Query("map_center[lng]") Float centerLng,
-                                                    @Query("ne[lat]") Float neLongitude,
-                                                    @Query("ne[lng]") Float neLatitude,
+                                                    @Query("ne[lat]") Float neLatitude,
+                                                    @Query("ne[lng]") Float neLongitude,
                                                     @Query("user_position[lat]") Float latitude,
                                                     @Query("user_position[lng]") Float longitude,
                                                     @Query("zoom") Integer zoom,
