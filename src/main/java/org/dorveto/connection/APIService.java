@@ -681,7 +681,7 @@ public interface APIService {
      * parsed, here as EventResponse.
      */
     @DELETE("events/{id}.json")
-    Observable<EventResponse> removeEventById(@Path("id") String idImprovedList);
+    Observable<EventResponse> removeEventById(@Path("id") String eventID);
 
     // ***** SEARCH COMMANDS *****//
 
