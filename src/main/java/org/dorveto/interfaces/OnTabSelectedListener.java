@@ -7,13 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Class for highlighting tab list items
+ * Class for highlighting tab list items: bolds the selected tab's label and restores normal weight
+ * when a tab is deselected, while still paging the ViewPager.
  */
 public class OnTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListener {
-    /**
-     * Bolds the selected tab's label and restores normal weight when a tab is deselected, while
-     * still paging the ViewPager.
-     */
     private final TabLayout mTabLayout;
 
     /**
