@@ -30,9 +30,9 @@ public class OnTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListe
 
         // Relies on the TabLayout's first child being the strip holding one LinearLayout per tab,
         // with the label text at child index 1; a different tab layout breaks these casts.
-        LinearLayout linearLayout = (LinearLayout) mTabLayout.getChildAt(0);
-        LinearLayout tabLayout = (LinearLayout) linearLayout.getChildAt(tab.getPosition());
-        TextView tabTextView = (TextView) tabLayout.getChildAt(1);
+        LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
+        LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
+        TextView tabTextView = (TextView) tabView.getChildAt(1);
         tabTextView.setTypeface(null, Typeface.BOLD);
     }
 
@@ -40,9 +40,9 @@ public class OnTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListe
     public void onTabUnselected(TabLayout.Tab tab) {
         super.onTabUnselected(tab);
 
-        LinearLayout linearLayout = (LinearLayout) mTabLayout.getChildAt(0);
-        LinearLayout tabLayout = (LinearLayout) linearLayout.getChildAt(tab.getPosition());
-        TextView tabTextView = (TextView) tabLayout.getChildAt(1);
+        LinearLayout tabStrip = (LinearLayout) mTabLayout.getChildAt(0);
+        LinearLayout tabView = (LinearLayout) tabStrip.getChildAt(tab.getPosition());
+        TextView tabTextView = (TextView) tabView.getChildAt(1);
         tabTextView.setTypeface(null, Typeface.NORMAL);
     }
 
