@@ -46,9 +46,4 @@ public class OnTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListe
         tabTextView.setTypeface(null, Typeface.NORMAL);
     }
 
-    @Override
-    public void onTabReselected(TabLayout.Tab tab) {
-        super.onTabReselected(tab);
-    }
-
 }
