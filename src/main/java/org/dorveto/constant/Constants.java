@@ -100,11 +100,11 @@ public class Constants {
     // Aktualizacja kontaktu
     public static final String API_UPDATE_FRIENDS = "friends/{id}.json";
     // Pobranie listy osób do zaproszenia
-    public static final java.lang.String API_GET_NOT_CONNECTED_FRIENDS = "group_invitations/not_connected.json";
+    public static final String API_GET_NOT_CONNECTED_FRIENDS = "group_invitations/not_connected.json";
     /**
      * Events that a person is not yet connected to, for inviting.
      */
-    public static final java.lang.String API_GET_NOT_CONNECTED_EVENTS = "group_events/not_connected.json";
+    public static final String API_GET_NOT_CONNECTED_EVENTS = "group_events/not_connected.json";
     /**
      * Send a meeting request to a user.
      */
@@ -272,19 +272,19 @@ public class Constants {
     //Zaproszenie użytkownika do rozmowy
     public static final String API_INVITE_TO_CONVERSATION = "conversations/{id}/invite.json";
     //Pobieranie oczekujących rozmów
-    public static final java.lang.String API_PENDING_CONVERSATIONS = "conversations/pending.json";
+    public static final String API_PENDING_CONVERSATIONS = "conversations/pending.json";
     /**
      * Vouch for a user.
      */
-    public static final java.lang.String API_VOUCHE_USER = "vouches.json";
+    public static final String API_VOUCHE_USER = "vouches.json";
     /**
      * Users who can be invited to a conversation.
      */
-    public static final java.lang.String API_GET_SGLS_TO_INVITE = "conversations/{id}/sgls_to_invite.json";
+    public static final String API_GET_SGLS_TO_INVITE = "conversations/{id}/sgls_to_invite.json";
     /**
      * Key used to pass the search type, not an endpoint.
      */
-    public static final java.lang.String ARG_SEARCH_TYPE = "ARG_SEARCH_TYPE";
+    public static final String ARG_SEARCH_TYPE = "ARG_SEARCH_TYPE";
     /**
      * Value of the search type for user search.
      */
