@@ -102,7 +102,7 @@ public class Constants {
     // Pobranie listy osób do zaproszenia
     public static final String API_GET_NOT_CONNECTED_FRIENDS = "group_invitations/not_connected.json";
     /**
-     * Events that a person is not yet connected to, for inviting.
+     * Events not yet connected to a group, for connecting to it.
      */
     public static final String API_GET_NOT_CONNECTED_EVENTS = "group_events/not_connected.json";
     /**
