@@ -402,7 +402,7 @@ public interface APIService {
     Observable<Response> unbanMemberGroup(@Path("id") String groupMemberID);
 
     @PUT("group_invitations/{id}.json")
-    Observable<Response> acceptGroupInvitation(@Path("id") String groupID);
+    Observable<Response> acceptGroupInvitation(@Path("id") String invitationID);
 
     /**
      * The DELETE on the invitation that acceptGroupInvitation accepts with a PUT.
@@ -804,11 +804,11 @@ public interface APIService {
 
 
     @PUT("friends/{id}/decline.json")
-    Observable<Response> declineFriend(@Path("id") String userID);
+    Observable<Response> declineFriend(@Path("id") String friendID);
 
 
     @DELETE("friends/{id}.json")
-    Observable<Response> removeFromFriends(@Path("id") String userID);
+    Observable<Response> removeFromFriends(@Path("id") String friendID);
 
 
     /**
@@ -833,11 +833,11 @@ public interface APIService {
 
 
     @PUT("smiles/{id}.json")
-    Observable<Response> acceptSmile(@Path("id") String userID);
+    Observable<Response> acceptSmile(@Path("id") String smileID);
 
 
     @DELETE("smiles/{id}.json")
-    Observable<Response> removeSmile(@Path("id") String userID);
+    Observable<Response> removeSmile(@Path("id") String smileID);
 
 
     @FormUrlEncoded
