@@ -7,7 +7,7 @@ import org.dorveto.model.ListResponse;
  */
 public interface OnMarkersUpdateListener {
     /**
-     * cache tells the receiver whether the markers came from cache.
+     * events tells the receiver whether the markers are event markers or user markers.
      */
-    void updateMarkers(ListResponse markerList, boolean cache);
+    void updateMarkers(ListResponse markerList, boolean events);
 }
