@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
     public TwitterAuthClient mTwitterAuthClient;
 
     public CameraPosition mLastPosition;
-    public List<Float> sLocalizationarams = new ArrayList<>();
+    public List<Float> positionParams = new ArrayList<>();
     boolean doubleBackToExitPressedOnce = false;
     public Marker tempMarker;
     public String myPinURL;
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
         getChats();
         getDashboard();
 
-        //if a location permission is granted, we build google api client
+        //if a location permission is granted, we connect to the location service
         if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 permissions are granted at install, so no runtime request is made
             // there.
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
 
             }
         } else {
-            myApplication.buildGoogleApiClient();
+            myApplication.connectLocationService();
 
         }
     }
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
             // Both permissions must be granted; a partial grant or a cancelled dialog (empty
             // results) shows the position warning instead.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                myApplication.buildGoogleApiClient();
+                myApplication.connectLocationService();
             } else {
                 Utils.showCenteredToast(this, getString(R.string.need_position));
             }
@@ -342,8 +342,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                             // The map is reached by clearing the back stack first, so it becomes
                             // the bottom of the navigation history.
                             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                            MapFragment ff = MapFragment.newInstance();
-                            fragmentTransaction.replace(R.id.fragment_container, ff).addToBackStack(null).commit();
+                            fragmentTransaction.replace(R.id.fragment_container, MapFragment.newInstance()).addToBackStack(null).commit();
                         }
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
@@ -368,7 +367,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 77:
-                        fragmentTransaction.replace(R.id.fragment_container, GroupListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, GroupListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 4:
@@ -376,7 +375,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 88:
-                        fragmentTransaction.replace(R.id.fragment_container, EventsListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, EventsListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case 5:
@@ -404,7 +403,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                         User.logout(MainActivity.this);
                         break;
                     case 99:
-                        fragmentTransaction.replace(R.id.fragment_container, SGLListFragment.newInstance(sLocalizationarams)).addToBackStack(null).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, SGLListFragment.newInstance(positionParams)).addToBackStack(null).commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     default:
@@ -719,7 +718,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(3)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(3).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -751,7 +750,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(5)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(5).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -783,7 +782,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteraction 
                                 unreadCounter++;
                             }
                         }
-                        ((Menu)mAdapter.getParentList().get(4)).setBadges(unreadCounter);
+                        mAdapter.getParentList().get(4).setBadges(unreadCounter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

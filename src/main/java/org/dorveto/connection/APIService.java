@@ -402,7 +402,7 @@ public interface APIService {
     Observable<Response> unbanMemberGroup(@Path("id") String groupMemberID);
 
     @PUT("group_invitations/{id}.json")
-    Observable<Response> acceptGroupInvitation(@Path("id") String groupID);
+    Observable<Response> acceptGroupInvitation(@Path("id") String invitationID);
 
     /**
      * The DELETE on the invitation that acceptGroupInvitation accepts with a PUT.
@@ -429,8 +429,8 @@ public interface APIService {
     @GET("nearby_groups.json")
     Observable<ListResponse> getNearbyGroupsList(@Query("map_center[lat]") Float centerLat,
                                                  @Query("map_center[lng]") Float centerLng,
-                                                 @Query("ne[lat]") Float neLongitude,
-                                                 @Query("ne[lng]") Float neLatitude,
+                                                 @Query("ne[lat]") Float neLatitude,
+                                                 @Query("ne[lng]") Float neLongitude,
                                                  @Query("user_position[lat]") Float latitude,
                                                  @Query("user_position[lng]") Float longitude,
                                                  @Query("pagination[page]") Integer pageNumber,
@@ -577,8 +577,8 @@ public interface APIService {
     @GET("nearby_events.json")
     Observable<ListResponse> getNearbyEventsList(@Query("map_center[lat]") Float centerLat,
                                                  @Query("map_center[lng]") Float centerLng,
-                                                 @Query("ne[lat]") Float neLongitude,
-                                                 @Query("ne[lng]") Float neLatitude,
+                                                 @Query("ne[lat]") Float neLatitude,
+                                                 @Query("ne[lng]") Float neLongitude,
                                                  @Query("user_position[lat]") Float latitude,
                                                  @Query("user_position[lng]") Float longitude,
                                                  @Query("zoom") Integer zoom,
@@ -589,8 +589,8 @@ public interface APIService {
     @GET("nearby_events/markers.json")
     Observable<ListResponse> getNearbyEventsMarkers(@Query("map_center[lat]") Float centerLat,
                                                     @Query("map_center[lng]") Float centerLng,
-                                                    @Query("ne[lat]") Float neLongitude,
-                                                    @Query("ne[lng]") Float neLatitude,
+                                                    @Query("ne[lat]") Float neLatitude,
+                                                    @Query("ne[lng]") Float neLongitude,
                                                     @Query("user_position[lat]") Float latitude,
                                                     @Query("user_position[lng]") Float longitude,
                                                     @Query("zoom") Integer zoom,
@@ -681,7 +681,7 @@ public interface APIService {
      * parsed, here as EventResponse.
      */
     @DELETE("events/{id}.json")
-    Observable<EventResponse> removeEventById(@Path("id") String idImprovedList);
+    Observable<EventResponse> removeEventById(@Path("id") String eventID);
 
     // ***** SEARCH COMMANDS *****//
 
@@ -804,11 +804,11 @@ public interface APIService {
 
 
     @PUT("friends/{id}/decline.json")
-    Observable<Response> declineFriend(@Path("id") String userID);
+    Observable<Response> declineFriend(@Path("id") String friendID);
 
 
     @DELETE("friends/{id}.json")
-    Observable<Response> removeFromFriends(@Path("id") String userID);
+    Observable<Response> removeFromFriends(@Path("id") String friendID);
 
 
     /**
@@ -833,11 +833,11 @@ public interface APIService {
 
 
     @PUT("smiles/{id}.json")
-    Observable<Response> acceptSmile(@Path("id") String userID);
+    Observable<Response> acceptSmile(@Path("id") String smileID);
 
 
     @DELETE("smiles/{id}.json")
-    Observable<Response> removeSmile(@Path("id") String userID);
+    Observable<Response> removeSmile(@Path("id") String smileID);
 
 
     @FormUrlEncoded
