@@ -24,7 +24,7 @@ public class RecipeAdapter extends ExpandableRecyclerAdapter<Menu, Submenu, Reci
 
     public RecipeAdapter(Context context, @NonNull List<Menu> parentItemList) {
         super(parentItemList);
-        menuList = (List<Menu>) parentItemList;
+        menuList = parentItemList;
         mInflator = LayoutInflater.from(context);
     }
 
@@ -48,13 +48,13 @@ public class RecipeAdapter extends ExpandableRecyclerAdapter<Menu, Submenu, Reci
 
     @Override
     public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, Menu parentListItem) {
-        Menu menu = (Menu) parentListItem;
+        Menu menu = parentListItem;
         recipeViewHolder.bind(menu);
     }
 
     @Override
     public void onBindChildViewHolder(IngredientViewHolder ingredientViewHolder, int groupPosition, int childPosition, Submenu childListItem) {
-        Submenu submenu = (Submenu) childListItem;
+        Submenu submenu = childListItem;
         // Passes the group position, so all children of one group get the same tag.
         ingredientViewHolder.bind(submenu, groupPosition);
     }
