@@ -48,15 +48,13 @@ public class RecipeAdapter extends ExpandableRecyclerAdapter<Menu, Submenu, Reci
 
     @Override
     public void onBindParentViewHolder(RecipeViewHolder recipeViewHolder, int position, Menu parentListItem) {
-        Menu menu = parentListItem;
-        recipeViewHolder.bind(menu);
+        recipeViewHolder.bind(parentListItem);
     }
 
     @Override
     public void onBindChildViewHolder(IngredientViewHolder ingredientViewHolder, int groupPosition, int childPosition, Submenu childListItem) {
-        Submenu submenu = childListItem;
         // Passes the group position, so all children of one group get the same tag.
-        ingredientViewHolder.bind(submenu, groupPosition);
+        ingredientViewHolder.bind(childListItem, groupPosition);
     }
 
     public void addBadgeToSmiles(int smiles) {
