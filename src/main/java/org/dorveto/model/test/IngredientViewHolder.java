@@ -15,20 +15,20 @@ import org.dorveto.model.menu.Submenu;
 public class IngredientViewHolder extends ChildViewHolder {
 
     private TextView mIngredientTextView;
-    private OnChildClickListener mOntemClickListener;
+    private OnChildClickListener mOnItemClickListener;
 
     public IngredientViewHolder(View itemView, OnChildClickListener onItemClickListener) {
         super(itemView);
         mIngredientTextView = (TextView) itemView.findViewById(R.id.ingredient_textview);
 
-        mOntemClickListener = onItemClickListener;
+        mOnItemClickListener = onItemClickListener;
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener may be null, in which case clicks do nothing.
-                if (mOntemClickListener != null)
-                    mOntemClickListener.onClick(getChild());
+                if (mOnItemClickListener != null)
+                    mOnItemClickListener.onClick(getChild());
             }
         });
     }
