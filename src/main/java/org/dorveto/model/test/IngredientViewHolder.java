@@ -40,14 +40,4 @@ public class IngredientViewHolder extends ChildViewHolder {
         itemView.setTag(position);
     }
 
-    @Override
-    public Object getChild() {
-        return super.getChild();
-    }
-
-    @Override
-    public int getChildAdapterPosition() {
-        return super.getChildAdapterPosition();
-    }
-
 }
