@@ -260,8 +260,7 @@ public class MainVerificationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (phoneText.getText().toString().isEmpty()) {
-                    // Duration 1 matches Toast.LENGTH_LONG.
-                    Toast.makeText(mActivity, "Uzupełnij numer!", 1).show();
+                    Toast.makeText(mActivity, "Uzupełnij numer!", Toast.LENGTH_LONG).show();
                 } else {
                     APIConnect.getInstance().addNumberToVerification(phoneText.getText().toString())
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -279,7 +278,7 @@ public class MainVerificationFragment extends Fragment {
 
                                 @Override
                                 public void onNext(Response response) {
-                                    Toast.makeText(mActivity, "Wpisz otrzymany SMS'em kod", 1).show();
+                                    Toast.makeText(mActivity, "Wpisz otrzymany SMS'em kod", Toast.LENGTH_LONG).show();
                                     // Clears the field so the number is not sent as the code.
                                     phoneText.setText("");
                                     phoneText.setHint("Podaj kod otrzymany SMS'em");
@@ -289,7 +288,7 @@ public class MainVerificationFragment extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             if (phoneText.getText().toString().isEmpty()) {
-                                                Toast.makeText(mActivity, "Podaj kod!", 1).show();
+                                                Toast.makeText(mActivity, "Podaj kod!", Toast.LENGTH_LONG).show();
                                             } else {
                                                 APIConnect.getInstance().verifyPhoneNumber(phoneText.getText().toString())
                                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
