@@ -1285,8 +1285,7 @@ public class Attributes {
             try {
                 Date date = inputDateFormat.parse(inputDateString);
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd HH:mm, yyyy");
-                String createdAtText = sdf.format(date);
-                return createdAtText;
+                return sdf.format(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
