@@ -209,8 +209,7 @@ public class EventAttributes {
                 Date date = formatDate.parse(from);
                 SimpleDateFormat newFormat = new SimpleDateFormat(
                         "dd MMMM yyyy HH:mm '(' EEEE')'");
-                String finalString = newFormat.format(date);
-                return finalString;
+                return newFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -237,8 +236,7 @@ public class EventAttributes {
                 Date date = formatDate.parse(to);
                 SimpleDateFormat newFormat = new SimpleDateFormat(
                         "dd MMMM yyyy HH:mm '(' EEEE')'");
-                String finalString = newFormat.format(date);
-                return finalString;
+                return newFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
