@@ -1,10 +1,10 @@
 package org.dorveto.model;
 
+/**
+ * Field names match the JSON keys, so renaming one stops Gson from filling it.
+ */
 public class Friendship {
 
-    /**
-     * Field names match the JSON keys, so renaming one stops Gson from filling it.
-     */
     private int level;
     private boolean met_in_real;
 
