@@ -1,8 +1,8 @@
 package org.dorveto.model;
 
 /**
- * Each value equals the constant's ordinal, from 0 to 3. There is no getter, so value is read only
- * inside this enum.
+ * Each value equals the constant's ordinal, from 0 to 3. There is no getter, and value is not read
+ * anywhere.
  */
 public enum VerificationLevel {
     NOT_VERIFIED(0),
