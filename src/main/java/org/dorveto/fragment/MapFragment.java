@@ -235,13 +235,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
             //Custom view popup
             final View v = mActivity.getLayoutInflater().inflate(R.layout.view_user_infowindow, null);
-            final TextView nameText = (TextView) ButterKnife.findById(v, R.id.name_text);
-            final TextView dataText = (TextView) ButterKnife.findById(v, R.id.data_text);
-            final TextView ambassadorText = (TextView) ButterKnife.findById(v, R.id.ambassador_text);
-            final TextView participatesText = (TextView) ButterKnife.findById(v, R.id.participants_text);
+            final TextView nameText = ButterKnife.findById(v, R.id.name_text);
+            final TextView dataText = ButterKnife.findById(v, R.id.data_text);
+            final TextView ambassadorText = ButterKnife.findById(v, R.id.ambassador_text);
+            final TextView participatesText = ButterKnife.findById(v, R.id.participants_text);
             final Button profile = (Button) v.findViewById(R.id.show_profile_button);
             final Button smile = (Button) v.findViewById(R.id.smile_button);
-            final ImageView photoImage = (ImageView) ButterKnife.findById(v, R.id.photo_image);
+            final ImageView photoImage = ButterKnife.findById(v, R.id.photo_image);
 
             final OnInfoWindowElemTouchListener profileListener = new OnInfoWindowElemTouchListener(profile, 0) {
                 @Override
