@@ -312,12 +312,12 @@ public class ChatDetailsFragment extends Fragment {
                         // Null parent because the view is handed to a dialog, not attached to this
                         // fragment's hierarchy.
                         @SuppressLint("InflateParams") View someLayoutView = inflater.inflate(R.layout.view_recycler_list, null);
-                        RecyclerView usersRecyclerView = (RecyclerView) ButterKnife.findById(someLayoutView, R.id.recycler_view);
-                        View buttonLayout = (View) ButterKnife.findById(someLayoutView, R.id.button_layout);
+                        RecyclerView usersRecyclerView = ButterKnife.findById(someLayoutView, R.id.recycler_view);
+                        View buttonLayout = ButterKnife.findById(someLayoutView, R.id.button_layout);
                         buttonLayout.setVisibility(View.VISIBLE);
-                        Button okButton = (Button) ButterKnife.findById(someLayoutView, R.id.ok_button);
+                        Button okButton = ButterKnife.findById(someLayoutView, R.id.ok_button);
                         okButton.setText(R.string.invite_to_chat);
-                        View cancelButton = (View) ButterKnife.findById(someLayoutView, R.id.cancel_button);
+                        View cancelButton = ButterKnife.findById(someLayoutView, R.id.cancel_button);
 
                         final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mActivity, someLayoutView, "");
 
