@@ -39,7 +39,6 @@ import org.dorveto.model.ListResponse;
 import org.dorveto.model.Response;
 import org.dorveto.view.ShowAlertDialog;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -186,8 +185,7 @@ public class ChatDetailsFragment extends Fragment {
      */
     private void fillFields() {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
-        Observable<ListResponse> subcription = APIConnect.getInstance().getMessagesFromConversation(conversationID, 0);
-        subscriptions.add(subcription.subscribeOn(Schedulers.io())
+        subscriptions.add(APIConnect.getInstance().getMessagesFromConversation(conversationID, 0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
@@ -255,8 +253,7 @@ public class ChatDetailsFragment extends Fragment {
         }
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
 
-        Observable<Response> subcription = APIConnect.getInstance().sendMessageToConversation(conversationID, mCommentInput.getText().toString());
-        subcription.subscribeOn(Schedulers.io())
+        APIConnect.getInstance().sendMessageToConversation(conversationID, mCommentInput.getText().toString()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
@@ -291,8 +288,7 @@ public class ChatDetailsFragment extends Fragment {
     protected void onAddToConversationClick() {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         // Fetches candidates to invite and shows them in a custom checkbox dialog.
-        Observable<ListResponse> subcription = APIConnect.getInstance().conversationGetSGLsToInvite(conversationID);
-        subcription.subscribeOn(Schedulers.io())
+        APIConnect.getInstance().conversationGetSGLsToInvite(conversationID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
@@ -357,8 +353,7 @@ public class ChatDetailsFragment extends Fragment {
                                 }
                                 // The progress bar is not shown again for this request, though its
                                 // callbacks hide it.
-                                Observable<Response> subcription = APIConnect.getInstance().inviteToConversation(conversationID, userIDs);
-                                subcription.subscribeOn(Schedulers.io())
+                                APIConnect.getInstance().inviteToConversation(conversationID, userIDs).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<Response>() {
                                             @Override
