@@ -307,15 +307,15 @@ public class ChatDetailsFragment extends Fragment {
                         LayoutInflater inflater = LayoutInflater.from(mActivity);
                         // Null parent because the view is handed to a dialog, not attached to this
                         // fragment's hierarchy.
-                        @SuppressLint("InflateParams") View someLayoutView = inflater.inflate(R.layout.view_recycler_list, null);
-                        RecyclerView usersRecyclerView = ButterKnife.findById(someLayoutView, R.id.recycler_view);
-                        View buttonLayout = ButterKnife.findById(someLayoutView, R.id.button_layout);
+                        @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.view_recycler_list, null);
+                        RecyclerView usersRecyclerView = ButterKnife.findById(dialogView, R.id.recycler_view);
+                        View buttonLayout = ButterKnife.findById(dialogView, R.id.button_layout);
                         buttonLayout.setVisibility(View.VISIBLE);
-                        Button okButton = ButterKnife.findById(someLayoutView, R.id.ok_button);
+                        Button okButton = ButterKnife.findById(dialogView, R.id.ok_button);
                         okButton.setText(R.string.invite_to_chat);
-                        View cancelButton = ButterKnife.findById(someLayoutView, R.id.cancel_button);
+                        View cancelButton = ButterKnife.findById(dialogView, R.id.cancel_button);
 
-                        final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mActivity, someLayoutView, "");
+                        final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mActivity, dialogView, "");
 
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
