@@ -324,24 +324,23 @@ public class ChatDetailsFragment extends Fragment {
                             }
                         });
 
-                        // This local mAdapter hides the chat adapter field within this callback.
-                        final SGLAdapter mAdapter = new SGLAdapter(ChatDetailsFragment.this, true, response, new OnItemClickListener() {
+                        final SGLAdapter usersAdapter = new SGLAdapter(ChatDetailsFragment.this, true, response, new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
 
                             }
                         });
-                        mAdapter.setCheckBoxEnabled(true);
+                        usersAdapter.setCheckBoxEnabled(true);
                         usersRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                         usersRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        usersRecyclerView.setAdapter(mAdapter);
+                        usersRecyclerView.setAdapter(usersAdapter);
 
-                        mAdapter.notifyDataSetChanged();
+                        usersAdapter.notifyDataSetChanged();
 
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                List<Data> users = mAdapter.getCheckedDataUserList();
+                                List<Data> users = usersAdapter.getCheckedDataUserList();
                                 // Nothing is sent when no user is ticked.
                                 if(users.size() == 0){
                                     Toast.makeText(mActivity, R.string.not_choose_any_sgl, Toast.LENGTH_LONG).show();
