@@ -68,13 +68,13 @@ public class ChatListFragment extends Fragment {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         mSearchText.setVisibility(View.VISIBLE);
 
-        Observable<ListResponse> o;
+        Observable<ListResponse> conversations;
         if (isWaiting) {
-            o = APIConnect.getInstance().getPendingConversations(null);
+            conversations = APIConnect.getInstance().getPendingConversations(null);
         } else {
-            o = APIConnect.getInstance().getUserConversations(null);
+            conversations = APIConnect.getInstance().getUserConversations(null);
         }
-        o.subscribeOn(Schedulers.io())
+        conversations.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<ListResponse>() {
             @Override
