@@ -94,11 +94,11 @@ public class ChatListFragment extends Fragment {
                     @Override
                     public void onClick(View view, int position) {
 
-                        Data c = response.getData().get(position);
+                        Data conversation = response.getData().get(position);
                         // Marks only the first notification linked to the tapped conversation, and
                         // only if it is unseen.
                         for (Data notification: mActivity.chats.getData()) {
-                            if (!notification.getRelationships().getConversation().getData().getId().equals(c.getId()))
+                            if (!notification.getRelationships().getConversation().getData().getId().equals(conversation.getId()))
                                 continue;
                             if (!notification.getAttributes().isSeen())
                                 markAsRead(new String[]{notification.getId()});
@@ -108,11 +108,11 @@ public class ChatListFragment extends Fragment {
                         // Pending entries open the first participant that is not the current user;
                         // if none is found, goToUserProfile gets null.
                         if (isWaiting) {
-                            Data user = response.getData().get(position);
+                            Data pendingConversation = response.getData().get(position);
                             String userID = null;
-                            for (Data d: user.getRelationships().getUsers().getData()) {
-                                if (!d.getId().equals(User.getMyID())) {
-                                    userID = d.getId();
+                            for (Data participant: pendingConversation.getRelationships().getUsers().getData()) {
+                                if (!participant.getId().equals(User.getMyID())) {
+                                    userID = participant.getId();
                                     break;
                                 }
                             }
