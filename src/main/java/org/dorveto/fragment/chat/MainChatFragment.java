@@ -74,8 +74,7 @@ public class MainChatFragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             // Throws for any position outside the titles array; getCount keeps the pager inside
             // it.
-            String htmlString = TITLES[position];
-            return htmlString;
+            return TITLES[position];
         }
 
         @Override
