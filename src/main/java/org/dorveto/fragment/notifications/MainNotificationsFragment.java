@@ -64,9 +64,9 @@ public class MainNotificationsFragment extends Fragment {
         mAdapter = new NotificationAdapter(this, mResponse, new OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                Data d = mResponse.getData().get(position);
-                if (d.getRelationships().getSender() != null) {
-                    mActivity.goToUserProfile(d.getRelationships().getSender().getData().getId());
+                Data notification = mResponse.getData().get(position);
+                if (notification.getRelationships().getSender() != null) {
+                    mActivity.goToUserProfile(notification.getRelationships().getSender().getData().getId());
                 }
             }
         });
