@@ -463,11 +463,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, GoogleM
 
                         smileListener.setMarker(marker);
                         profileListener.setMarker(marker);
-                        // Returning null when no included record matches shows no info window for
-                        // that marker.
                         mMapWrapperLayout.setMarkerWithInfoWindow(marker, v);
                         return v;
                     }
+                    // Returning null when no included record matches shows no info window for
+                    // that marker.
                     return null;
             }
             });
