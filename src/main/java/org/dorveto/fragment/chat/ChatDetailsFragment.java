@@ -39,7 +39,6 @@ import org.dorveto.model.ListResponse;
 import org.dorveto.model.Response;
 import org.dorveto.view.ShowAlertDialog;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -186,8 +185,7 @@ public class ChatDetailsFragment extends Fragment {
      */
     private void fillFields() {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
-        Observable<ListResponse> subcription = APIConnect.getInstance().getMessagesFromConversation(conversationID, 0);
-        subscriptions.add(subcription.subscribeOn(Schedulers.io())
+        subscriptions.add(APIConnect.getInstance().getMessagesFromConversation(conversationID, 0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
@@ -255,8 +253,7 @@ public class ChatDetailsFragment extends Fragment {
         }
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
 
-        Observable<Response> subcription = APIConnect.getInstance().sendMessageToConversation(conversationID, mCommentInput.getText().toString());
-        subcription.subscribeOn(Schedulers.io())
+        APIConnect.getInstance().sendMessageToConversation(conversationID, mCommentInput.getText().toString()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
@@ -291,8 +288,7 @@ public class ChatDetailsFragment extends Fragment {
     protected void onAddToConversationClick() {
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         // Fetches candidates to invite and shows them in a custom checkbox dialog.
-        Observable<ListResponse> subcription = APIConnect.getInstance().conversationGetSGLsToInvite(conversationID);
-        subcription.subscribeOn(Schedulers.io())
+        APIConnect.getInstance().conversationGetSGLsToInvite(conversationID).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
@@ -311,15 +307,15 @@ public class ChatDetailsFragment extends Fragment {
                         LayoutInflater inflater = LayoutInflater.from(mActivity);
                         // Null parent because the view is handed to a dialog, not attached to this
                         // fragment's hierarchy.
-                        @SuppressLint("InflateParams") View someLayoutView = inflater.inflate(R.layout.view_recycler_list, null);
-                        RecyclerView usersRecyclerView = (RecyclerView) ButterKnife.findById(someLayoutView, R.id.recycler_view);
-                        View buttonLayout = (View) ButterKnife.findById(someLayoutView, R.id.button_layout);
+                        @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.view_recycler_list, null);
+                        RecyclerView usersRecyclerView = ButterKnife.findById(dialogView, R.id.recycler_view);
+                        View buttonLayout = ButterKnife.findById(dialogView, R.id.button_layout);
                         buttonLayout.setVisibility(View.VISIBLE);
-                        Button okButton = (Button) ButterKnife.findById(someLayoutView, R.id.ok_button);
+                        Button okButton = ButterKnife.findById(dialogView, R.id.ok_button);
                         okButton.setText(R.string.invite_to_chat);
-                        View cancelButton = (View) ButterKnife.findById(someLayoutView, R.id.cancel_button);
+                        View cancelButton = ButterKnife.findById(dialogView, R.id.cancel_button);
 
-                        final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mActivity, someLayoutView, "");
+                        final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mActivity, dialogView, "");
 
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -328,24 +324,23 @@ public class ChatDetailsFragment extends Fragment {
                             }
                         });
 
-                        // This local mAdapter hides the chat adapter field within this callback.
-                        final SGLAdapter mAdapter = new SGLAdapter(ChatDetailsFragment.this, true, response, new OnItemClickListener() {
+                        final SGLAdapter usersAdapter = new SGLAdapter(ChatDetailsFragment.this, true, response, new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
 
                             }
                         });
-                        mAdapter.setCheckBoxEnabled(true);
+                        usersAdapter.setCheckBoxEnabled(true);
                         usersRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                         usersRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        usersRecyclerView.setAdapter(mAdapter);
+                        usersRecyclerView.setAdapter(usersAdapter);
 
-                        mAdapter.notifyDataSetChanged();
+                        usersAdapter.notifyDataSetChanged();
 
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                List<Data> users = mAdapter.getCheckedDataUserList();
+                                List<Data> users = usersAdapter.getCheckedDataUserList();
                                 // Nothing is sent when no user is ticked.
                                 if(users.size() == 0){
                                     Toast.makeText(mActivity, R.string.not_choose_any_sgl, Toast.LENGTH_LONG).show();
@@ -357,8 +352,7 @@ public class ChatDetailsFragment extends Fragment {
                                 }
                                 // The progress bar is not shown again for this request, though its
                                 // callbacks hide it.
-                                Observable<Response> subcription = APIConnect.getInstance().inviteToConversation(conversationID, userIDs);
-                                subcription.subscribeOn(Schedulers.io())
+                                APIConnect.getInstance().inviteToConversation(conversationID, userIDs).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<Response>() {
                                             @Override
