@@ -19,7 +19,6 @@ import org.dorveto.activity.MainActivity;
 import org.dorveto.adapter.ParticipantsAdapter;
 import org.dorveto.connection.APIConnect;
 import org.dorveto.interfaces.OnItemClickListener;
-import org.dorveto.model.Data;
 import org.dorveto.model.ListResponse;
 import org.dorveto.model.event.EventResponse;
 
@@ -108,9 +107,9 @@ public class EventParticipantsFragment extends Fragment {
                         mAdapter = new ParticipantsAdapter(mActivity, mUsersList, new OnItemClickListener() {
                             @Override
                             public void onClick(View v, int position) {
-                                // The clicked item is cast to Data and its sgl relationship id is
-                                // the profile opened; a missing relationship throws here.
-                                mActivity.goToUserProfile(((Data) mUsersList.getData().get(position)).getRelationships().getSgl().getData().getId());
+                                // The sgl relationship id of the clicked item is the profile
+                                // opened; a missing relationship throws here.
+                                mActivity.goToUserProfile(mUsersList.getData().get(position).getRelationships().getSgl().getData().getId());
                             }
                         });
                         // The adapter is rebuilt on every emission rather than updated.
