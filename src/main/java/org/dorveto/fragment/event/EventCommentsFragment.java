@@ -23,7 +23,6 @@ import org.dorveto.activity.MainActivity;
 import org.dorveto.adapter.CommentAdapter;
 import org.dorveto.connection.APIConnect;
 import org.dorveto.interfaces.OnItemClickListener;
-import org.dorveto.model.Data;
 import org.dorveto.model.ListResponse;
 import org.dorveto.model.Response;
 import org.dorveto.model.event.EventResponse;
@@ -110,7 +109,7 @@ public class EventCommentsFragment extends Fragment {
                             @Override
                             public void onClick(View view, int position) {
                                 // Opens the profile of the sgl related to the tapped comment.
-                                mActivity.goToUserProfile(((Data) mComments.getData().get(position)).getRelationships().getSgl().getData().getId());
+                                mActivity.goToUserProfile(mComments.getData().get(position).getRelationships().getSgl().getData().getId());
                             }
                         });
                         mCommentsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
