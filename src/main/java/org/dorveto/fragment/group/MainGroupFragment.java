@@ -764,7 +764,7 @@ public class MainGroupFragment extends Fragment {
             mGroupManager.setVisibility(View.VISIBLE);
             mGroupJoinButton.setVisibility(View.GONE);
             mAssignEvent.setVisibility(View.VISIBLE);
-            Button waiting_participants = (Button) ButterKnife.findById(mGroupManager, R.id.waiting_participants);
+            Button waiting_participants = ButterKnife.findById(mGroupManager, R.id.waiting_participants);
             if (waiting == 0) {
                 waiting_participants.setVisibility(View.GONE);
             } else {
@@ -825,7 +825,7 @@ public class MainGroupFragment extends Fragment {
                             });
                 }
             });
-            Button banned_participants = (Button) ButterKnife.findById(mGroupManager, R.id.banned_participants);
+            Button banned_participants = ButterKnife.findById(mGroupManager, R.id.banned_participants);
             if (banned == 0) {
                 banned_participants.setVisibility(View.GONE);
             } else {
@@ -877,7 +877,7 @@ public class MainGroupFragment extends Fragment {
                             });
                 }
             });
-            Button edit_group = (Button) ButterKnife.findById(mGroupManager, R.id.edit_group);
+            Button edit_group = ButterKnife.findById(mGroupManager, R.id.edit_group);
             edit_group.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
