@@ -617,12 +617,6 @@ public class CreateEventFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
-
-                    }
-
-                    @Override
                     public void onCompleted() {
                         mActivity.mProgressBar.setVisibility(View.GONE);
                     }
