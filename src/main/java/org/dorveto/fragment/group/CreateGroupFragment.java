@@ -334,11 +334,6 @@ public class CreateGroupFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
                     @Override
-                    public void onStart() {
-                        super.onStart();
-                    }
-
-                    @Override
                     public void onCompleted() {
                         mPercentageProgressBar.setVisibility(View.GONE);
                     }
@@ -372,11 +367,6 @@ public class CreateGroupFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-                    }
-
                     @Override
                     public void onCompleted() {
                         mPercentageProgressBar.setVisibility(View.GONE);
@@ -507,11 +497,6 @@ public class CreateGroupFragment extends Fragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Response>() {
-                        @Override
-                        public void onStart() {
-                            super.onStart();
-                        }
-
                         @Override
                         public void onCompleted() {
                         }
