@@ -245,7 +245,7 @@ public class CreateEventFragment extends Fragment {
                     public void onNext(final DataCity response) {
                         // The adapter is rebuilt for each response. Clicks read from that same
                         // response, so a position always matches the list being shown.
-                        CityAdapter validTypeAdapter = new CityAdapter(response.getData(), new OnItemClickListener() {
+                        CityAdapter cityAdapter = new CityAdapter(response.getData(), new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
                                 mCity = response.getData().get(position).getAttributes();
@@ -261,8 +261,8 @@ public class CreateEventFragment extends Fragment {
                         });
                         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(validTypeAdapter);
-                        validTypeAdapter.notifyDataSetChanged();
+                        recyclerView.setAdapter(cityAdapter);
+                        cityAdapter.notifyDataSetChanged();
                     }
                 });
     }
