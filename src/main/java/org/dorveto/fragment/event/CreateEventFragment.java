@@ -594,15 +594,15 @@ public class CreateEventFragment extends Fragment {
      * is replaced; otherwise a new one is added. The returned id then becomes photoID for edit,
      * rotate and delete.
      */
-    private void sendPhotoToServer(File body) {
-        ProgressRequestBody requestFile = new ProgressRequestBody(body, new ProgressRequestBody.UploadCallbacks() {
+    private void sendPhotoToServer(File file) {
+        ProgressRequestBody requestFile = new ProgressRequestBody(file, new ProgressRequestBody.UploadCallbacks() {
             @Override
             public void onProgressUpdate(int percentage) {
 
             }
         });
 
-        MultipartBody.Part fileBody = MultipartBody.Part.createFormData("avatar", body.getName(), requestFile);
+        MultipartBody.Part fileBody = MultipartBody.Part.createFormData("avatar", file.getName(), requestFile);
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         Observable<Response> photoConnect;
 
