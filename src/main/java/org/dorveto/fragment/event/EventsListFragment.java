@@ -137,8 +137,8 @@ public class EventsListFragment extends Fragment {
                                 public void onClick(View v, int position) {
                                     // The id of the clicked event is passed to MainEventFragment,
                                     // which loads the event itself.
-                                    String groupID = mEventsList.get(position).getId();
-                                    MainEventFragment f = MainEventFragment.newInstance(groupID);
+                                    String eventID = mEventsList.get(position).getId();
+                                    MainEventFragment f = MainEventFragment.newInstance(eventID);
                                     mActivity.showFragment(f);
                                 }
                             });
