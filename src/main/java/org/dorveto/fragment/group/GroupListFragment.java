@@ -39,7 +39,7 @@ public class GroupListFragment extends Fragment {
 
     private MainActivity mActivity;
     private GroupsAdapter mAdapter;
-    private List<Data> mEventsList;
+    private List<Data> mGroupsList;
     private String mGroupID;
     private Response mGroupObject;
     /**
@@ -116,14 +116,14 @@ public class GroupListFragment extends Fragment {
                     public void onNext(ListResponse object) {
                         // The click listener reads this field, so it must hold the same list the
                         // adapter shows.
-                        mEventsList = object.getData();
+                        mGroupsList = object.getData();
 
-                        mAdapter = new GroupsAdapter(mActivity, mEventsList, new OnItemClickListener() {
+                        mAdapter = new GroupsAdapter(mActivity, mGroupsList, new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
                                 // Looks up the id in the list at click time, using the adapter
                                 // position.
-                                String groupID = mEventsList.get(position).getId();
+                                String groupID = mGroupsList.get(position).getId();
 
                                 MainGroupFragment f = MainGroupFragment.newInstance(groupID);
                                 mActivity.showFragment(f);
