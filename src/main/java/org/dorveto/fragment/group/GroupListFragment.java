@@ -52,9 +52,9 @@ public class GroupListFragment extends Fragment {
      * The params are set directly on the field and are lost if the system recreates the fragment.
      */
     public static GroupListFragment newInstance(List<Float> positionParams) {
-        GroupListFragment event = new GroupListFragment();
-        event.positionParams = positionParams;
-        return event;
+        GroupListFragment fragment = new GroupListFragment();
+        fragment.positionParams = positionParams;
+        return fragment;
     }
 
     @Override
