@@ -228,9 +228,9 @@ public class MainEventFragment extends Fragment {
          */
         private String[] TITLES = new String[0];
 
-        public MyPagerAdapter(FragmentManager fm, String[] t) {
+        public MyPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
-            TITLES = t;
+            TITLES = titles;
             notifyDataSetChanged();
         }
 
