@@ -254,8 +254,7 @@ public class MainEventFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String htmlString = TITLES[position];
-            return htmlString;
+            return TITLES[position];
         }
 
         @Override
