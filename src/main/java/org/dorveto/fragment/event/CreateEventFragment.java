@@ -170,7 +170,7 @@ public class CreateEventFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         FragmentManager fm = getChildFragmentManager();
-        Fragment fragment = (fm.findFragmentById(R.id.map));
+        Fragment fragment = fm.findFragmentById(R.id.map);
         FragmentTransaction ft = fm.beginTransaction();
         ft.remove(fragment);
         ft.commitAllowingStateLoss();
