@@ -170,7 +170,7 @@ public class CreateEventFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         FragmentManager fm = getChildFragmentManager();
-        Fragment fragment = (fm.findFragmentById(R.id.map));
+        Fragment fragment = fm.findFragmentById(R.id.map);
         FragmentTransaction ft = fm.beginTransaction();
         ft.remove(fragment);
         ft.commitAllowingStateLoss();
@@ -245,7 +245,7 @@ public class CreateEventFragment extends Fragment {
                     public void onNext(final DataCity response) {
                         // The adapter is rebuilt for each response. Clicks read from that same
                         // response, so a position always matches the list being shown.
-                        CityAdapter validTypeAdapter = new CityAdapter(response.getData(), new OnItemClickListener() {
+                        CityAdapter cityAdapter = new CityAdapter(response.getData(), new OnItemClickListener() {
                             @Override
                             public void onClick(View view, int position) {
                                 mCity = response.getData().get(position).getAttributes();
@@ -261,8 +261,8 @@ public class CreateEventFragment extends Fragment {
                         });
                         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        recyclerView.setAdapter(validTypeAdapter);
-                        validTypeAdapter.notifyDataSetChanged();
+                        recyclerView.setAdapter(cityAdapter);
+                        cityAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -594,15 +594,15 @@ public class CreateEventFragment extends Fragment {
      * is replaced; otherwise a new one is added. The returned id then becomes photoID for edit,
      * rotate and delete.
      */
-    private void sendPhotoToServer(File body) {
-        ProgressRequestBody requestFile = new ProgressRequestBody(body, new ProgressRequestBody.UploadCallbacks() {
+    private void sendPhotoToServer(File file) {
+        ProgressRequestBody requestFile = new ProgressRequestBody(file, new ProgressRequestBody.UploadCallbacks() {
             @Override
             public void onProgressUpdate(int percentage) {
 
             }
         });
 
-        MultipartBody.Part fileBody = MultipartBody.Part.createFormData("avatar", body.getName(), requestFile);
+        MultipartBody.Part fileBody = MultipartBody.Part.createFormData("avatar", file.getName(), requestFile);
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         Observable<Response> photoConnect;
 
@@ -616,12 +616,6 @@ public class CreateEventFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Response>() {
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-
-                    }
-
                     @Override
                     public void onCompleted() {
                         mActivity.mProgressBar.setVisibility(View.GONE);
