@@ -237,9 +237,9 @@ public class ReferencesFragment extends Fragment {
 
         final AlertDialog dialog = ShowAlertDialog.showCustomDialog(mActivity, v, "Referencje");
 
-        RadioGroup referenceType = (RadioGroup) ButterKnife.findById(v, R.id.type_radiogroup);
-        EditText commentText = (EditText) ButterKnife.findById(v, R.id.comment_text);
-        Button addReference = (Button) ButterKnife.findById(v, R.id.send_button);
+        RadioGroup referenceType = ButterKnife.findById(v, R.id.type_radiogroup);
+        EditText commentText = ButterKnife.findById(v, R.id.comment_text);
+        Button addReference = ButterKnife.findById(v, R.id.send_button);
         addReference.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
