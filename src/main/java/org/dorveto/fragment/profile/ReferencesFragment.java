@@ -231,7 +231,7 @@ public class ReferencesFragment extends Fragment {
     }
 
     @OnClick(R.id.add_reference_button)
-    protected void onAddRerence() {
+    protected void onAddReference() {
         // The dialog layout has no parent, so it is inflated with a null root.
         View v = LayoutInflater.from(mActivity).inflate(R.layout.view_add_reference, null);
 

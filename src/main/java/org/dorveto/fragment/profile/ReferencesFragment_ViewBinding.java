@@ -37,13 +37,13 @@ public class ReferencesFragment_ViewBinding implements Unbinder {
     // Each required lookup throws if the id is missing from the inflated layout, so the fragment
     // never sees null fields after binding.
     target.mReferencesList = Utils.findRequiredViewAsType(source, R.id.references_list, "field 'mReferencesList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.add_reference_button, "field 'mAddReferenceButton' and method 'onAddRerence'");
+    view = Utils.findRequiredView(source, R.id.add_reference_button, "field 'mAddReferenceButton' and method 'onAddReference'");
     target.mAddReferenceButton = Utils.castView(view, R.id.add_reference_button, "field 'mAddReferenceButton'", Button.class);
     view2131820932 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAddRerence();
+        target.onAddReference();
       }
     });
     target.friendTypeLayout = Utils.findRequiredView(source, R.id.friend_type_layout, "field 'friendTypeLayout'");
