@@ -184,43 +184,43 @@ public class ReferencesFragment extends Fragment {
                 sortButton.setText(getString(R.string.sort_type) + String.valueOf(items[item]));
                 // A filtered copy reuses the included data of the full list, so the adapter can
                 // still resolve related records. mReferences itself is never changed.
-                ListResponse referenses = new ListResponse();
-                referenses.setIncluded(mReferences.getIncluded());
+                ListResponse filteredReferences = new ListResponse();
+                filteredReferences.setIncluded(mReferences.getIncluded());
                 switch (item) {
                     case 0:
                         // The full list is restored, not a copy of it.
                         mAdapter.setReferences(mReferences);
                         break;
                     case 1:
-                        List<Data> data = new ArrayList<>();
+                        List<Data> positiveData = new ArrayList<>();
                         for (Data d : mReferences.getData()) {
                             // The ref_type value is compared as an exact lowercase string.
                             if (d.getAttributes().getRef_type().equals("positive")) {
-                                data.add(d);
+                                positiveData.add(d);
                             }
                         }
-                        referenses.setData(data);
-                        mAdapter.setReferences(referenses);
+                        filteredReferences.setData(positiveData);
+                        mAdapter.setReferences(filteredReferences);
                         break;
                     case 2:
-                        List<Data> data1 = new ArrayList<>();
+                        List<Data> neutralData = new ArrayList<>();
                         for (Data d : mReferences.getData()) {
                             if (d.getAttributes().getRef_type().equals("neutral")) {
-                                data1.add(d);
+                                neutralData.add(d);
                             }
                         }
-                        referenses.setData(data1);
-                        mAdapter.setReferences(referenses);
+                        filteredReferences.setData(neutralData);
+                        mAdapter.setReferences(filteredReferences);
                         break;
                     case 3:
-                        List<Data> data2 = new ArrayList<>();
+                        List<Data> negativeData = new ArrayList<>();
                         for (Data d : mReferences.getData()) {
                             if (d.getAttributes().getRef_type().equals("negative")) {
-                                data2.add(d);
+                                negativeData.add(d);
                             }
                         }
-                        referenses.setData(data2);
-                        mAdapter.setReferences(referenses);
+                        filteredReferences.setData(negativeData);
+                        mAdapter.setReferences(filteredReferences);
                         break;
                 }
             }
