@@ -143,7 +143,7 @@ public class ProfileFragment extends Fragment {
     protected TextView mGuarantee;
 
     @BindView(R.id.ambassador_text)
-    protected TextView mAmbassa;
+    protected TextView mAmbassadorText;
 
     @BindView(R.id.friends_in_commom)
     protected CardView mFriendsInCommonView;
@@ -331,7 +331,7 @@ public class ProfileFragment extends Fragment {
         if (attrs.getAmbassador() != null) {
             Ambassador ambassador = (Ambassador) attrs.getAmbassador();
             mAmbassadorRow.setVisibility(View.VISIBLE);
-            mAmbassa.setText(ambassador.getDisplay_name());
+            mAmbassadorText.setText(ambassador.getDisplay_name());
         } else {
             mAmbassadorRow.setVisibility(View.GONE);
         }

@@ -110,7 +110,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     // The rows are bound as plain View with no type check, so any view type works in the layout.
     target.mBirthRow = Utils.findRequiredView(source, R.id.birth_row, "field 'mBirthRow'");
     target.mAmbassadorRow = Utils.findRequiredView(source, R.id.ambassador_layout, "field 'mAmbassadorRow'");
-    target.mAmbassa = Utils.findRequiredViewAsType(source, R.id.ambassador_text, "field 'mAmbassa'", TextView.class);
+    target.mAmbassadorText = Utils.findRequiredViewAsType(source, R.id.ambassador_text, "field 'mAmbassadorText'", TextView.class);
     // The description names both the field and the click method, so a failure message shows both
     // uses of this one view.
     view = Utils.findRequiredView(source, R.id.show_all_posts, "field 'mShowAllPosts' and method 'onShowAllPosts'");
@@ -204,7 +204,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mLastPostsList = null;
     target.mBirthRow = null;
     target.mAmbassadorRow = null;
-    target.mAmbassa = null;
+    target.mAmbassadorText = null;
     target.mShowAllPosts = null;
     target.mShowAllGroups = null;
 
