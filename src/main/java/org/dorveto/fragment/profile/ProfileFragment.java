@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment {
     protected RecyclerView mCommunityDecorationsList;
 
     @BindView(R.id.personal_decoration_view)
-    protected CardView mPresonalDecorationView;
+    protected CardView mPersonalDecorationView;
 
     @BindView(R.id.personal_decoration_list)
     protected RecyclerView mPersonalDecorationsList;
@@ -664,7 +664,7 @@ public class ProfileFragment extends Fragment {
         }
 
         if(personalBadgesList.size() == 0) {
-            mPresonalDecorationView.setVisibility(View.GONE);
+            mPersonalDecorationView.setVisibility(View.GONE);
         }
         else {
             DecorationAdapter adapter = new DecorationAdapter(mActivity, personalBadgesList);

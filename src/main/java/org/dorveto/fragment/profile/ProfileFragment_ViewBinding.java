@@ -74,7 +74,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mSmoking = Utils.findRequiredViewAsType(source, R.id.smoking, "field 'mSmoking'", TextView.class);
     target.mEducationLevel = Utils.findRequiredViewAsType(source, R.id.education_level, "field 'mEducationLevel'", TextView.class);
     target.mCurrentJob = Utils.findRequiredViewAsType(source, R.id.job_text, "field 'mCurrentJob'", TextView.class);
-    target.mPresonalDecorationView = Utils.findRequiredViewAsType(source, R.id.personal_decoration_view, "field 'mPresonalDecorationView'", CardView.class);
+    target.mPersonalDecorationView = Utils.findRequiredViewAsType(source, R.id.personal_decoration_view, "field 'mPersonalDecorationView'", CardView.class);
     target.mCommunityDecorationView = Utils.findRequiredViewAsType(source, R.id.community_decoration_view, "field 'mCommunityDecorationView'", CardView.class);
     target.mLanguagesView = Utils.findRequiredViewAsType(source, R.id.languages_view, "field 'mLanguagesView'", CardView.class);
     target.mCountriesView = Utils.findRequiredViewAsType(source, R.id.countries_view, "field 'mCountriesView'", CardView.class);
@@ -171,7 +171,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mSmoking = null;
     target.mEducationLevel = null;
     target.mCurrentJob = null;
-    target.mPresonalDecorationView = null;
+    target.mPersonalDecorationView = null;
     target.mCommunityDecorationView = null;
     target.mLanguagesView = null;
     target.mCountriesView = null;
