@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
     protected TextView mNickname;
 
     @BindView(R.id.last_posts_view)
-    protected CardView mLastsPostsView;
+    protected CardView mLastPostsView;
 
     @BindView(R.id.last_posts_list)
     protected RecyclerView mLastPostsList;
@@ -806,7 +806,7 @@ public class ProfileFragment extends Fragment {
         }
 
         if(dataList.size() == 0) {
-            mLastsPostsView.setVisibility(View.GONE);
+            mLastPostsView.setVisibility(View.GONE);
             mShowAllPosts.setVisibility(View.GONE);
         }
         else {

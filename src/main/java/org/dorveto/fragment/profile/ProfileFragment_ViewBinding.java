@@ -79,7 +79,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mLanguagesView = Utils.findRequiredViewAsType(source, R.id.languages_view, "field 'mLanguagesView'", CardView.class);
     target.mCountriesView = Utils.findRequiredViewAsType(source, R.id.countries_view, "field 'mCountriesView'", CardView.class);
     target.mLastGroupsView = Utils.findRequiredViewAsType(source, R.id.last_groups_view, "field 'mLastGroupsView'", CardView.class);
-    target.mLastsPostsView = Utils.findRequiredViewAsType(source, R.id.last_posts_view, "field 'mLastsPostsView'", CardView.class);
+    target.mLastPostsView = Utils.findRequiredViewAsType(source, R.id.last_posts_view, "field 'mLastPostsView'", CardView.class);
     target.mInterestsView = Utils.findRequiredViewAsType(source, R.id.interests_view, "field 'mInterestsView'", CardView.class);
     target.mMusicMovieBookView = Utils.findRequiredViewAsType(source, R.id.music_movie_book_view, "field 'mMusicMovieBookView'", CardView.class);
     target.mPhilosophyView = Utils.findRequiredViewAsType(source, R.id.philosophy_view, "field 'mPhilosophyView'", CardView.class);
@@ -176,7 +176,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mLanguagesView = null;
     target.mCountriesView = null;
     target.mLastGroupsView = null;
-    target.mLastsPostsView = null;
+    target.mLastPostsView = null;
     target.mInterestsView = null;
     target.mMusicMovieBookView = null;
     target.mPhilosophyView = null;
