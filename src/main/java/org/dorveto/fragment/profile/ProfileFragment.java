@@ -694,19 +694,19 @@ public class ProfileFragment extends Fragment {
      */
     private void fillLanguages() {
 
-        List<Included> badgesList = new ArrayList<>();
+        List<Included> languagesList = new ArrayList<>();
 
         for(Included i : mResponse.getIncluded()) {
             if(i.getType().equals("profile_language")) {
-                badgesList.add(i);
+                languagesList.add(i);
             }
         }
 
-        if(badgesList.size() == 0) {
+        if(languagesList.size() == 0) {
             mLanguagesView.setVisibility(View.GONE);
         }
         else {
-            ImgTxtAdapter adapter = new ImgTxtAdapter(mActivity, badgesList);
+            ImgTxtAdapter adapter = new ImgTxtAdapter(mActivity, languagesList);
 
             mLanguagesList.setLayoutManager(new LinearLayoutManager(mActivity));
             mLanguagesList.setItemAnimator(new DefaultItemAnimator());
@@ -721,19 +721,19 @@ public class ProfileFragment extends Fragment {
      */
     private void fillCountries() {
 
-        List<Included> badgesList = new ArrayList<>();
+        List<Included> countriesList = new ArrayList<>();
 
         for(Included i : mResponse.getIncluded()) {
             if(i.getType().equals("profile_country")) {
-                badgesList.add(i);
+                countriesList.add(i);
             }
         }
 
-        if(badgesList.size() == 0) {
+        if(countriesList.size() == 0) {
             mCountriesView.setVisibility(View.GONE);
         }
         else {
-            TextAdapter adapter = new TextAdapter(badgesList);
+            TextAdapter adapter = new TextAdapter(countriesList);
 
             mCountriesList.setLayoutManager(new LinearLayoutManager(mActivity));
             mCountriesList.setItemAnimator(new DefaultItemAnimator());
