@@ -121,7 +121,7 @@ public class MainProfileFragment extends Fragment {
     @BindView(R.id.my_layout)
     protected View mMyLayout;
     @BindView(R.id.action_layout)
-    protected View actionLAyout;
+    protected View actionLayout;
     private Response mUserObject;
     private String sglID;
     private MainActivity mActivity;
@@ -173,7 +173,7 @@ public class MainProfileFragment extends Fragment {
         // On the user's own profile, the friend, smile, vouch and meeting controls are hidden, and
         // only the own-profile layout is shown.
         if (sglID.equals(User.getMyID())) {
-            actionLAyout.setVisibility(View.GONE);
+            actionLayout.setVisibility(View.GONE);
             additionalLayout.setVisibility(View.GONE);
             mMyLayout.setVisibility(View.VISIBLE);
         }

@@ -122,7 +122,7 @@ public class MainProfileFragment_ViewBinding implements Unbinder {
       }
     });
     target.mMyLayout = Utils.findRequiredView(source, R.id.my_layout, "field 'mMyLayout'");
-    target.actionLAyout = Utils.findRequiredView(source, R.id.action_layout, "field 'actionLAyout'");
+    target.actionLayout = Utils.findRequiredView(source, R.id.action_layout, "field 'actionLayout'");
     view = Utils.findRequiredView(source, R.id.add_facebook_logo, "method 'onAddFacebookLogo'");
     view2131821309 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -163,7 +163,7 @@ public class MainProfileFragment_ViewBinding implements Unbinder {
     target.deleteImage = null;
     target.editAddImage = null;
     target.mMyLayout = null;
-    target.actionLAyout = null;
+    target.actionLayout = null;
 
     view2131821301.setOnClickListener(null);
     view2131821301 = null;
