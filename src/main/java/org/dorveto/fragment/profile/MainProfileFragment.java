@@ -464,8 +464,8 @@ public class MainProfileFragment extends Fragment {
                     final Dialog d = new Dialog(mActivity);
                     d.setTitle("");
                     d.setContentView(R.layout.view_number_picker);
-                    Button b1 = (Button) d.findViewById(R.id.button1);
-                    Button b2 = (Button) d.findViewById(R.id.button2);
+                    Button okButton = (Button) d.findViewById(R.id.button1);
+                    Button cancelButton = (Button) d.findViewById(R.id.button2);
                     final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                     // The picker runs from 0 to 5, one value for each of the six labels. With no
                     // earlier choice it starts at 1, the second label.
@@ -484,7 +484,7 @@ public class MainProfileFragment extends Fragment {
                         np.setValue(meetLevel[0]);
                     }
                     np.setWrapSelectorWheel(false);
-                    b1.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Because the minimum is 0, the picker value doubles as the index into
@@ -494,7 +494,7 @@ public class MainProfileFragment extends Fragment {
                             d.dismiss();
                         }
                     });
-                    b2.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             d.dismiss();
@@ -630,15 +630,15 @@ public class MainProfileFragment extends Fragment {
                                         final Dialog d = new Dialog(mActivity);
                                         d.setTitle("");
                                         d.setContentView(R.layout.view_number_picker);
-                                        Button b1 = (Button) d.findViewById(R.id.button1);
-                                        Button b2 = (Button) d.findViewById(R.id.button2);
+                                        Button okButton = (Button) d.findViewById(R.id.button1);
+                                        Button cancelButton = (Button) d.findViewById(R.id.button2);
                                         final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                                         np.setMaxValue(5);
                                         np.setMinValue(0);
                                         np.setDisplayedValues(values);
                                         np.setValue(meetLvl);
                                         np.setWrapSelectorWheel(false);
-                                        b1.setOnClickListener(new View.OnClickListener() {
+                                        okButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 met_level.setText(np.getDisplayedValues()[np.getValue()]);
@@ -646,7 +646,7 @@ public class MainProfileFragment extends Fragment {
                                                 d.dismiss();
                                             }
                                         });
-                                        b2.setOnClickListener(new View.OnClickListener() {
+                                        cancelButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 d.dismiss();
@@ -766,15 +766,15 @@ public class MainProfileFragment extends Fragment {
                                         final Dialog d = new Dialog(mActivity);
                                         d.setTitle("");
                                         d.setContentView(R.layout.view_number_picker);
-                                        Button b1 = (Button) d.findViewById(R.id.button1);
-                                        Button b2 = (Button) d.findViewById(R.id.button2);
+                                        Button okButton = (Button) d.findViewById(R.id.button1);
+                                        Button cancelButton = (Button) d.findViewById(R.id.button2);
                                         final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                                         np.setMaxValue(5);
                                         np.setMinValue(0);
                                         np.setDisplayedValues(values);
                                         np.setValue(meetLvl);
                                         np.setWrapSelectorWheel(false);
-                                        b1.setOnClickListener(new View.OnClickListener() {
+                                        okButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 met_level.setText(np.getDisplayedValues()[np.getValue()]);
@@ -782,7 +782,7 @@ public class MainProfileFragment extends Fragment {
                                                 d.dismiss();
                                             }
                                         });
-                                        b2.setOnClickListener(new View.OnClickListener() {
+                                        cancelButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 d.dismiss();
