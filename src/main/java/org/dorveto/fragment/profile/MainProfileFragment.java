@@ -237,9 +237,9 @@ public class MainProfileFragment extends Fragment {
                 for (Included i : mUserObject.getIncluded()) {
                     if (i.getType().equals("user_photo")) {
                         if (i.getId().equals(profilePhotoID)) {
-                            // This local variable shadows the field on purpose in effect. The
-                            // background's original URL never overwrites profilePhotoURL, which
-                            // the full-screen gallery opens.
+                            // This local variable shadows the field, so the background's
+                            // original URL never overwrites profilePhotoURL, which the
+                            // full-screen gallery opens.
                             String profilePhotoURL = i.getAttributes().getOriginal_url();
                             ImageLoader.getInstance().displayImage(profilePhotoURL, mBackgroundProfileImage);
                             break;
