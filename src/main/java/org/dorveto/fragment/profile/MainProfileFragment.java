@@ -1174,10 +1174,10 @@ public class MainProfileFragment extends Fragment {
                                                                             // photo page.
                                                                             response.getJSONObject().getString("post_id");
                                                                             final String link = "http://m.facebook.com/photo.php?fbid=" + photoID + "&prof";
-                                                                            Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                                                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                                                             // The answer may come after the fragment has left its activity.
                                                                             if (isAdded()) {
-                                                                                startActivity(mIntent);
+                                                                                startActivity(intent);
                                                                             }
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();
