@@ -181,7 +181,7 @@ public class EditProfileFragment extends Fragment {
                                 });
 
                                 if (object.has("birthday")) {
-                                    String dobM = object.getString("birthday");
+                                    String birthday = object.getString("birthday");
                                     // Facebook gives the birthday as MM/dd/yyyy. It is rewritten
                                     // to the dd.MM.yyyy form that the picker and the server call
                                     // expect, e.g. "04/12/1990" becomes "12.04.1990".
@@ -189,7 +189,7 @@ public class EditProfileFragment extends Fragment {
 
                                     Date date = null;
                                     try {
-                                        date = fmt.parse(dobM);
+                                        date = fmt.parse(birthday);
                                         System.out.println(date);
 
                                         SimpleDateFormat fmtOut = new SimpleDateFormat("dd.MM.yyyy");
@@ -303,7 +303,7 @@ public class EditProfileFragment extends Fragment {
     }
 
     @OnClick(R.id.birthday_date)
-    protected void onBirthdayClick(final Button bButton) {
+    protected void onBirthdayClick(final Button birthdayButton) {
         final DatePickerFragment newFragment = new DatePickerFragment();
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -331,7 +331,7 @@ public class EditProfileFragment extends Fragment {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
                 String strDate = sdf.format(calendar.getTime());
-                bButton.setText(strDate);
+                birthdayButton.setText(strDate);
                 mBirthdayDate = strDate;
             }
         });
