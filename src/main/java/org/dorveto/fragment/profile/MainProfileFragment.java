@@ -121,7 +121,7 @@ public class MainProfileFragment extends Fragment {
     @BindView(R.id.my_layout)
     protected View mMyLayout;
     @BindView(R.id.action_layout)
-    protected View actionLAyout;
+    protected View actionLayout;
     private Response mUserObject;
     private String sglID;
     private MainActivity mActivity;
@@ -173,7 +173,7 @@ public class MainProfileFragment extends Fragment {
         // On the user's own profile, the friend, smile, vouch and meeting controls are hidden, and
         // only the own-profile layout is shown.
         if (sglID.equals(User.getMyID())) {
-            actionLAyout.setVisibility(View.GONE);
+            actionLayout.setVisibility(View.GONE);
             additionalLayout.setVisibility(View.GONE);
             mMyLayout.setVisibility(View.VISIBLE);
         }
@@ -237,9 +237,9 @@ public class MainProfileFragment extends Fragment {
                 for (Included i : mUserObject.getIncluded()) {
                     if (i.getType().equals("user_photo")) {
                         if (i.getId().equals(profilePhotoID)) {
-                            // This local variable shadows the field on purpose in effect. The
-                            // background's original URL never overwrites profilePhotoURL, which
-                            // the full-screen gallery opens.
+                            // This local variable shadows the field, so the background's
+                            // original URL never overwrites profilePhotoURL, which the
+                            // full-screen gallery opens.
                             String profilePhotoURL = i.getAttributes().getOriginal_url();
                             ImageLoader.getInstance().displayImage(profilePhotoURL, mBackgroundProfileImage);
                             break;
@@ -464,8 +464,8 @@ public class MainProfileFragment extends Fragment {
                     final Dialog d = new Dialog(mActivity);
                     d.setTitle("");
                     d.setContentView(R.layout.view_number_picker);
-                    Button b1 = (Button) d.findViewById(R.id.button1);
-                    Button b2 = (Button) d.findViewById(R.id.button2);
+                    Button okButton = (Button) d.findViewById(R.id.button1);
+                    Button cancelButton = (Button) d.findViewById(R.id.button2);
                     final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                     // The picker runs from 0 to 5, one value for each of the six labels. With no
                     // earlier choice it starts at 1, the second label.
@@ -484,7 +484,7 @@ public class MainProfileFragment extends Fragment {
                         np.setValue(meetLevel[0]);
                     }
                     np.setWrapSelectorWheel(false);
-                    b1.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Because the minimum is 0, the picker value doubles as the index into
@@ -494,7 +494,7 @@ public class MainProfileFragment extends Fragment {
                             d.dismiss();
                         }
                     });
-                    b2.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             d.dismiss();
@@ -630,15 +630,15 @@ public class MainProfileFragment extends Fragment {
                                         final Dialog d = new Dialog(mActivity);
                                         d.setTitle("");
                                         d.setContentView(R.layout.view_number_picker);
-                                        Button b1 = (Button) d.findViewById(R.id.button1);
-                                        Button b2 = (Button) d.findViewById(R.id.button2);
+                                        Button okButton = (Button) d.findViewById(R.id.button1);
+                                        Button cancelButton = (Button) d.findViewById(R.id.button2);
                                         final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                                         np.setMaxValue(5);
                                         np.setMinValue(0);
                                         np.setDisplayedValues(values);
                                         np.setValue(meetLvl);
                                         np.setWrapSelectorWheel(false);
-                                        b1.setOnClickListener(new View.OnClickListener() {
+                                        okButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 met_level.setText(np.getDisplayedValues()[np.getValue()]);
@@ -646,7 +646,7 @@ public class MainProfileFragment extends Fragment {
                                                 d.dismiss();
                                             }
                                         });
-                                        b2.setOnClickListener(new View.OnClickListener() {
+                                        cancelButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 d.dismiss();
@@ -766,15 +766,15 @@ public class MainProfileFragment extends Fragment {
                                         final Dialog d = new Dialog(mActivity);
                                         d.setTitle("");
                                         d.setContentView(R.layout.view_number_picker);
-                                        Button b1 = (Button) d.findViewById(R.id.button1);
-                                        Button b2 = (Button) d.findViewById(R.id.button2);
+                                        Button okButton = (Button) d.findViewById(R.id.button1);
+                                        Button cancelButton = (Button) d.findViewById(R.id.button2);
                                         final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
                                         np.setMaxValue(5);
                                         np.setMinValue(0);
                                         np.setDisplayedValues(values);
                                         np.setValue(meetLvl);
                                         np.setWrapSelectorWheel(false);
-                                        b1.setOnClickListener(new View.OnClickListener() {
+                                        okButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 met_level.setText(np.getDisplayedValues()[np.getValue()]);
@@ -782,7 +782,7 @@ public class MainProfileFragment extends Fragment {
                                                 d.dismiss();
                                             }
                                         });
-                                        b2.setOnClickListener(new View.OnClickListener() {
+                                        cancelButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 d.dismiss();
@@ -1174,10 +1174,10 @@ public class MainProfileFragment extends Fragment {
                                                                             // photo page.
                                                                             response.getJSONObject().getString("post_id");
                                                                             final String link = "http://m.facebook.com/photo.php?fbid=" + photoID + "&prof";
-                                                                            Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                                                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                                                                             // The answer may come after the fragment has left its activity.
                                                                             if (isAdded()) {
-                                                                                startActivity(mIntent);
+                                                                                startActivity(intent);
                                                                             }
                                                                         } catch (JSONException e) {
                                                                             e.printStackTrace();

@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
     protected TextView mNickname;
 
     @BindView(R.id.last_posts_view)
-    protected CardView mLastsPostsView;
+    protected CardView mLastPostsView;
 
     @BindView(R.id.last_posts_list)
     protected RecyclerView mLastPostsList;
@@ -143,7 +143,7 @@ public class ProfileFragment extends Fragment {
     protected TextView mGuarantee;
 
     @BindView(R.id.ambassador_text)
-    protected TextView mAmbassa;
+    protected TextView mAmbassadorText;
 
     @BindView(R.id.friends_in_commom)
     protected CardView mFriendsInCommonView;
@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment {
     protected RecyclerView mCommunityDecorationsList;
 
     @BindView(R.id.personal_decoration_view)
-    protected CardView mPresonalDecorationView;
+    protected CardView mPersonalDecorationView;
 
     @BindView(R.id.personal_decoration_list)
     protected RecyclerView mPersonalDecorationsList;
@@ -331,7 +331,7 @@ public class ProfileFragment extends Fragment {
         if (attrs.getAmbassador() != null) {
             Ambassador ambassador = (Ambassador) attrs.getAmbassador();
             mAmbassadorRow.setVisibility(View.VISIBLE);
-            mAmbassa.setText(ambassador.getDisplay_name());
+            mAmbassadorText.setText(ambassador.getDisplay_name());
         } else {
             mAmbassadorRow.setVisibility(View.GONE);
         }
@@ -664,7 +664,7 @@ public class ProfileFragment extends Fragment {
         }
 
         if(personalBadgesList.size() == 0) {
-            mPresonalDecorationView.setVisibility(View.GONE);
+            mPersonalDecorationView.setVisibility(View.GONE);
         }
         else {
             DecorationAdapter adapter = new DecorationAdapter(mActivity, personalBadgesList);
@@ -694,19 +694,19 @@ public class ProfileFragment extends Fragment {
      */
     private void fillLanguages() {
 
-        List<Included> badgesList = new ArrayList<>();
+        List<Included> languagesList = new ArrayList<>();
 
         for(Included i : mResponse.getIncluded()) {
             if(i.getType().equals("profile_language")) {
-                badgesList.add(i);
+                languagesList.add(i);
             }
         }
 
-        if(badgesList.size() == 0) {
+        if(languagesList.size() == 0) {
             mLanguagesView.setVisibility(View.GONE);
         }
         else {
-            ImgTxtAdapter adapter = new ImgTxtAdapter(mActivity, badgesList);
+            ImgTxtAdapter adapter = new ImgTxtAdapter(mActivity, languagesList);
 
             mLanguagesList.setLayoutManager(new LinearLayoutManager(mActivity));
             mLanguagesList.setItemAnimator(new DefaultItemAnimator());
@@ -721,19 +721,19 @@ public class ProfileFragment extends Fragment {
      */
     private void fillCountries() {
 
-        List<Included> badgesList = new ArrayList<>();
+        List<Included> countriesList = new ArrayList<>();
 
         for(Included i : mResponse.getIncluded()) {
             if(i.getType().equals("profile_country")) {
-                badgesList.add(i);
+                countriesList.add(i);
             }
         }
 
-        if(badgesList.size() == 0) {
+        if(countriesList.size() == 0) {
             mCountriesView.setVisibility(View.GONE);
         }
         else {
-            TextAdapter adapter = new TextAdapter(badgesList);
+            TextAdapter adapter = new TextAdapter(countriesList);
 
             mCountriesList.setLayoutManager(new LinearLayoutManager(mActivity));
             mCountriesList.setItemAnimator(new DefaultItemAnimator());
@@ -806,7 +806,7 @@ public class ProfileFragment extends Fragment {
         }
 
         if(dataList.size() == 0) {
-            mLastsPostsView.setVisibility(View.GONE);
+            mLastPostsView.setVisibility(View.GONE);
             mShowAllPosts.setVisibility(View.GONE);
         }
         else {

@@ -74,12 +74,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mSmoking = Utils.findRequiredViewAsType(source, R.id.smoking, "field 'mSmoking'", TextView.class);
     target.mEducationLevel = Utils.findRequiredViewAsType(source, R.id.education_level, "field 'mEducationLevel'", TextView.class);
     target.mCurrentJob = Utils.findRequiredViewAsType(source, R.id.job_text, "field 'mCurrentJob'", TextView.class);
-    target.mPresonalDecorationView = Utils.findRequiredViewAsType(source, R.id.personal_decoration_view, "field 'mPresonalDecorationView'", CardView.class);
+    target.mPersonalDecorationView = Utils.findRequiredViewAsType(source, R.id.personal_decoration_view, "field 'mPersonalDecorationView'", CardView.class);
     target.mCommunityDecorationView = Utils.findRequiredViewAsType(source, R.id.community_decoration_view, "field 'mCommunityDecorationView'", CardView.class);
     target.mLanguagesView = Utils.findRequiredViewAsType(source, R.id.languages_view, "field 'mLanguagesView'", CardView.class);
     target.mCountriesView = Utils.findRequiredViewAsType(source, R.id.countries_view, "field 'mCountriesView'", CardView.class);
     target.mLastGroupsView = Utils.findRequiredViewAsType(source, R.id.last_groups_view, "field 'mLastGroupsView'", CardView.class);
-    target.mLastsPostsView = Utils.findRequiredViewAsType(source, R.id.last_posts_view, "field 'mLastsPostsView'", CardView.class);
+    target.mLastPostsView = Utils.findRequiredViewAsType(source, R.id.last_posts_view, "field 'mLastPostsView'", CardView.class);
     target.mInterestsView = Utils.findRequiredViewAsType(source, R.id.interests_view, "field 'mInterestsView'", CardView.class);
     target.mMusicMovieBookView = Utils.findRequiredViewAsType(source, R.id.music_movie_book_view, "field 'mMusicMovieBookView'", CardView.class);
     target.mPhilosophyView = Utils.findRequiredViewAsType(source, R.id.philosophy_view, "field 'mPhilosophyView'", CardView.class);
@@ -110,7 +110,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     // The rows are bound as plain View with no type check, so any view type works in the layout.
     target.mBirthRow = Utils.findRequiredView(source, R.id.birth_row, "field 'mBirthRow'");
     target.mAmbassadorRow = Utils.findRequiredView(source, R.id.ambassador_layout, "field 'mAmbassadorRow'");
-    target.mAmbassa = Utils.findRequiredViewAsType(source, R.id.ambassador_text, "field 'mAmbassa'", TextView.class);
+    target.mAmbassadorText = Utils.findRequiredViewAsType(source, R.id.ambassador_text, "field 'mAmbassadorText'", TextView.class);
     // The description names both the field and the click method, so a failure message shows both
     // uses of this one view.
     view = Utils.findRequiredView(source, R.id.show_all_posts, "field 'mShowAllPosts' and method 'onShowAllPosts'");
@@ -171,12 +171,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mSmoking = null;
     target.mEducationLevel = null;
     target.mCurrentJob = null;
-    target.mPresonalDecorationView = null;
+    target.mPersonalDecorationView = null;
     target.mCommunityDecorationView = null;
     target.mLanguagesView = null;
     target.mCountriesView = null;
     target.mLastGroupsView = null;
-    target.mLastsPostsView = null;
+    target.mLastPostsView = null;
     target.mInterestsView = null;
     target.mMusicMovieBookView = null;
     target.mPhilosophyView = null;
@@ -204,7 +204,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.mLastPostsList = null;
     target.mBirthRow = null;
     target.mAmbassadorRow = null;
-    target.mAmbassa = null;
+    target.mAmbassadorText = null;
     target.mShowAllPosts = null;
     target.mShowAllGroups = null;
 
