@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  */
 public class CountriesFragment extends Fragment {
 
-    @BindView(R.id.country_button) protected TextView language_button;
+    @BindView(R.id.country_button) protected TextView country_button;
 
     @BindView(R.id.countries_list) protected RecyclerView mParticipantsRecyclerView;
 
@@ -151,7 +151,7 @@ public class CountriesFragment extends Fragment {
             public void onClick(View v) {
                 Data country = mAllCountries.getData().get(np.getValue());
                 countryCode = country.getAttributes().getCountry_code();
-                language_button.setText(country.getAttributes().getName());
+                country_button.setText(country.getAttributes().getName());
                 d.dismiss();
             }
         });
@@ -189,7 +189,7 @@ public class CountriesFragment extends Fragment {
                             // just added drops out of the picker.
                             fillFields();
                             countryCode = null;
-                            language_button.setText(R.string.select_country);
+                            country_button.setText(R.string.select_country);
                             ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.success_added_country), null);
                         }
                     });

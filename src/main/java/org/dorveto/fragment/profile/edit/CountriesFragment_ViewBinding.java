@@ -28,10 +28,10 @@ public class CountriesFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mParticipantsRecyclerView = Utils.findRequiredViewAsType(source, R.id.countries_list, "field 'mParticipantsRecyclerView'", RecyclerView.class);
-    // The country_button view fills the field named language_button and also triggers
+    // The country_button view fills the field of the same name and also triggers
     // onCountryClick.
-    view = Utils.findRequiredView(source, R.id.country_button, "field 'language_button' and method 'onCountryClick'");
-    target.language_button = Utils.castView(view, R.id.country_button, "field 'language_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.country_button, "field 'country_button' and method 'onCountryClick'");
+    target.country_button = Utils.castView(view, R.id.country_button, "field 'country_button'", TextView.class);
     view2131820734 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mParticipantsRecyclerView = null;
-    target.language_button = null;
+    target.country_button = null;
 
     // Dropping the listeners stops the views from keeping a reference to the fragment after
     // unbind.
