@@ -42,7 +42,7 @@ public class CountriesFragment extends Fragment {
 
     @BindView(R.id.country_button) protected TextView country_button;
 
-    @BindView(R.id.countries_list) protected RecyclerView mParticipantsRecyclerView;
+    @BindView(R.id.countries_list) protected RecyclerView mCountriesRecyclerView;
 
     private MainActivity mActivity;
     private CountryAdapter mAdapter;
@@ -121,9 +121,9 @@ public class CountriesFragment extends Fragment {
                     public void onNext(ListResponse response) {
                         mResponse = response;
                         mAdapter = new CountryAdapter(mActivity, mResponse);
-                        mParticipantsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-                        mParticipantsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        mParticipantsRecyclerView.setAdapter(mAdapter);
+                        mCountriesRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+                        mCountriesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        mCountriesRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

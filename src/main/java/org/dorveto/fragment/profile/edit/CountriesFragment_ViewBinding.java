@@ -27,7 +27,7 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mParticipantsRecyclerView = Utils.findRequiredViewAsType(source, R.id.countries_list, "field 'mParticipantsRecyclerView'", RecyclerView.class);
+    target.mCountriesRecyclerView = Utils.findRequiredViewAsType(source, R.id.countries_list, "field 'mCountriesRecyclerView'", RecyclerView.class);
     // The country_button view fills the field of the same name and also triggers
     // onCountryClick.
     view = Utils.findRequiredView(source, R.id.country_button, "field 'country_button' and method 'onCountryClick'");
@@ -59,7 +59,7 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mParticipantsRecyclerView = null;
+    target.mCountriesRecyclerView = null;
     target.country_button = null;
 
     // Dropping the listeners stops the views from keeping a reference to the fragment after
