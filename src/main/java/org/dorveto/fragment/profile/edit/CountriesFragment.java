@@ -167,7 +167,7 @@ public class CountriesFragment extends Fragment {
     }
 
     @OnClick(R.id.add_new_country)
-    protected void onAddNewLangClick(){
+    protected void onAddNewCountryClick(){
         if(countryCode != null) {
             APIConnect.getInstance().addCountry(countryCode)
                     .subscribeOn(Schedulers.io())

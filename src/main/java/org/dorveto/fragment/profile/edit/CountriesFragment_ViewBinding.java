@@ -41,12 +41,12 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     });
     // This view is kept only for its click handler and is not stored on the fragment, so unbind()
     // clears its listener but no field.
-    view = Utils.findRequiredView(source, R.id.add_new_country, "method 'onAddNewLangClick'");
+    view = Utils.findRequiredView(source, R.id.add_new_country, "method 'onAddNewCountryClick'");
     view2131820735 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAddNewLangClick();
+        target.onAddNewCountryClick();
       }
     });
   }
