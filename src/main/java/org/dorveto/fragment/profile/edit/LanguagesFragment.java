@@ -44,7 +44,7 @@ public class LanguagesFragment extends Fragment {
     @BindView(R.id.language_button) protected TextView language_button;
     @BindView(R.id.level_button) protected TextView level_button;
 
-    @BindView(R.id.languages_list) protected RecyclerView mParticipantsRecyclerView;
+    @BindView(R.id.languages_list) protected RecyclerView mLanguagesRecyclerView;
 
     private MainActivity mActivity;
     private LanguageAdapter mAdapter;
@@ -139,9 +139,9 @@ public class LanguagesFragment extends Fragment {
                         mResponse = response;
                         mAdapter = new LanguageAdapter(mActivity, mResponse);
                         mAdapter.setFragment(LanguagesFragment.this);
-                        mParticipantsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-                        mParticipantsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        mParticipantsRecyclerView.setAdapter(mAdapter);
+                        mLanguagesRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+                        mLanguagesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        mLanguagesRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });

@@ -32,7 +32,7 @@ public class LanguagesFragment_ViewBinding implements Unbinder {
     View view;
     // findRequired* throws if the id is absent from the layout, so every bound id must exist in
     // fragment_languages.
-    target.mParticipantsRecyclerView = Utils.findRequiredViewAsType(source, R.id.languages_list, "field 'mParticipantsRecyclerView'", RecyclerView.class);
+    target.mLanguagesRecyclerView = Utils.findRequiredViewAsType(source, R.id.languages_list, "field 'mLanguagesRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.language_button, "field 'language_button' and method 'onLanguageClick'");
     target.language_button = Utils.castView(view, R.id.language_button, "field 'language_button'", TextView.class);
     languageButtonView = view;
@@ -71,7 +71,7 @@ public class LanguagesFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mParticipantsRecyclerView = null;
+    target.mLanguagesRecyclerView = null;
     target.language_button = null;
     target.level_button = null;
 
