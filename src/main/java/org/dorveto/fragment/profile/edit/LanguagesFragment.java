@@ -90,9 +90,9 @@ public class LanguagesFragment extends Fragment {
                         mAllLanguages = response;
                         // Drop the languages the profile already has
                         List<Data> toRemove = new ArrayList<Data>();
-                        // Relies on Data.equals to match entries across the two responses; if it
-                        // falls back to identity, nothing is removed and owned languages stay
-                        // pickable.
+                        // Data does not override equals, so contains compares by identity: entries
+                        // of the two responses never match, nothing is removed and owned languages
+                        // stay pickable.
                         for(Data d: mAllLanguages.getData()){
                             // mResponse is still null here when the profile request failed, since
                             // getAllLanguages is also called from onError; nothing is dropped then.
