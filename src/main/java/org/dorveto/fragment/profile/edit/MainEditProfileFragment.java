@@ -73,8 +73,7 @@ public class MainEditProfileFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = TITLES[position];
-            return title;
+            return TITLES[position];
         }
 
         @Override
