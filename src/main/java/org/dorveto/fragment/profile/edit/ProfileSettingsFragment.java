@@ -62,7 +62,7 @@ public class ProfileSettingsFragment extends Fragment {
     protected Button mSleepAccount;
 
     /**
-     * Not assigned anywhere in the shown code; the fetched response is only used inside fill().
+     * Never assigned; the fetched response is only used inside fill().
      */
     private Response mResponse;
     /**
