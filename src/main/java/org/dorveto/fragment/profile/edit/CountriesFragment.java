@@ -40,9 +40,9 @@ import rx.schedulers.Schedulers;
  */
 public class CountriesFragment extends Fragment {
 
-    @BindView(R.id.country_button) protected TextView language_button;
+    @BindView(R.id.country_button) protected TextView country_button;
 
-    @BindView(R.id.countries_list) protected RecyclerView mParticipantsRecyclerView;
+    @BindView(R.id.countries_list) protected RecyclerView mCountriesRecyclerView;
 
     private MainActivity mActivity;
     private CountryAdapter mAdapter;
@@ -121,9 +121,9 @@ public class CountriesFragment extends Fragment {
                     public void onNext(ListResponse response) {
                         mResponse = response;
                         mAdapter = new CountryAdapter(mActivity, mResponse);
-                        mParticipantsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-                        mParticipantsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        mParticipantsRecyclerView.setAdapter(mAdapter);
+                        mCountriesRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+                        mCountriesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        mCountriesRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -151,7 +151,7 @@ public class CountriesFragment extends Fragment {
             public void onClick(View v) {
                 Data country = mAllCountries.getData().get(np.getValue());
                 countryCode = country.getAttributes().getCountry_code();
-                language_button.setText(country.getAttributes().getName());
+                country_button.setText(country.getAttributes().getName());
                 d.dismiss();
             }
         });
@@ -167,7 +167,7 @@ public class CountriesFragment extends Fragment {
     }
 
     @OnClick(R.id.add_new_country)
-    protected void onAddNewLangClick(){
+    protected void onAddNewCountryClick(){
         if(countryCode != null) {
             APIConnect.getInstance().addCountry(countryCode)
                     .subscribeOn(Schedulers.io())
@@ -189,7 +189,7 @@ public class CountriesFragment extends Fragment {
                             // just added drops out of the picker.
                             fillFields();
                             countryCode = null;
-                            language_button.setText(R.string.select_country);
+                            country_button.setText(R.string.select_country);
                             ShowAlertDialog.showOKDialog(mActivity, getString(R.string.success), getString(R.string.success_added_country), null);
                         }
                     });

@@ -27,11 +27,11 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mParticipantsRecyclerView = Utils.findRequiredViewAsType(source, R.id.countries_list, "field 'mParticipantsRecyclerView'", RecyclerView.class);
-    // The country_button view fills the field named language_button and also triggers
+    target.mCountriesRecyclerView = Utils.findRequiredViewAsType(source, R.id.countries_list, "field 'mCountriesRecyclerView'", RecyclerView.class);
+    // The country_button view fills the field of the same name and also triggers
     // onCountryClick.
-    view = Utils.findRequiredView(source, R.id.country_button, "field 'language_button' and method 'onCountryClick'");
-    target.language_button = Utils.castView(view, R.id.country_button, "field 'language_button'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.country_button, "field 'country_button' and method 'onCountryClick'");
+    target.country_button = Utils.castView(view, R.id.country_button, "field 'country_button'", TextView.class);
     view2131820734 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,12 +41,12 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     });
     // This view is kept only for its click handler and is not stored on the fragment, so unbind()
     // clears its listener but no field.
-    view = Utils.findRequiredView(source, R.id.add_new_country, "method 'onAddNewLangClick'");
+    view = Utils.findRequiredView(source, R.id.add_new_country, "method 'onAddNewCountryClick'");
     view2131820735 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAddNewLangClick();
+        target.onAddNewCountryClick();
       }
     });
   }
@@ -59,8 +59,8 @@ public class CountriesFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mParticipantsRecyclerView = null;
-    target.language_button = null;
+    target.mCountriesRecyclerView = null;
+    target.country_button = null;
 
     // Dropping the listeners stops the views from keeping a reference to the fragment after
     // unbind.

@@ -44,7 +44,7 @@ public class LanguagesFragment extends Fragment {
     @BindView(R.id.language_button) protected TextView language_button;
     @BindView(R.id.level_button) protected TextView level_button;
 
-    @BindView(R.id.languages_list) protected RecyclerView mParticipantsRecyclerView;
+    @BindView(R.id.languages_list) protected RecyclerView mLanguagesRecyclerView;
 
     private MainActivity mActivity;
     private LanguageAdapter mAdapter;
@@ -90,9 +90,9 @@ public class LanguagesFragment extends Fragment {
                         mAllLanguages = response;
                         // Drop the languages the profile already has
                         List<Data> toRemove = new ArrayList<Data>();
-                        // Relies on Data.equals to match entries across the two responses; if it
-                        // falls back to identity, nothing is removed and owned languages stay
-                        // pickable.
+                        // Data does not override equals, so contains compares by identity: entries
+                        // of the two responses never match, nothing is removed and owned languages
+                        // stay pickable.
                         for(Data d: mAllLanguages.getData()){
                             // mResponse is still null here when the profile request failed, since
                             // getAllLanguages is also called from onError; nothing is dropped then.
@@ -139,9 +139,9 @@ public class LanguagesFragment extends Fragment {
                         mResponse = response;
                         mAdapter = new LanguageAdapter(mActivity, mResponse);
                         mAdapter.setFragment(LanguagesFragment.this);
-                        mParticipantsRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-                        mParticipantsRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                        mParticipantsRecyclerView.setAdapter(mAdapter);
+                        mLanguagesRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+                        mLanguagesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        mLanguagesRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
