@@ -837,8 +837,8 @@ public class SGLSearchFragment extends Fragment {
      * its text empty.
      */
     public void restoreCache() {
-        mSGLName.setText((String) Hawk.get("SGL_search_query", ""));
-        mKeywords.setText((String) Hawk.get("SGL_search_keywords", ""));
+        mSGLName.setText(Hawk.get("SGL_search_query", ""));
+        mKeywords.setText(Hawk.get("SGL_search_keywords", ""));
         // The ages are stored as Integer, so they are turned back into text; if no value is
         // stored, the text is empty.
         mAgeFrom.setText(String.valueOf(Hawk.get("SGL_search_age_from", "")));
