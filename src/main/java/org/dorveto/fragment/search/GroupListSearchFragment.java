@@ -40,7 +40,7 @@ public class GroupListSearchFragment extends Fragment {
 
     private GroupsAdapter mAdapter;
 
-    private List<Data> mEventsList;
+    private List<Data> mGroupsList;
 
     private ListResponse response;
 
@@ -77,14 +77,14 @@ public class GroupListSearchFragment extends Fragment {
     }
 
     private void fillFields() {
-        mEventsList = response.getData();
+        mGroupsList = response.getData();
 
-        mAdapter = new GroupsAdapter(mActivity, mEventsList, new OnItemClickListener() {
+        mAdapter = new GroupsAdapter(mActivity, mGroupsList, new OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 // The position indexes the list given to the adapter, so that list must not be
                 // replaced separately.
-                String groupID = mEventsList.get(position).getId();
+                String groupID = mGroupsList.get(position).getId();
                 MainGroupFragment f = MainGroupFragment.newInstance(groupID);
                 mActivity.showFragment(f);
             }

@@ -32,7 +32,7 @@ public class PlaceListSearchFragment extends Fragment {
     private DataCity response;
     private PlacesListAdapter mAdapter;
 
-    private List<Data> mEventsList;
+    private List<Data> mPlacesList;
 
 
     @BindView(R.id.search_view)
@@ -81,13 +81,13 @@ public class PlaceListSearchFragment extends Fragment {
 
     private void fillFields() {
         // The click handler indexes this same list, keeping positions aligned with the adapter.
-        mEventsList = response.getData();
+        mPlacesList = response.getData();
 
         // create the adapter
-            mAdapter = new PlacesListAdapter(mActivity, mEventsList, new OnItemClickListener() {
+            mAdapter = new PlacesListAdapter(mActivity, mPlacesList, new OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    mActivity.goToPlace(mEventsList.get(position));
+                    mActivity.goToPlace(mPlacesList.get(position));
                 }
             });
 

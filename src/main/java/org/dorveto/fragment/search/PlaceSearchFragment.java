@@ -45,7 +45,7 @@ public class PlaceSearchFragment extends Fragment {
     protected EditText mNameText;
 
     @BindView(R.id.country_button)
-    protected Button mCityButton;
+    protected Button mCountryButton;
 
     private MainActivity mActivity;
 
@@ -153,7 +153,7 @@ public class PlaceSearchFragment extends Fragment {
                 Data country = countriesList.get(position);
                 // The country code, not an ID, is what gets sent as the place filter.
                 mCountryID = country.getAttributes().getCountry_code();
-                mCityButton.setText(country.getAttributes().getName());
+                mCountryButton.setText(country.getAttributes().getName());
                 dialog.dismiss();
             }
         });
@@ -177,7 +177,6 @@ public class PlaceSearchFragment extends Fragment {
     protected void onSearchButtonClick() {
 
         String query = mNameText.getText().toString();
-        String city_id = mCountryID;
 
         // An empty name is sent as null.
         if (query.isEmpty()) {
@@ -187,7 +186,7 @@ public class PlaceSearchFragment extends Fragment {
         // The progress bar is hidden again in both onCompleted and onError.
         mActivity.mProgressBar.setVisibility(View.VISIBLE);
         subscriptions.add(APIConnect.getInstance()
-                .searchPlaces(query, city_id)
+                .searchPlaces(query, mCountryID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DataCity>() {
@@ -224,7 +223,7 @@ public class PlaceSearchFragment extends Fragment {
     protected void onHideSearchClicked() {
         // Clearing the code removes the country filter from the next search.
         mCountryID = null;
-        mCityButton.setText(R.string.click_to_choose);
+        mCountryButton.setText(R.string.click_to_choose);
     }
 
     @Override

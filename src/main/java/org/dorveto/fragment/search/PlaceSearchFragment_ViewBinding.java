@@ -33,9 +33,8 @@ public class PlaceSearchFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mNameText = Utils.findRequiredViewAsType(source, R.id.name_text, "field 'mNameText'", EditText.class);
-    // The country button is bound to the field named mCityButton and also triggers onCountryClick.
-    view = Utils.findRequiredView(source, R.id.country_button, "field 'mCityButton' and method 'onCountryClick'");
-    target.mCityButton = Utils.castView(view, R.id.country_button, "field 'mCityButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.country_button, "field 'mCountryButton' and method 'onCountryClick'");
+    target.mCountryButton = Utils.castView(view, R.id.country_button, "field 'mCountryButton'", Button.class);
     view2131820734 = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two
     // dialogs or send two searches.
@@ -72,7 +71,7 @@ public class PlaceSearchFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mNameText = null;
-    target.mCityButton = null;
+    target.mCountryButton = null;
 
     view2131820734.setOnClickListener(null);
     view2131820734 = null;
