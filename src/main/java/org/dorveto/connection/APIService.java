@@ -423,8 +423,7 @@ public interface APIService {
     Observable<Response> leaveGroup(@Field("group_id") String groupID);
 
     /**
-     * The query keys follow parameter order, as in getNearbyEventsList. Pagination is left out
-     * when pageNumber or limit is null.
+     * Pagination is left out when pageNumber or limit is null.
      */
     @GET("nearby_groups.json")
     Observable<ListResponse> getNearbyGroupsList(@Query("map_center[lat]") Float centerLat,
@@ -569,11 +568,6 @@ public interface APIService {
     @GET("event_participations.json")
     Observable<ListResponse> getEventParticipations(@Query("event_id") String eventID);
 
-    /**
-     * The ne[lat] and ne[lng] keys are filled from the parameters in the order they are declared,
-     * whatever those parameters are named. Keep the argument order at call sites in line with the
-     * keys.
-     */
     @GET("nearby_events.json")
     Observable<ListResponse> getNearbyEventsList(@Query("map_center[lat]") Float centerLat,
                                                  @Query("map_center[lng]") Float centerLng,
