@@ -551,7 +551,7 @@ public interface APIService {
     Observable<DataCity> getPlaces(@Query("q") String query);
 
     @GET("places.json")
-    Observable<DataCity> searchPlaces(@Query("q") String query, @Query("country") String type);
+    Observable<DataCity> searchPlaces(@Query("q") String query, @Query("country") String countryCode);
 
     /**
      * Both coordinates are primitive doubles, so they are always present in the query.
