@@ -94,7 +94,7 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder = new ViewHolderItem();
 
             viewHolder.mImageView = (ImageView) convertView.findViewById(R.id.imageView);
-            viewHolder.mEditLayout = (View) convertView.findViewById(R.id.edit_layout);
+            viewHolder.mEditLayout = convertView.findViewById(R.id.edit_layout);
             viewHolder.mEditPhoto = (ImageView) convertView.findViewById(R.id.edit_image);
             viewHolder.mRemovePhoto = (ImageView) convertView.findViewById(R.id.delete_image);
             viewHolder.mSetBackgroundPhoto = (ImageView) convertView.findViewById(R.id.set_background_image);
