@@ -84,8 +84,8 @@ public class PhotosAdapter extends BaseAdapter {
         // tapped, the photo its row shows now through the row's position in the grid, so a
         // recycled row acts on the photo it shows, not the one it was created for.
         ViewHolderItem viewHolder;
-        final Data user = mItems.get(position);
-        final String photoID = user.getId();
+        final Data photo = mItems.get(position);
+        final String photoID = photo.getId();
 
         if (convertView == null) {
             // The cast assumes the adapter was built with an Activity context; any other Context
@@ -102,8 +102,8 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mEditPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
-                    final String photoID = user.getId();
+                    final Data photo = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
+                    final String photoID = photo.getId();
 
                     // Opens an edit dialog for this photo, offering description editing, rotation,
                     // setting it as background, and save or cancel.
@@ -118,8 +118,8 @@ public class PhotosAdapter extends BaseAdapter {
 
                     // The preview is loaded without cache so a photo rotated on the server shows
                     // its new orientation rather than a stale cached copy.
-                    mImageLoader.displayImage(user.getAttributes().getOriginal_url(), image, MyApplication.withoutCache());
-                    desc_input.setText(user.getAttributes().getDescription());
+                    mImageLoader.displayImage(photo.getAttributes().getOriginal_url(), image, MyApplication.withoutCache());
+                    desc_input.setText(photo.getAttributes().getDescription());
 
                     final AlertDialog dialog = ShowAlertDialog.showCustomDialog(mContext, view, mContext.getString(R.string.edit_photo));
 
@@ -221,7 +221,7 @@ public class PhotosAdapter extends BaseAdapter {
                                             // The local item is updated only after the server
                                             // confirms, so on error the list keeps the old
                                             // description and the dialog stays open.
-                                            user.getAttributes().setDescription(desc_input.getText().toString());
+                                            photo.getAttributes().setDescription(desc_input.getText().toString());
                                             notifyDataSetChanged();
                                             dialog.dismiss();
                                             // The fragment is optional; it is refreshed only when
@@ -239,8 +239,8 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mRemovePhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
-                    final String photoID = user.getId();
+                    final Data photo = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
+                    final String photoID = photo.getId();
 
                     APIConnect.getInstance().removeUserPhoto(photoID)
                             .subscribeOn(Schedulers.io())
@@ -260,7 +260,7 @@ public class PhotosAdapter extends BaseAdapter {
                                 public void onNext(Response response) {
                                     // Removes the photo read at the tap, wherever it stands in
                                     // the list now.
-                                    mItems.remove(user);
+                                    mItems.remove(photo);
                                     notifyDataSetChanged();
                                 }
                             });
@@ -270,8 +270,8 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mSetBackgroundPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Data user = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
-                    final String photoID = user.getId();
+                    final Data photo = mItems.get(((AdapterView<?>) parent).getPositionForView(v));
+                    final String photoID = photo.getId();
 
                     APIConnect.getInstance().changeBackgroundPhoto(photoID)
                             .subscribeOn(Schedulers.io())
@@ -310,12 +310,12 @@ public class PhotosAdapter extends BaseAdapter {
             viewHolder.mEditLayout.setVisibility(View.GONE);
         }
 
-        // user was already dereferenced above to read its id, so a null entry fails before
+        // photo was already dereferenced above to read its id, so a null entry fails before
         // reaching this check.
-        if (user != null) {
+        if (photo != null) {
             // The grid thumbnail uses the loader's default options, so it can come from cache,
             // unlike the dialog preview.
-            mImageLoader.displayImage(user.getAttributes().getOriginal_url(), viewHolder.mImageView);
+            mImageLoader.displayImage(photo.getAttributes().getOriginal_url(), viewHolder.mImageView);
         }
 
         return convertView;
