@@ -156,14 +156,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
             meetYear = null;
             meetMonth = null;
 
-            final CheckBox send_request_checkbox = (CheckBox) ButterKnife.findById(v, R.id.send_request_checkbox);
-            final Button met_level = (Button) ButterKnife.findById(v, R.id.met_level);
-            final Button met_date = (Button) ButterKnife.findById(v, R.id.met_date);
-            final CheckBox reality_met = (CheckBox) ButterKnife.findById(v, R.id.reality_met);
-            final EditText how_we_meet = (EditText) ButterKnife.findById(v, R.id.how_we_meet);
+            final CheckBox send_request_checkbox = ButterKnife.findById(v, R.id.send_request_checkbox);
+            final Button met_level = ButterKnife.findById(v, R.id.met_level);
+            final Button met_date = ButterKnife.findById(v, R.id.met_date);
+            final CheckBox reality_met = ButterKnife.findById(v, R.id.reality_met);
+            final EditText how_we_meet = ButterKnife.findById(v, R.id.how_we_meet);
 
-            final Button ok = (Button) ButterKnife.findById(v, R.id.ok_button);
-            Button cancel = (Button) ButterKnife.findById(v, R.id.cancel_button);
+            final Button ok = ButterKnife.findById(v, R.id.ok_button);
+            Button cancel = ButterKnife.findById(v, R.id.cancel_button);
 
             // This is a one-element array so the anonymous listeners can change the chosen level.
             // Null means no level was picked.
