@@ -111,9 +111,9 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.MyVi
             holder.mEditReference.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    View v1 = LayoutInflater.from(mActivity).inflate(R.layout.view_add_reference, null);
-                    final AlertDialog dialog = ShowAlertDialog.showCustomDialog(mActivity, v1, "Referencje");
-                    final RadioGroup referenceType = ButterKnife.findById(v1, R.id.type_radiogroup);
+                    View dialogView = LayoutInflater.from(mActivity).inflate(R.layout.view_add_reference, null);
+                    final AlertDialog dialog = ShowAlertDialog.showCustomDialog(mActivity, dialogView, "Referencje");
+                    final RadioGroup referenceType = ButterKnife.findById(dialogView, R.id.type_radiogroup);
                     // Radio children 0, 1 and 2 stand for positive, neutral and negative; this
                     // order must match the index switch in the send handler. An unknown type
                     // leaves nothing checked, so the user must pick one before sending.
@@ -128,9 +128,9 @@ public class ReferenceAdapter extends RecyclerView.Adapter<ReferenceAdapter.MyVi
                             referenceType.check(referenceType.getChildAt(2).getId());
                             break;
                     }
-                    final EditText commentText = ButterKnife.findById(v1, R.id.comment_text);
+                    final EditText commentText = ButterKnife.findById(dialogView, R.id.comment_text);
                     commentText.setText(reference.getAttributes().getContent());
-                    final Button addReference = ButterKnife.findById(v1, R.id.send_button);
+                    final Button addReference = ButterKnife.findById(dialogView, R.id.send_button);
                     addReference.setText(R.string.edit_reference);
                     addReference.setOnClickListener(new View.OnClickListener() {
                         @Override
