@@ -116,12 +116,12 @@ public class LanguageAdapter
             Data data = mItemsList.getData().get(index);
             String langID = data.getId();
 
-            final Dialog d = new Dialog(mContext);
-            d.setTitle(R.string.select_knowledge_level);
-            d.setContentView(R.layout.view_number_picker);
-            Button b1 = (Button) d.findViewById(R.id.button1);
-            Button b2 = (Button) d.findViewById(R.id.button2);
-            final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker1);
+            final Dialog dialog = new Dialog(mContext);
+            dialog.setTitle(R.string.select_knowledge_level);
+            dialog.setContentView(R.layout.view_number_picker);
+            Button confirmButton = (Button) dialog.findViewById(R.id.button1);
+            Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+            final NumberPicker np = (NumberPicker) dialog.findViewById(R.id.numberPicker1);
             // Picker values 0 to 3 map in order to basic, good, advanced, native; the formatter,
             // the max value and the switch in the OK handler must all keep this order.
             final String[] knowledge = {mContext.getString(R.string.basic),
@@ -139,7 +139,7 @@ public class LanguageAdapter
             });
             // Without wrapping the wheel stops at basic and native instead of cycling.
             np.setWrapSelectorWheel(false);
-            b1.setOnClickListener(new View.OnClickListener() {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String knowledgeLvl = null;
@@ -157,7 +157,7 @@ public class LanguageAdapter
                             knowledgeLvl = "native";
                             break;
                     }
-                    d.dismiss();
+                    dialog.dismiss();
                     // Captured so the same level sent to the API is written into the local item
                     // once the call succeeds.
                     final String finalKnowledgeLvl = knowledgeLvl;
@@ -187,13 +187,13 @@ public class LanguageAdapter
                             });
                 }
             });
-            b2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    d.dismiss();
+                    dialog.dismiss();
                 }
             });
-            d.show();
+            dialog.show();
         }
 
         @OnClick(R.id.delete_lang)
