@@ -49,9 +49,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
      */
     public boolean isJoinVisible;
 
-    public EventsAdapter(Context context, List<Data> mGroups, OnItemClickListener listener) {
+    public EventsAdapter(Context context, List<Data> mEventsList, OnItemClickListener listener) {
         this.mContext = context;
-        this.mEventsList = mGroups;
+        this.mEventsList = mEventsList;
         this.listener = listener;
         loader = ImageLoader.getInstance();
     }
@@ -91,16 +91,16 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
         protected void onJoinToEventClick() {
             // The tag is only set in onBindViewHolder, so this depends on the row having been
             // bound. It holds the position from the last bind.
-            int id = (int) itemView.getTag();
+            int position = (int) itemView.getTag();
 
-            String participate = (String) mEventsList.get(id).getAttributes().getParticipate();
+            String participate = (String) mEventsList.get(position).getAttributes().getParticipate();
 
             // option 2 withdraws from the event, option 0 joins it
             if(participate != null) {
-                updateEventParticipate(mEventsList.get(id), 2);
+                updateEventParticipate(mEventsList.get(position), 2);
             }
             else {
-                updateEventParticipate(mEventsList.get(id), 0);
+                updateEventParticipate(mEventsList.get(position), 0);
             }
         }
 
@@ -231,11 +231,11 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             try {
-                Date m = sdf.parse(to);
+                Date end = sdf.parse(to);
 
                 // Events ending in the future are white. Events that have already ended, or end at
                 // exactly this moment, are grey.
-                if(m.after(new Date())) {
+                if(end.after(new Date())) {
                     holder.itemView.setBackgroundColor(Color.WHITE);
                 }
                 else {
