@@ -72,18 +72,18 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Participants other than the current user are collected. A conversation whose only member
         // is the current user falls back to the current user's own id, so userIDs is never empty.
-        Data user = conversations.getData().get(position);
-        holder.mLastMessageDate.setText(user.getAttributes().getUpdated_at(true));
+        Data conversation = conversations.getData().get(position);
+        holder.mLastMessageDate.setText(conversation.getAttributes().getUpdated_at(true));
         List<String> userIDs = new ArrayList<>();
-        for (Data d : user.getRelationships().getUsers().getData())
+        for (Data d : conversation.getRelationships().getUsers().getData())
             if (!d.getId().equals(User.getMyID()))
                 userIDs.add(d.getId());
         if (userIDs.isEmpty())
             userIDs.add(User.getMyID());
 
         String lastMessageID = null;
-        if (user.getRelationships().getLast_message() != null && user.getRelationships().getLast_message().getData() != null)
-            lastMessageID = user.getRelationships().getLast_message().getData().getId();
+        if (conversation.getRelationships().getLast_message() != null && conversation.getRelationships().getLast_message().getData() != null)
+            lastMessageID = conversation.getRelationships().getLast_message().getData().getId();
 
         // Set the default colour first, because recycled row views would otherwise keep the unread
         // colour from an earlier row.
@@ -91,14 +91,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         // The first notification whose conversation matches this row decides the colour: seen
         // keeps the default, unseen gets the highlight.
         for (Data notification : mNotifications.getData())
-            if (notification.getRelationships().getConversation().getData().getId().equals(user.getId())) {
+            if (notification.getRelationships().getConversation().getData().getId().equals(conversation.getId())) {
                 if (notification.getAttributes().isSeen())
                     holder.itemView.setBackgroundColor(Color.parseColor("#f8f4f0"));
                 else holder.itemView.setBackgroundColor(Color.parseColor("#e3e9f5"));
                 break;
             }
 
-        if (user.getAttributes().isMulti()) {
+        if (conversation.getAttributes().isMulti()) {
             // Cleared because the names are appended below and a recycled view would still hold
             // the previous row's text.
             holder.mSGLName.setText("");
@@ -111,11 +111,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     if (i.getId().equals(u))
                         holder.mSGLName.append(i.getAttributes().getName() + ", ");
                 if (i.getId().equals(lastMessageID)) {
-                    String one;
+                    String prefix;
                     if (i.getRelationships().getSgl().getData().getId().equals(User.getMyID()))
-                        one = mContext.getString(R.string.to);
-                    else one = mContext.getString(R.string.from);
-                    holder.mLastMessage.setText(one + i.getAttributes().getBody());
+                        prefix = mContext.getString(R.string.to);
+                    else prefix = mContext.getString(R.string.from);
+                    holder.mLastMessage.setText(prefix + i.getAttributes().getBody());
                 }
             }
             // Removes the trailing ", " from the last appended name. For "Ann, Bob, " (10 chars)
@@ -141,11 +141,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                                 .getColor(R.color.gray)));
                 }
                 if (i.getId().equals(lastMessageID)) {
-                    String one;
+                    String prefix;
                     if (i.getRelationships().getSgl().getData().getId().equals(User.getMyID()))
-                        one = mContext.getString(R.string.to);
-                    else one = mContext.getString(R.string.from);
-                    holder.mLastMessage.setText(one + i.getAttributes().getBody());
+                        prefix = mContext.getString(R.string.to);
+                    else prefix = mContext.getString(R.string.from);
+                    holder.mLastMessage.setText(prefix + i.getAttributes().getBody());
                 }
             }
         }
