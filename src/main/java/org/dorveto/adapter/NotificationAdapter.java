@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  */
 public class NotificationAdapter
         extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
-    private MainNotificationsFragment f;
+    private MainNotificationsFragment fragment;
 
     private ListResponse notifications;
     private OnItemClickListener listener;
@@ -45,8 +45,8 @@ public class NotificationAdapter
     public ArrayList<String> checkedNotificationIDs = new ArrayList<>();
 
 
-    public NotificationAdapter(MainNotificationsFragment f, ListResponse elements, OnItemClickListener listener) {
-        this.f = f;
+    public NotificationAdapter(MainNotificationsFragment fragment, ListResponse elements, OnItemClickListener listener) {
+        this.fragment = fragment;
 
         this.notifications = elements;
         this.listener = listener;
@@ -57,7 +57,7 @@ public class NotificationAdapter
         // Cleared with each new data set so no old IDs stay selected, and the action bar that acts
         // on them is hidden.
         checkedNotificationIDs.clear();
-        f.mActionLayout.setVisibility(View.INVISIBLE);
+        fragment.mActionLayout.setVisibility(View.INVISIBLE);
         notifyDataSetChanged();
     }
 
@@ -71,10 +71,10 @@ public class NotificationAdapter
 
     @Override
     public void onBindViewHolder(final NotificationAdapter.MyViewHolder holder, int position) {
-        final Data user = notifications.getData().get(position);
-        holder.mMessageText.setText(user.getAttributes().getMessage());
-        holder.mDateText.setText(user.getAttributes().getUpdated_at(false));
-        if (user.getAttributes().isSeen()) {
+        final Data notification = notifications.getData().get(position);
+        holder.mMessageText.setText(notification.getAttributes().getMessage());
+        holder.mDateText.setText(notification.getAttributes().getUpdated_at(false));
+        if (notification.getAttributes().isSeen()) {
             holder.mMarkReadImage.setImageResource(R.drawable.ic_visibility_off_black_24dp);
             holder.itemView.setBackgroundColor(Color.WHITE);
         } else {
@@ -85,19 +85,19 @@ public class NotificationAdapter
         // The check state lives on the item in its event flag, so it survives view recycling; the
         // previous item's listener is detached before it is set, so this bind triggers no listener.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(user.isEvent());
+        holder.checkBox.setChecked(notification.isEvent());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                user.setEvent(isChecked);
+                notification.setEvent(isChecked);
                 if (isChecked) {
-                    checkedNotificationIDs.add(user.getId());
-                    f.mActionLayout.setVisibility(View.VISIBLE);
+                    checkedNotificationIDs.add(notification.getId());
+                    fragment.mActionLayout.setVisibility(View.VISIBLE);
                 } else {
                     // The action layout is hidden only once the last checked ID is removed.
-                    checkedNotificationIDs.remove(user.getId());
+                    checkedNotificationIDs.remove(notification.getId());
                     if (checkedNotificationIDs.isEmpty()) {
-                        f.mActionLayout.setVisibility(View.INVISIBLE);
+                        fragment.mActionLayout.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -136,20 +136,20 @@ public class NotificationAdapter
             if (listener != null) {
                 int idx =  (int) itemView.getTag();
                 listener.onClick(v, idx);
-                final Data user = notifications.getData().get(idx);
-                markAsRead(user.getId(), user);
+                final Data notification = notifications.getData().get(idx);
+                markAsRead(notification.getId(), notification);
             }
         }
 
         @OnClick(R.id.mark_read)
         protected void onMarkReadClick() {
             int position = (int) itemView.getTag();
-            Data user = notifications.getData().get(position);
+            Data notification = notifications.getData().get(position);
             // The icon toggles: seen items are marked unread, unseen ones read.
-            if (user.getAttributes().isSeen()) {
-                markAsUnread(user.getId(), user);
+            if (notification.getAttributes().isSeen()) {
+                markAsUnread(notification.getId(), notification);
             } else {
-                markAsRead(user.getId(), user);
+                markAsRead(notification.getId(), notification);
             }
         }
     }
@@ -158,16 +158,16 @@ public class NotificationAdapter
      * Seen state is updated in onCompleted, that is once the call finishes without error, and the
      * fragment then reloads its data.
      */
-    private void markAsRead(String id, final Data user) {
+    private void markAsRead(String id, final Data notification) {
         APIConnect.getInstance().markAsRead(new String[]{id})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
                     public void onCompleted() {
-                        user.getAttributes().setSeen(true);
+                        notification.getAttributes().setSeen(true);
                         notifyDataSetChanged();
-                        f.reloadData();
+                        fragment.reloadData();
                     }
 
                     @Override
@@ -182,16 +182,16 @@ public class NotificationAdapter
                 });
     }
 
-    private void markAsUnread(String id, final Data user) {
+    private void markAsUnread(String id, final Data notification) {
         APIConnect.getInstance().markAsUnread(new String[]{id})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ListResponse>() {
                     @Override
                     public void onCompleted() {
-                        user.getAttributes().setSeen(false);
+                        notification.getAttributes().setSeen(false);
                         notifyDataSetChanged();
-                        f.reloadData();
+                        fragment.reloadData();
                     }
 
                     @Override
