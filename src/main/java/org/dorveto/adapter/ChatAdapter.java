@@ -94,9 +94,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Data user = mComments.getData().get(position);
+        final Data comment = mComments.getData().get(position);
         for (Included i : mComments.getIncluded()) {
-            if (i.getId().equals(user.getRelationships().getSgl().getData().getId())) {
+            if (i.getId().equals(comment.getRelationships().getSgl().getData().getId())) {
                 if (holder.mUserAvatar.getTag() != i.getAttributes().getPhoto().getProfileUrl()) {
                     // The avatar's tag records the URL it was last asked to load.
                     holder.mUserAvatar.setTag(i.getAttributes().getPhoto().getProfileUrl());
@@ -105,8 +105,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 break;
             }
         }
-        holder.mUserComment.setText(user.getAttributes().getBody());
-        holder.mCommentDate.setText(user.getAttributes().getUpdated_at(true));
+        holder.mUserComment.setText(comment.getAttributes().getBody());
+        holder.mCommentDate.setText(comment.getAttributes().getUpdated_at(true));
 
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(holder);
@@ -117,8 +117,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         // With no list or no data, every row is type 0. Otherwise the current user's own comments
         // are type 0 and all others are type 1.
         if (mComments != null && mComments.getData() != null) {
-            Data user = mComments.getData().get(position);
-            if (user.getRelationships().getSgl().getData().getId()
+            Data comment = mComments.getData().get(position);
+            if (comment.getRelationships().getSgl().getData().getId()
                     .equals(User.getMyID()))
                 return 0;
             else
