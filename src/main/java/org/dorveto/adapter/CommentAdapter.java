@@ -64,13 +64,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final Data user = mComments.getData().get(position);
+        final Data comment = mComments.getData().get(position);
 
         // Every bind clears the avatar a recycled row still shows and starts a user lookup by the
         // comment's author id. The avatar is set in the callback, only if the holder still shows
         // this row, while the text fields below are set right away.
         loader.displayImage(null, holder.mUserAvatar);
-        UserHelper.getUserByID(user.getRelationships().getSgl().getData().getId(), new GetUserListener() {
+        UserHelper.getUserByID(comment.getRelationships().getSgl().getData().getId(), new GetUserListener() {
             @Override
             public void onUserGet(Response user) {
                 if (holder.getAdapterPosition() != position)
@@ -86,8 +86,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
             }
         });
 
-        holder.mUserComment.setText(user.getAttributes().getBody());
-        holder.mCommentDate.setText(user.getAttributes().getUpdated_at(true));
+        holder.mUserComment.setText(comment.getAttributes().getBody());
+        holder.mCommentDate.setText(comment.getAttributes().getUpdated_at(true));
         // Row clicks pass this tagged position to the listener.
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(holder);
