@@ -59,17 +59,17 @@ public class BannedAdapter extends RecyclerView.Adapter<BannedAdapter.MyViewHold
             // as of the last bind.
             int i = (int) itemView.getTag();
             final Data user = mSGLs.getData().get(i);
-            Observable<Response> o;
+            Observable<Response> request;
             // A banned member gets the unban call and any other gets the ban call. The button
             // label in onBindViewHolder follows the same flag.
             if (user.getAttributes().getBanned())
-                o = APIConnect.getInstance().unbanMemberGroup(user.getId());
+                request = APIConnect.getInstance().unbanMemberGroup(user.getId());
             else
-                o = APIConnect.getInstance().banMemberGroup(user.getId());
+                request = APIConnect.getInstance().banMemberGroup(user.getId());
             // The request runs on the io scheduler and the result arrives on the main thread, so
             // the list and views below are changed on the UI thread. On error the stack trace is
             // printed and the row stays.
-            o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response>() {
+            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Response>() {
                 @Override
                 public void onCompleted() {}
 
