@@ -18,7 +18,7 @@ import org.dorveto.model.Data;
 
 public class PlacesListAdapter extends RecyclerView.Adapter<PlacesListAdapter.MyViewHolder> {
 
-    private List<Data> mGroups;
+    private List<Data> mPlaces;
     private Context mContext;
     private OnItemClickListener listener;
 
@@ -26,9 +26,9 @@ public class PlacesListAdapter extends RecyclerView.Adapter<PlacesListAdapter.My
      * The list is kept by reference, not copied; callers must call notify methods after changing
      * it.
      */
-    public PlacesListAdapter(Context c, List<Data> groups, OnItemClickListener listener) {
+    public PlacesListAdapter(Context c, List<Data> places, OnItemClickListener listener) {
         mContext = c;
-        mGroups = groups;
+        mPlaces = places;
         this.listener = listener;
     }
 
@@ -42,11 +42,11 @@ public class PlacesListAdapter extends RecyclerView.Adapter<PlacesListAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Data mGroup = mGroups.get(position);
+        Data place = mPlaces.get(position);
         // The label prefix and the value are joined directly, so any separator must be part of the
         // string resource.
-        holder.mPlaceName.setText(mContext.getString(R.string.search_name) + mGroup.getAttributes().getName());
-        holder.mSGLsCount.setText(mContext.getString(R.string.sgls_count) + mGroup.getAttributes().getSgls_count());
+        holder.mPlaceName.setText(mContext.getString(R.string.search_name) + place.getAttributes().getName());
+        holder.mSGLsCount.setText(mContext.getString(R.string.sgls_count) + place.getAttributes().getSgls_count());
         // The position is stored as the tag at bind time and read back on click; it becomes stale
         // if items shift without a rebind.
         holder.itemView.setTag(position);
@@ -55,7 +55,7 @@ public class PlacesListAdapter extends RecyclerView.Adapter<PlacesListAdapter.My
 
     @Override
     public int getItemCount() {
-        return mGroups == null ? 0 : mGroups.size();
+        return mPlaces == null ? 0 : mPlaces.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
