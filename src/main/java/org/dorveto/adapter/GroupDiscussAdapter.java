@@ -68,12 +68,12 @@ public class GroupDiscussAdapter extends RecyclerView.Adapter<GroupDiscussAdapte
             // must run only on a bound row; an unbound tag would fail the Integer cast.
             final Data data = mItems.getData().get((Integer) itemView.getTag());
             final String postId = data.getId();
-            String countText = data.getAttributes().getContent();
+            String contentText = data.getAttributes().getContent();
 
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_post_edit, null);
             final View sendMessage = ButterKnife.findById(view, R.id.send_post);
             final EditText input_name = ButterKnife.findById(view, R.id.input_name);
-            input_name.setText(countText);
+            input_name.setText(contentText);
             // The dialog is kept so the success handler can dismiss it; on error it stays open
             // with the typed text.
             final AlertDialog alertDialog = ShowAlertDialog.showCustomDialog(mContext, view, "");
