@@ -81,43 +81,43 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Data item = mItemsList.get(position);
 
-        String set = "";
+        String description = "";
         // up all information and generate the string
         Attributes a = item.getAttributes();
         // Each present filter is appended as a label and value. Only the name and sort parts check
         // whether the text is still empty, so a first filter of another kind starts with a leading
         // comma separator.
-        if (a.getQ()!= null) set = set  + "Nazwa SGL'a: " + a.getQ();
+        if (a.getQ()!= null) description = description  + "Nazwa SGL'a: " + a.getQ();
         if (a.getOrder() != null) {
-            if (!set.isEmpty()) {
-                set = set  + ",  Sortowanie: " + a.getOrder();
+            if (!description.isEmpty()) {
+                description = description  + ",  Sortowanie: " + a.getOrder();
             } else {
-                set = set + "Sortowanie: " + a.getOrder();
+                description = description + "Sortowanie: " + a.getOrder();
             }
         }
-        if (a.getGender() != null) set = set  + ",  Płeć: " + a.getGender();
-        if (a.getAge_from() != null) set = set  + ",  Od: " + a.getAge_from();
-        if (a.getAge_to() != null) set = set  + ",  Do: " + a.getAge_to();
-        if (a.getLast_login() != null) set = set  + ",  Ostatnio: " + a.getLast_login();
+        if (a.getGender() != null) description = description  + ",  Płeć: " + a.getGender();
+        if (a.getAge_from() != null) description = description  + ",  Od: " + a.getAge_from();
+        if (a.getAge_to() != null) description = description  + ",  Do: " + a.getAge_to();
+        if (a.getLast_login() != null) description = description  + ",  Ostatnio: " + a.getLast_login();
         // The ambassador value is shown only when it is a non-empty list; a value of any other
         // type is skipped.
         if (a.getAmbassador() != null && a.getAmbassador() instanceof List) {
             if (!((List)a.getAmbassador()).isEmpty())
-            set = set  + ",  Ambasador: " + a.getAmbassador();
+            description = description  + ",  Ambasador: " + a.getAmbassador();
         }
-        if (a.getVouch()!= null ) set = set  + ",  Poręczenie: " + a.getVouch();
-        if (a.getKeywords() != null) set = set  + ",  Słowa kluczowe: " + a.getKeywords();
-        if (a.getLanguages() != null) set = set  + ",  Znany język: " + a.getLanguages();
-        if (a.getKids() != null) set = set  + ",  Ma dzieci: " + a.getKids();
-        if (a.getSmoking() != null) set = set  + ",  Palenie: " + a.getSmoking();
+        if (a.getVouch()!= null ) description = description  + ",  Poręczenie: " + a.getVouch();
+        if (a.getKeywords() != null) description = description  + ",  Słowa kluczowe: " + a.getKeywords();
+        if (a.getLanguages() != null) description = description  + ",  Znany język: " + a.getLanguages();
+        if (a.getKids() != null) description = description  + ",  Ma dzieci: " + a.getKids();
+        if (a.getSmoking() != null) description = description  + ",  Palenie: " + a.getSmoking();
         // An empty groups list is left out, like an empty ambassador list.
-        if (a.getGroups() != null && !a.getGroups().isEmpty()) set = set  + ",  W mojej grupie: " + a.getGroups();
+        if (a.getGroups() != null && !a.getGroups().isEmpty()) description = description  + ",  W mojej grupie: " + a.getGroups();
         if (a.getPlace() != null) {
-            set = set + ",  Miejsce: " + a.getPlace();
+            description = description + ",  Miejsce: " + a.getPlace();
         }
 
         // set description to textview
-        holder.mText.setText(set);
+        holder.mText.setText(description);
 
         // set the search date
         holder.mHistoryDate.setText(mContext.getString(R.string.search_whrn) + a.getUpdated_at(false));
