@@ -166,15 +166,15 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
     public void onBindViewHolder(TodoAdapter.MyViewHolder holder, int position) {
         // Friend, vouch and reference rows need two lookups: first the record with the row's id,
         // then the user record named by its relationship, whose name and age make up the label.
-        Data attr = mItems.get(position);
+        Data item = mItems.get(position);
         // The label is cleared first, so a type with no case here (or no matching record) shows
         // no text rather than a recycled holder's previous label.
         holder.title.setText(null);
-        switch (attr.getType()) {
+        switch (item.getType()) {
             case "smile":
                 for (Included i: includedList) {
                     if (i.getAttributes().getSmile() != null) {
-                        if (i.getAttributes().getSmile().getSmile_id().equals(attr.getId())) {
+                        if (i.getAttributes().getSmile().getSmile_id().equals(item.getId())) {
                             holder.title.setText(i.getAttributes().getName() + ", " + i.getAttributes().getAge() + " " + mActivity.getString(R.string.send_you_smile_response));
                             break;
                         }
@@ -183,7 +183,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
                 break;
             case "friend":
                 for (Included i: includedList) {
-                    if (i.getId().equals(attr.getId())) {
+                    if (i.getId().equals(item.getId())) {
                         for (Included j : includedList) {
                             if (j.getId().equals(i.getRelationships().getSgl().getData().getId())) {
                                 holder.title.setText(j.getAttributes().getName() + ", " + j.getAttributes().getAge() + " " + mActivity.getString(R.string.friend_request));
@@ -196,7 +196,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
                 break;
             case "vouch":
                 for (Included i : includedList) {
-                    if (i.getId().equals(attr.getId())) {
+                    if (i.getId().equals(item.getId())) {
                         for (Included j: includedList) {
                             if (j.getId().equals(i.getRelationships().getVouted_by().getData().getId())) {
                                 holder.title.setText(j.getAttributes().getName() + ", " + j.getAttributes().getAge() + " " + mActivity.getString(R.string.vouche_text));
@@ -208,7 +208,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
                 break;
             case "reference":
                 for (Included i : includedList) {
-                    if (i.getId().equals(attr.getId())) {
+                    if (i.getId().equals(item.getId())) {
                         for (Included j: includedList) {
                             if (j.getId().equals(i.getRelationships().getCreated_by().getData().getId())) {
                                 holder.title.setText(j.getAttributes().getName() + ", " + j.getAttributes().getAge() + " " + mActivity.getString(R.string.reference_text_dd));
@@ -220,7 +220,7 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.MyViewHolder> 
                 break;
             case "event":
                 for (Included i : includedList) {
-                    if (i.getId().equals(attr.getId())) {
+                    if (i.getId().equals(item.getId())) {
                         holder.title.setText(mActivity.getString(R.string.nearby_events) + i.getAttributes().getName());
                         break;
                     }
