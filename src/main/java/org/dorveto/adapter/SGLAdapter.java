@@ -122,14 +122,14 @@ public class SGLAdapter extends RecyclerView.Adapter<SGLAdapter.MyViewHolder> {
                 List<Data> usersData = new ArrayList<>();
                 List<Included> dataList = new ArrayList<>();
 
-                for (Included temp : listResponse.getIncluded()) {
-                        if (temp.getType().equals("sgl")) {
-                            dataList.add(temp);
+                for (Included included : listResponse.getIncluded()) {
+                        if (included.getType().equals("sgl")) {
+                            dataList.add(included);
 
                             // Each included entry is turned into JSON and back to copy it into a
                             // Data object. The usersData list built here is then never read.
                             Gson gson = new Gson();
-                            String element = gson.toJson(temp);
+                            String element = gson.toJson(included);
                             Data mData = gson.fromJson(element, Data.class);
                             usersData.add(mData);
                         }
