@@ -74,10 +74,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
             // arrives, so rows removed in the meantime do not change which one goes.
             final int index = (int) itemView.getTag();
             final Data country = mItemsList.getData().get(index);
-            String langID = country.getId();
+            String countryID = country.getId();
             // The request runs on an IO thread and the result is delivered on the main thread,
             // which is where the list is changed and the adapter notified.
-            APIConnect.getInstance().removeCountry(langID)
+            APIConnect.getInstance().removeCountry(countryID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Response>() {
