@@ -54,10 +54,9 @@ public class ParticipantsAdapter
         // keep whatever the recycled view last showed.
         for (Included i : mParticipants.getIncluded()) {
             if (i.getId().equals(user.getRelationships().getSgl().getData().getId())) {
-                Included included = i;
-                loader.displayImage(included.getAttributes().getPhoto().getProfileUrl(), holder.mUserAvatar);
-                holder.mUserCityname.setText(included.getAttributes().getLast_location().getName());
-                holder.mUsername.setText(included.getAttributes().getName());
+                loader.displayImage(i.getAttributes().getPhoto().getProfileUrl(), holder.mUserAvatar);
+                holder.mUserCityname.setText(i.getAttributes().getLast_location().getName());
+                holder.mUsername.setText(i.getAttributes().getName());
             }
         }
 
