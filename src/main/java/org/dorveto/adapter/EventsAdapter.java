@@ -49,9 +49,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
      */
     public boolean isJoinVisible;
 
-    public EventsAdapter(Context context, List<Data> mEventsList, OnItemClickListener listener) {
+    public EventsAdapter(Context context, List<Data> events, OnItemClickListener listener) {
         this.mContext = context;
-        this.mEventsList = mEventsList;
+        this.mEventsList = events;
         this.listener = listener;
         loader = ImageLoader.getInstance();
     }
