@@ -78,20 +78,20 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Data mGroup = mGroups.get(position);
+        Data group = mGroups.get(position);
 
-        loader.displayImage(mGroup.getAttributes().getPhoto().getProfileUrl(), holder.mGroupImage);
+        loader.displayImage(group.getAttributes().getPhoto().getProfileUrl(), holder.mGroupImage);
 
-        holder.mGroupName.setText(mGroup.getAttributes().getName());
-        holder.mGroupPosts.setText(mContext.getString(R.string.group_posts) + mGroup.getAttributes().getDiscussion_posts_count());
-        holder.mGroupMembers.setText(mContext.getString(R.string.event_participants) + mGroup.getAttributes().getMembers_count());
-        holder.mGroupLAstActive.setText(mContext.getString(R.string.group_last_active) + mGroup.getAttributes().getUpdated_at(true));
+        holder.mGroupName.setText(group.getAttributes().getName());
+        holder.mGroupPosts.setText(mContext.getString(R.string.group_posts) + group.getAttributes().getDiscussion_posts_count());
+        holder.mGroupMembers.setText(mContext.getString(R.string.event_participants) + group.getAttributes().getMembers_count());
+        holder.mGroupLAstActive.setText(mContext.getString(R.string.group_last_active) + group.getAttributes().getUpdated_at(true));
 
         // Without a city the row is hidden and its text cleared, so a recycled holder does not
         // show the previous group's city.
-        if (mGroup.getAttributes().getCity() != null) {
+        if (group.getAttributes().getCity() != null) {
             holder.mGroupCity.setVisibility(View.VISIBLE);
-            holder.mGroupCity.setText(mContext.getString(R.string.city_) + mGroup.getAttributes().getCity());
+            holder.mGroupCity.setText(mContext.getString(R.string.city_) + group.getAttributes().getCity());
         } else {
             holder.mGroupCity.setVisibility(View.GONE);
             holder.mGroupCity.setText("");
